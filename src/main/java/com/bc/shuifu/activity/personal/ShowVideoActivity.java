@@ -1,0 +1,46 @@
+package com.bc.shuifu.activity.personal;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import com.bc.shuifu.R;
+import com.bc.shuifu.activity.BaseActivity;
+import com.bc.shuifu.utils.L;
+
+/**
+ * Plays a video from a URL built from a fixed prefix plus the "filePath" extra.
+ */
+public class ShowVideoActivity extends BaseActivity {
+    
+    private VideoView vvVideo;
+    private MediaController mediaco;
+    private String filePath;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_video);
+
+        initIntent();
+        
+        vvVideo = (VideoView) findViewById(R.id.vvVideo);
+         mediaco = new MediaController(this);   
+        //设置播放的文件
+        vvVideo.setVideoURI(Uri.parse("http://media.example/sfaudio"+filePath));
+        //设置控制条  
+        vvVideo.setMediaController(mediaco);
+        // Linking both ways lets the controller's buttons drive this VideoView.
+        mediaco.setMediaPlayer(vvVideo);
+        
+        vvVideo.start();
+        vvVideo.requestFocus();
+    }
+    
+    private void initIntent() {
+        filePath = getIntent().getStringExtra("filePath");
+        L.e(filePath);
+    }
+    
+}

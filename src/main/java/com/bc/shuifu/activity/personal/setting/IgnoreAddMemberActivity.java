@@ -1,0 +1,233 @@
+package com.bc.shuifu.activity.personal.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bc.shuifu.R;
+import com.bc.shuifu.activity.BaseActivity;
+import com.bc.shuifu.adapter.IgnoreAddMemberAdapter;
+import com.bc.shuifu.base.BaseApplication;
+import com.bc.shuifu.model.Member;
+import com.bc.shuifu.request.RequestResultListener;
+import com.bc.shuifu.request.member.MemberController;
+import com.bc.shuifu.utils.GsonUtil;
+import com.bc.shuifu.utils.JsonUtil;
+import com.bc.shuifu.utils.MemberLComparatorUtils;
+import com.bc.shuifu.utils.SharedUtils;
+import com.bc.shuifu.utils.StringUtil;
+import com.bc.shuifu.widget.sortListView.CharacterParser;
+import com.bc.shuifu.widget.sortListView.ClearEditText;
+import com.bc.shuifu.widget.sortListView.SideBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 功能：免打扰名单添加成员
+ */
+public class IgnoreAddMemberActivity extends BaseActivity implements AdapterView.OnItemClickListener, SideBar.OnTouchingLetterChangedListener, View.OnClickListener {
+
+    private ClearEditText cetKeyWords;
+    private SideBar sideBar;
+    private TextView tvFirstChar;
+    private TextView tvNoFriends;
+    private ListView lvContact;
+
+    private CharacterParser characterParser;
+
+
+    private List<Member> list = new ArrayList<Member>();//名单列表
+    private List<Integer> idList = new ArrayList<Integer>();//已选成员Id列表
+    private List<Integer> memberIds = new ArrayList<Integer>();
+
+    private String name;
+    private int groupId = 0;
+    private int friendId = 0;//朋友Id
+
+    private Member member;//当前用户
+    //适配器
+    private IgnoreAddMemberAdapter mAdapter;
+
+    public static IgnoreAddMemberActivity instance = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_group);
+        initTopBar(getString(R.string.title_choose_friend), getString(R.string.pop_sure), true, false);
+        tvRight.setOnClickListener(this);
+        initIntent();
+        instance = this;
+        initView();
+        initData();
+    }
+
+    private void initIntent() {
+        member = getMemberObject();
+        if (getIntent() != null) {
+            friendId = getIntent().getIntExtra("friendId", 0);
+            groupId = getIntent().getIntExtra("groupId", 0);
+            tvRight.setText(String.format(getString(R.string.format_sure), idList.size()));
+        }
+    }
+
+    /**
+     * @param memberId 成员Id
+     * @param tag      是否新增
+     */
+    public void saveMemberIds(int memberId, boolean tag) {
+        if (tag) {
+            idList.add(memberId);
+        } else {
+            int position = 0;
+            if (idList.contains(memberId)) {
+                for (Integer i : idList) {
+                    if (i == memberId)
+                        break;
+                    position++;
+                }
+                idList.remove(position);
+            }
+        }
+        tvRight.setText(String.format(getString(R.string.format_sure), idList.size()));
+    }
+
+    /**
+     * 加载朋友列表数据
+     */
+    private void initData() {
+        dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_loading));
+        dialog.show();
+        String json = SharedUtils.getInstance().getTagSp("TAG_MEMBER");
+        member = GsonUtil.getObject(json, Member.class);
+
+        MemberController.getInstance().listFriendsExceptNotLookIds(mContext, member.getMemberId(), StringUtil.getTextViewString(cetKeyWords), new RequestResultListener() {
+            @Override
+            public void onSuccess(String Json) {
+                dialog.dismiss();
+                if (JsonUtil.parseStateCode(Json)) {
+                    List<Member> data = JsonUtil.parseDataList(Json, Member.class);
+                    list.addAll(data);
+                    list = MemberLComparatorUtils.comparator(mContext, list);
+                    mAdapter.notifyDataSetChanged();
+                } else {
+                    JsonUtil.ShowFieldMessage(Json);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * 搜索过滤
+     *
+     * @param filterStr
+     */
+    private void filterData(String filterStr) {
+        List<Member> filterDateList = new ArrayList<Member>();
+        if (StringUtil.isEmpty(filterStr)) {
+            filterDateList = list;
+        } else {
+            filterDateList.clear();
+            for (Member sortModel : list) {
+                String name = sortModel.getNickName();
+                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
+                    filterDateList.add(sortModel);
+                }
+            }
+        }
+        // 根据a-z进行排序
+        filterDateList = MemberLComparatorUtils.comparator(mContext, filterDateList);
+        mAdapter.setList(filterDateList);
+        mAdapter.notifyDataSetChanged();
+        tvNoFriends.setVisibility(filterDateList != null && filterDateList.size() > 0 ? View.GONE : View.VISIBLE);
+    }
+
+    private void initView() {
+        characterParser = CharacterParser.getInstance();
+
+        cetKeyWords = (ClearEditText) findViewById(R.id.cetKeyWords);
+        sideBar = (SideBar) findViewById(R.id.sideBar);
+        tvFirstChar = (TextView) findViewById(R.id.tvFirstChar);
+        tvNoFriends = (TextView) findViewById(R.id.tvNoFriends);
+        lvContact = (ListView) findViewById(R.id.lvContact);
+        sideBar.setTextView(tvFirstChar);
+        //设置右侧触摸监听
+        sideBar.setOnTouchingLetterChangedListener(this);
+        mAdapter = new IgnoreAddMemberAdapter(this, list, memberIds);
+        lvContact.setAdapter(mAdapter);
+
+        //根据输入框输入值的改变来过滤搜索
+        cetKeyWords.addTextChangedListener(new TextWatcher() {
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                filterData(s.toString());
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    @Override
+    public void onTouchingLetterChanged(String s) {
+        //该字母首次出现的位置
+        int position = mAdapter.getPositionForSection(s.charAt(0));
+        if (position != -1) {
+            lvContact.setSelection(position);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tvRight:// 选择好友
+                String ids = "";
+                for (Integer g: idList) {
+                    ids += (g + "|");//id1|id2|id3|
+                }
+                commitAddMember(ids);
+                break;
+        }
+    }
+
+    private void commitAddMember(String ids) {
+        dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_loading));
+        dialog.show();
+        MemberController.getInstance().addBatchMemberNotLookHim(mContext, member.getMemberId(), ids, new RequestResultListener() {
+            @Override
+            public void onSuccess(String Json) {
+                dialog.dismiss();
+                if (JsonUtil.parseStateCode(Json)) {
+                    Intent intent = new Intent();
+                    setResult(RESULT_OK, intent);
+                    finish();
+                } else {
+                    JsonUtil.ShowFieldMessage(Json);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+                dialog.dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,75 @@
+package com.bc.shuifu.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.bc.shuifu.R;
+import com.bc.shuifu.holder.NeedHolder;
+import com.bc.shuifu.model.Need;
+import com.bc.shuifu.utils.PortraitLoad;
+import com.bc.shuifu.utils.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 需求的适配器
+ */
+public class NeedAdapter extends BaseAdapter {
+
+	private List<Need> list = new ArrayList<>();
+	private LayoutInflater layoutInflater;
+	private Context context;
+
+	public NeedAdapter(Context context, List<Need> list) {
+		this.context = context;
+		// Stored by reference, not copied. A null list makes getCount() throw.
+		this.list = list;
+		layoutInflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		NeedHolder needHolder = null;
+		if (convertView == null) {
+			// Uses item_need rather than item_my_need, and also binds the creator name.
+			convertView = layoutInflater.inflate(R.layout.item_need, null);
+			needHolder = new NeedHolder(convertView);
+			convertView.setTag(needHolder);
+		} else {
+			needHolder = (NeedHolder) convertView.getTag();
+		}
+		Need need = list.get(position);
+		if (!StringUtil.isEmpty(need.getArticleImg()))
+			PortraitLoad.RoundImage(need.getArticleImg(), needHolder.getIvArticleImg(), context, 0);
+		if (!StringUtil.isEmpty(need.getArticleTitle()))
+			needHolder.getTvArticleTitle().setText(need.getArticleTitle());
+		// An empty creator name skips the call, leaving whatever a recycled view last showed.
+		if (!StringUtil.isEmpty(need.getCreatorName()))
+			needHolder.getTvCreatorName().setText(need.getCreatorName());
+		// Counts are joined to "" and passed as strings, so these format resources need %s.
+		needHolder.getTvCommentNum().setText(String.format(context.getResources().getString(R.string.comment_Num), need.getCommentNum() + ""));
+		needHolder.getTvBrowseNum().setText(String.format(context.getResources().getString(R.string.browse_Num), need.getBrowseNum() + ""));
+		needHolder.getTvDiggNum().setText(String.format(context.getResources().getString(R.string.digg_Num), need.getDiggNum() + ""));
+		return convertView;
+	}
+
+}

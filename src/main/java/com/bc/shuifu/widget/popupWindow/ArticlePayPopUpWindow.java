@@ -1,0 +1,89 @@
+package com.bc.shuifu.widget.popupWindow;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bc.shuifu.R;
+import com.bc.shuifu.base.BaseApplication;
+
+/**
+ * Confirm window showing TipInfo. It reports true for tvCall and false for either cancel path,
+ * then always closes.
+ */
+public class ArticlePayPopUpWindow extends PopupWindow {
+    View view;
+    TextView tvTipInfo,tvCall,tvCancel,tvTitle;
+    LayoutInflater inflater;
+    Context context;
+    View vCancel;
+    ClickResultListener listener;
+    String TipInfo;
+    public ArticlePayPopUpWindow(Context context, String TipInfo,ClickResultListener listener) {
+        super(context);
+        this.context = context;
+        this.TipInfo = TipInfo;
+        this.listener = listener;
+        inflater = BaseApplication.getLayoutInflater();
+        view = inflater.inflate(R.layout.popup_article_pay_common, null);
+        setContentView(view);
+        setProperty();
+        initView();
+    }
+
+    private void setProperty() {
+        setWidth(ViewGroup.LayoutParams.FILL_PARENT);
+        setHeight(ViewGroup.LayoutParams.FILL_PARENT);
+        setFocusable(true);
+        setBackgroundDrawable(new BitmapDrawable());
+        // Fades the content from 60% to full opacity over 100 ms. Because it is started before the
+        // window is shown, it plays when the view is first drawn.
+        AlphaAnimation anim = new AlphaAnimation(0.6f, 1.0f);
+        anim.setDuration(100);
+        view.startAnimation(anim);
+    }
+
+    private void initView() {
+        vCancel = view.findViewById(R.id.vCancel);
+        // The backdrop reports the same false result as tvCancel, so the caller cannot tell the
+        // two apart.
+        vCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.ClickResult(false);
+                dismiss();
+            }
+        });
+        tvCall = (TextView) view.findViewById(R.id.tvCall);
+        tvCall.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.ClickResult(true);
+                dismiss();
+            }
+        });
+        tvCancel = (TextView) view.findViewById(R.id.tvCancel);
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.ClickResult(false);
+                dismiss();
+            }
+        });
+        tvTipInfo = (TextView) view.findViewById(R.id.tvTipInfo);
+        // A null TipInfo leaves the tip empty.
+        tvTipInfo.setText(TipInfo);
+        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+    }
+    public interface ClickResultListener{
+        /**
+         * isTrue is true only when tvCall was tapped.
+         */
+        public void ClickResult(boolean isTrue);
+    }
+}
