@@ -121,7 +121,7 @@ public class BindingThirdMobileActivity extends BaseActivity implements
 	 * 初始化数据
 	 */
 	private void initIntent() {
-		registerMode = getIntent().getExtras().getShort("registerMode");
+		registerMode = (short) getIntent().getExtras().getInt("registerMode");
 		userId = getIntent().getExtras().getString("userId");
 		userName = getIntent().getExtras().getString("userName");
 		userIcon = getIntent().getExtras().getString("userIcon");

@@ -271,7 +271,7 @@ public class SetFriendActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()){
             case R.id.llFriendReport:
                 Intent report=new Intent(mContext, ReportActivity.class);
-                report.putExtra("mode",8);
+                report.putExtra("mode",(short) 8);
                 report.putExtra("entityId",friendId);
                 report.putExtra("name",friendMember.getNickName());
                 startActivity(report);
@@ -281,7 +281,9 @@ public class SetFriendActivity extends BaseActivity implements View.OnClickListe
                         new CustomPopUpWindow.ClickResultListener() {
                             @Override
                             public void ClickResult(boolean tag) {
+                                if (tag) {
                                     DeleteFriend();
+                                }
                             }
                         });
                 customPopUpWindow.showAtLocation(tvDeleteFriend, Gravity.NO_GRAVITY, 0, 0);

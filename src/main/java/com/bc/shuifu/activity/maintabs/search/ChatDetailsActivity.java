@@ -191,10 +191,10 @@ public class ChatDetailsActivity extends BaseActivity implements AdapterView.OnI
 			intent.putExtra("chatType", 2);
 			startActivity(intent);
 		} else {
-			// The last message's isTemp flag decides between a friend chat and a temporary chat. A
+			// The last message's isTemporaryChat flag decides between a friend chat and a temporary chat. A
 			// temporary chat needs cached data for its gfid, so without that data the tap does
 			// nothing.
-			boolean isTemp = conversation.getLastMessage().getBooleanAttribute("isTemp", false);
+			boolean isTemp = conversation.getLastMessage().getBooleanAttribute("isTemporaryChat", false);
 			if (!isTemp) {
 				if (ChatWithSingleActivity.activityInstance != null) {
 					ChatWithSingleActivity.activityInstance.finish();

@@ -210,7 +210,7 @@ public class MoreChatActivity extends BaseActivity implements View.OnClickListen
 			if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
 				chatWithGroup(conversation.getUserName(), nick);
 			} else {
-				boolean isTemp = conversation.getLastMessage().getBooleanAttribute("isTemp", false);
+				boolean isTemp = conversation.getLastMessage().getBooleanAttribute("isTemporaryChat", false);
 				if (!isTemp) {
 					chatWithFriend(name, nick);
 				} else if (data != null) {

@@ -411,10 +411,10 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("chatType", 2);
                         startActivity(intent);
                     } else {
-                        // Defaults to false when the last message has no isTemp attribute.
+                        // Defaults to false when the last message has no isTemporaryChat attribute.
                         // Temporary chats go through chatWithTemp, and only when IM info exists;
                         // otherwise the tap does nothing.
-                        boolean isTemp = conversation.getLastMessage().getBooleanAttribute("isTemp", false);
+                        boolean isTemp = conversation.getLastMessage().getBooleanAttribute("isTemporaryChat", false);
                         if (!isTemp) {
                             if (ChatWithSingleActivity.activityInstance != null) {
                                 ChatWithSingleActivity.activityInstance.finish();

@@ -30,7 +30,7 @@ public class BindingMobileActivity extends BaseActivity implements View.OnClickL
     private Timer timer;
     private CountDownThread task;
     private String checkCode = "";
-    private String flag;
+    private String flag = SetPayPasswordActivity.ACTION_SET_PAY_PASSWORD;
     private boolean isRunning = false;
 
     @Override

@@ -1,0 +1,31 @@
+package com.bc.shuifu.model;
+
+import java.io.Serializable;
+
+/**
+ * 成员账户 实体类
+ */
+@SuppressWarnings("serial")
+public class MemberAccount implements Serializable {
+
+	/**
+	 * 账户余额（水）
+	 */
+	protected int accountBalance;
+	/**
+	 * 支付密码
+	 */
+	protected String accountPwd;
+
+	public int getAccountBalance() {
+		return accountBalance;
+	}
+
+	public String getAccountPwd() {
+		return accountPwd;
+	}
+
+	public void setAccountPwd(String accountPwd) {
+		this.accountPwd = accountPwd;
+	}
+}

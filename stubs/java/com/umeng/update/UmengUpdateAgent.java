@@ -1,0 +1,51 @@
+/*
+ * Stand-in for UmengUpdateAgent of the Umeng update SDK (com.umeng.update), which no registry
+ * serves here. Update services are not rebuilt: there is no update channel, so a check always
+ * answers that this version is the newest (UpdateStatus.No).
+ */
+package com.umeng.update;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/** Checks for a newer version of the app. */
+public class UmengUpdateAgent {
+
+    private static boolean autoPopup = true;
+    private static UmengUpdateListener listener;
+
+    /** Whether a found update opens the update dialog by itself. */
+    public static void setUpdateAutoPopup(boolean popup) {
+        autoPopup = popup;
+    }
+
+    public static void setUpdateListener(UmengUpdateListener updateListener) {
+        listener = updateListener;
+    }
+
+    /** Checks now; the listener is told on the main thread. */
+    public static void forceUpdate(final Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onUpdateReturned(UpdateStatus.No, null);
+                }
+            }
+        });
+    }
+
+    /** Shows what the update brings. */
+    public static void showUpdateDialog(Context context, UpdateResponse response) {
+        if (response == null) {
+            return;
+        }
+        new AlertDialog.Builder(context)
+                .setTitle(response.version)
+                .setMessage(response.updateLog)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+}
