@@ -16,12 +16,14 @@ import com.bc.shuifu.utils.StringUtil;
 import java.util.List;
 
 /**
- * 选择群的列表：群头像和群名称
+ * 选择群的列表：群头像和群名称（布局里有人数时也显示人数）
  */
 public class SelectGroupAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<Group> list;
+	/** 每一行的布局 */
+	protected int itemLayout = R.layout.item_select_group;
 
 	public SelectGroupAdapter(Context context, List<Group> list) {
 		this.context = context;
@@ -48,10 +50,11 @@ public class SelectGroupAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = layoutInflater.inflate(R.layout.item_select_group, null);
+			convertView = layoutInflater.inflate(itemLayout, null);
 			holder = new Holder();
 			holder.ivGroupPortrait = (ImageView) convertView.findViewById(R.id.ivGroupPortrait);
 			holder.tvGroupName = (TextView) convertView.findViewById(R.id.tvGroupName);
+			holder.tvGroupNum = (TextView) convertView.findViewById(R.id.tvGroupNum);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -61,11 +64,14 @@ public class SelectGroupAdapter extends BaseAdapter {
 		if (!StringUtil.isEmpty(group.getPortrait()))
 			PortraitLoad.RoundImage(group.getPortrait(), holder.ivGroupPortrait, context, 0);
 		holder.tvGroupName.setText(group.getGroupName() == null ? "" : group.getGroupName());
+		if (holder.tvGroupNum != null)
+			holder.tvGroupNum.setText(context.getString(R.string.format_group_member_num, group.getGroupMemberNum()));
 		return convertView;
 	}
 
 	class Holder {
 		ImageView ivGroupPortrait;
 		TextView tvGroupName;
+		TextView tvGroupNum;
 	}
 }

@@ -30,6 +30,9 @@ public class LoginActivityTest extends ServerTestBase {
 
     @Test
     public void logInOpensTheMainScreen() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
         final LoginActivity activity = login("13800000001", "123456");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
