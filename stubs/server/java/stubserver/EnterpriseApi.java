@@ -9,6 +9,7 @@ package stubserver;
 import com.bc.shuifu.model.Enterprise;
 import com.bc.shuifu.model.EnterpriseAuthApply;
 import com.bc.shuifu.model.EnterpriseFriend;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Error;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.model.Product;
@@ -316,12 +317,18 @@ public class EnterpriseApi {
         PushArticle a = article(r.integer("articleId"));
         if (a == null || a.getState() == PushArticle.STATE_DELETED) return Answer.fail(Error.ERROR_NO_DATA, "文章不存在或已删除");
         a.setBrowseNum(a.getBrowseNum() + 1);
+        a.setDiggNum(server.contents.diggNum(EntityType.MODE_PUSH_ARTICLE, a.getArticleId()));
         Enterprise e = firms.get(a.getEnterpriseId());
         if (e != null) {
             a.setLogoPic(e.getLogoPic());
             a.setEnterpriseShortName(e.getShortName());
         }
-        return Answer.ok(a);
+        // the viewer's own like and collection go on a copy
+        int me = r.integer("memberId", 0);
+        PushArticle v = Answer.GSON.fromJson(Answer.GSON.toJson(a), PushArticle.class);
+        v.setIsDigged(server.contents.isDigged(me, EntityType.MODE_PUSH_ARTICLE, a.getArticleId()));
+        v.setIsCollected(server.members.isCollected(me, EntityType.MODE_PUSH_ARTICLE, a.getArticleId()));
+        return Answer.ok(v);
     }
 
     /** A staff member of the article's firm moves it from 1 (waiting) to 2 (published) or 3 (refused). */
@@ -376,7 +383,12 @@ public class EnterpriseApi {
         for (JsonObject p : products) {
             if (p.get("productId").getAsInt() == r.integer("productId")) {
                 p.addProperty("browseNum", p.get("browseNum").getAsInt() + 1);
-                return Answer.ok(Answer.GSON.fromJson(p, Product.class));
+                int id = p.get("productId").getAsInt(), me = r.integer("memberId", 0);
+                JsonObject v = p.deepCopy();
+                v.addProperty("diggNum", server.contents.diggNum(EntityType.MODE_PRODUCT, id));
+                v.addProperty("isDigged", server.contents.isDigged(me, EntityType.MODE_PRODUCT, id));
+                v.addProperty("isCollected", server.members.isCollected(me, EntityType.MODE_PRODUCT, id));
+                return Answer.ok(Answer.GSON.fromJson(v, Product.class));
             }
         }
         return Answer.fail(Error.ERROR_NO_DATA, "产品不存在");

@@ -464,14 +464,13 @@ public class FriendApi {
         return Answer.ok(viewed(m, r.integer("memberId")));
     }
 
-    /** Name cache entries for me, my friends (imUserName) and my groups (imGroupId). */
+    /** Name cache entries for my friends (imUserName) and my groups (imGroupId); not me (screens tell "me" by its absence). */
     private String listFriendAndGroup(Req r) {
         int me = r.integer("memberId");
         List<FriendAndGroupBean> out = new ArrayList<>();
         Member self = server.members.get(me);
         if (self == null) return Answer.fail(Error.ERROR_NO_DATA, "用户不存在");
         List<Member> people = friendRows(me);
-        people.add(0, viewed(self, me));
         for (Member m : people) {
             FriendAndGroupBean b = new FriendAndGroupBean();
             b.setImId(m.getImUserName());

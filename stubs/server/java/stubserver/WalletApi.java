@@ -43,14 +43,16 @@ public class WalletApi {
 
     /** The account as getMemberAccount answers it. */
     static class WalletAccount extends MemberAccount {
-        WalletAccount(long balance) {
+        WalletAccount(long balance, String pwd) {
             accountBalance = (int) balance;
+            // the app keeps it with the account and pays with it (SearchArticleActivity)
+            accountPwd = pwd;
         }
     }
 
     private static class Account {
         long balance;
-        String pwdMd5;
+        String pwd;
         int dailyPay = -99;
         final List<WalletFlow> flows = new ArrayList<>();
     }
@@ -79,7 +81,7 @@ public class WalletApi {
     public int pay(int payerId, String accountPwd, long amount, int flowType, String attr2) {
         expire();
         Account a = account(payerId);
-        if (a.pwdMd5 == null || accountPwd == null || !a.pwdMd5.equals(MemberApi.md5(accountPwd))) {
+        if (a.pwd == null || !a.pwd.equals(accountPwd)) {
             return Error.ERROR_ACCOUNT_ACCOUNTPWDERROR;
         }
         if (amount < 0 || a.balance < amount) return Error.ERROR_ACCOUNT_BALANCENOTENOUGH;
@@ -183,7 +185,7 @@ public class WalletApi {
     private void routes() {
         server.route("/account/getMemberAccount", r -> {
             if (server.members.get(r.integer("memberId")) == null) return Answer.fail(Error.ERROR_NO_DATA, "用户不存在");
-            return Answer.ok(new WalletAccount(balance(r.integer("memberId"))));
+            return Answer.ok(new WalletAccount(balance(r.integer("memberId")), account(r.integer("memberId")).pwd));
         });
         server.route("/account/listMemberAccountFlows", r -> {
             expire();
@@ -194,7 +196,7 @@ public class WalletApi {
         server.route("/account/setAccountPwd", r -> {
             if (server.members.get(r.integer("memberId")) == null) return Answer.fail(Error.ERROR_NO_DATA, "用户不存在");
             if (!r.has("accountPwd")) return Answer.fail(Error.ERROR_NONE, "请输入支付密码");
-            account(r.integer("memberId")).pwdMd5 = MemberApi.md5(r.str("accountPwd"));
+            account(r.integer("memberId")).pwd = r.str("accountPwd");
             return Answer.ok();
         });
         server.route("/account/modifyDailyPay", r -> {

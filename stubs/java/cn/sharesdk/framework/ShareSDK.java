@@ -9,7 +9,7 @@ import android.content.Context;
 /** Entry point of the sign-in platforms. */
 public class ShareSDK {
 
-    private static Context appContext;
+    static Context appContext;
 
     /** Starts the SDK. */
     public static void initSDK(Context context) {

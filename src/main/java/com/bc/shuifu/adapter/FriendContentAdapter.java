@@ -468,7 +468,7 @@ public class FriendContentAdapter extends BaseAdapter {
                 switch (type){
                     // 打赏
                     case 0:
-                        FriendContentActivity.instance.showReward(2);
+                        FriendContentActivity.instance.showReward(position);
                         break;
                     // 点赞 / 取消点赞
                     case 1:

@@ -20,10 +20,11 @@ public class GsonUtil {
 	}
 
 	/**
-	 * JSON 数组转为 clazz 的列表
+	 * JSON 数组转为 clazz 的列表（没有内容时为空列表）
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> List<T> getList(String json, Class<T> clazz) {
-		return (List<T>) gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+		List<T> list = (List<T>) gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+		return list == null ? new java.util.ArrayList<T>() : list;
 	}
 }

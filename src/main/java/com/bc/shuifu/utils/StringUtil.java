@@ -9,10 +9,10 @@ import android.widget.TextView;
 public class StringUtil {
 
 	/**
-	 * null、空串或全是空白时为 true
+	 * null、空串、全是空白或文字 "null"（"" + null 拼出的值）时为 true
 	 */
 	public static boolean isEmpty(String str) {
-		return str == null || str.trim().length() == 0;
+		return str == null || str.trim().length() == 0 || "null".equals(str.trim());
 	}
 
 	/**

@@ -36,6 +36,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -187,7 +188,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 try {
                     return reader.decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source))).getText();
                 } catch (Exception e2) {
-                    return null;
+                    // 相册里的整幅二维码图片（无透视、无杂物）：按纯二维码再识别一次
+                    try {
+                        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+                    } catch (Exception e3) {
+                        return null;
+                    }
                 }
             } finally {
                 reader.reset();

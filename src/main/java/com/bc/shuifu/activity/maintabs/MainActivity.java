@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.BaseActivity;
+import com.bc.shuifu.activity.contact.friend.NewFriendActivity;
 import com.bc.shuifu.activity.login.LoginActivity;
 import com.bc.shuifu.adapter.MyViewPagerAdapter;
 import com.bc.shuifu.base.BaseApplication;
@@ -19,6 +20,7 @@ import com.bc.shuifu.utils.CommonMethod;
 import com.bc.shuifu.utils.ListFriendAndGroupUtil;
 import com.easemob.EMConnectionListener;
 import com.easemob.EMError;
+import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMMessageListener;
@@ -33,6 +35,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public static MainActivity instance = null;
 
+    /** 命令消息的 action：收到新的好友请求 */
+    public static final String CMD_NEW_FRIEND = "newFriend";
+
     /** 当前登录的会员 */
     public Member member;
     /** 帐号在其他设备登录 */
@@ -46,6 +51,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final EMMessageListener messageListener = new EMMessageListener() {
         @Override
         public void onMessage(EMMessage message) {
+            if (message.getType() == EMMessage.Type.CMD) {
+                onCmd(((CmdMessageBody) message.getBody()).action);
+                return;
+            }
             refreshUnread();
             if (ChatHistoryActivity.instance != null) {
                 ChatHistoryActivity.instance.refresh();
@@ -182,6 +191,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void showRed(TextView red, int count) {
         red.setText(String.valueOf(count));
         red.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** 后台的命令消息：有新的好友请求时显示联系人标签的角标并刷新请求 */
+    private void onCmd(String action) {
+        if (CMD_NEW_FRIEND.equals(action)) {
+            tvContactRed.setVisibility(View.VISIBLE);
+            if (ContactActivity.instance != null) {
+                ContactActivity.instance.refreshRed();
+            }
+            if (NewFriendActivity.instance != null) {
+                NewFriendActivity.instance.addCMDFriend();
+            }
+        }
     }
 
     /** 清除联系人标签的角标（新朋友请求） */

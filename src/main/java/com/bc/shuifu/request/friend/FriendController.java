@@ -327,6 +327,7 @@ public class FriendController implements FriendInterface {
 		map.put("memberId", "" + memberId);
 		map.put("nickName", "" + nickName);
 		map.put("entityMode", "" + entityMode);
+		map.put("entityId", "" + entityId);
 		map.put("entityName", "" + entityName);
 		map.put("impeachType", "" + impeachType);
 		map.put("additionalInfo", "" + additionalInfo);

@@ -146,8 +146,7 @@ public class RedPaperSingleActivity extends BaseActivity implements View.OnClick
 
     private void check(final int waterNum) {
         String totalAmount= StringUtil.getTextViewString(etTotalAmount);
-        // Only null text is stopped here, so the popup can still open with a waterNum of 0.
-        if(totalAmount==null){
+        if(StringUtil.isEmpty(totalAmount)){
             BaseApplication.showPormpt(getString(R.string.wallet_totalAmount));
         }
         else{

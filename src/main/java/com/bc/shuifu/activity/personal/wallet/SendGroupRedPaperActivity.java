@@ -124,10 +124,10 @@ public class SendGroupRedPaperActivity extends BaseActivity implements View.OnCl
 			int amount=0;
 			int num=0;
 			if(redType==1){
-				if(totalAmounts!=null){
+				if(!StringUtil.isEmpty(totalAmounts)){
 					amount=Integer.parseInt(totalAmounts);
 				}
-				if(totalNum!=null){
+				if(!StringUtil.isEmpty(totalNum)){
 					num=Integer.parseInt(totalNum);
 				}
 				sum=num*amount;
@@ -179,15 +179,12 @@ public class SendGroupRedPaperActivity extends BaseActivity implements View.OnCl
 		final String totalNum = StringUtil.getTextViewString(etTotalNum);
 		final String totalAmount = StringUtil.getTextViewString(etTotalAmount);
 		final String totalAmounts = StringUtil.getTextViewString(etSingleAmount);
-		if (totalNum == null) {
+		if (StringUtil.isEmpty(totalNum)) {
 			BaseApplication.showPormpt(getString(R.string.wallet_totalNum));
 		} else if (Integer.parseInt(totalNum.trim()) < 1
 				|| Integer.parseInt(totalNum.trim()) > 100) {
 			BaseApplication.showPormpt(getString(R.string.wallet_totalNum_range));
-		} else if (totalAmount == null) {
-			BaseApplication.showPormpt(getString(R.string.wallet_totalAmount));
-		} 
-		else if(totalAmounts==null){	
+		} else if (StringUtil.isEmpty(redType == 2 ? totalAmount : totalAmounts)) {
 			BaseApplication.showPormpt(getString(R.string.wallet_totalAmount));
 		}
 		else {

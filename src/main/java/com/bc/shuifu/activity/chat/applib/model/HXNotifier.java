@@ -48,10 +48,10 @@ public class HXNotifier {
     }
 
     /**
-     * 收到新消息：免打扰的发送者或群不通知（并标为已读），否则显示通知
+     * 收到新消息：命令消息和免打扰的发送者或群不通知（后者并标为已读），否则显示通知
      */
     public synchronized void onNewMsg(EMMessage message) {
-        if (appContext == null || NotifyUtils.isNoNotify(message)) {
+        if (appContext == null || message.getType() == EMMessage.Type.CMD || NotifyUtils.isNoNotify(message)) {
             return;
         }
         newMsgCount++;

@@ -37,6 +37,7 @@ import com.bc.shuifu.activity.discover.require.RequireContentActivity;
 import com.bc.shuifu.activity.discover.study.StudyContentActivity;
 import com.bc.shuifu.activity.discover.tools.ToolsContentActivity;
 import com.bc.shuifu.activity.personal.wallet.RedPaperMsgDetailsActivity;
+import com.bc.shuifu.activity.personal.wallet.RedPaperRandomDetailsActivity;
 import com.bc.shuifu.activity.personal.wallet.RedPaperSendRandomDetailsActivity;
 import com.bc.shuifu.activity.personal.wallet.RedPaperSingleActivity;
 import com.bc.shuifu.activity.personal.wallet.SendGroupRedPaperActivity;
@@ -760,6 +761,11 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
                 BaseApplication.showPormpt(getString(R.string.chatui_forward_unsupported));
                 return;
         }
+        if (message.getBody() instanceof FileMessageBody && !localFile(source).exists()) {
+            // 还没下载的文件：转发IM服务器上的原文件
+            ((FileMessageBody) message.getBody()).setRemoteUrl(
+                    ((FileMessageBody) source.getBody()).getRemoteUrl());
+        }
         if (to.equals(toChatUsername)) {
             sendMessage(message);
             return;
@@ -1026,7 +1032,9 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
     /** 红包详情：随机红包和普通红包各有详情页；还没有人领的单个红包只提示 */
     private void openRedDetails(MemberRedEnvelope envelope) {
         if (envelope.getRedType() == 2) {
-            startActivity(new Intent(mContext, RedPaperSendRandomDetailsActivity.class)
+            // 随机红包：发出者看发出详情（可继续发送），领取者看各人领取情况
+            startActivity(new Intent(mContext, envelope.getSenderId() == member.getMemberId()
+                    ? RedPaperSendRandomDetailsActivity.class : RedPaperRandomDetailsActivity.class)
                     .putExtra("envelopeId", envelope.getRedEnvelopeId()));
         } else if (envelope.getReceivedNum() == 0
                 && envelope.getSenderId() == member.getMemberId()) {

@@ -1,0 +1,71 @@
+package com.bc.shuifu.activity.discover;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bc.shuifu.R;
+import com.bc.shuifu.activity.maintabs.PersonalActivity;
+import com.bc.shuifu.activity.personal.ArticleExamineActivity;
+import com.bc.shuifu.activity.personal.ExamineArticleActivity;
+import com.bc.shuifu.activity.personal.ExamineArticleListActivity;
+import com.bc.shuifu.activity.personal.PassArticleListActivity;
+import com.bc.shuifu.activity.personal.RejectArticleListActivity;
+import com.bc.shuifu.model.Member;
+import com.bc.shuifu.model.PushArticle;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J68: the firm's main admin reviews the articles pushed to the firm, from the Me tab. */
+public class FirmArticleReviewTest extends DiscoverTestBase {
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** Opens the first pending article from the pending list. */
+    private static ExamineArticleActivity openFirstPending(ArticleExamineActivity examine) throws Exception {
+        ListView pending = (ListView) ExamineArticleListActivity.instance.findViewById(R.id.clvExamineArticle);
+        await(() -> rows(pending) > 0);
+        PushArticle first = (PushArticle) pending.getAdapter().getItem(1);
+        pending.performItemClick(null, 1, 0);
+        Intent open = shadowOf(ExamineArticleListActivity.instance).getNextStartedActivity();
+        if (open == null) open = shadowOf(examine).getNextStartedActivity();
+        assertEquals(ExamineArticleActivity.class.getName(), open.getComponent().getClassName());
+        ExamineArticleActivity article = Robolectric.buildActivity(ExamineArticleActivity.class, open).setup().get();
+        await(() -> article.findViewById(R.id.rlPass).hasOnClickListeners());
+        assertEquals(first.getArticleTitle(), ((TextView) article.findViewById(R.id.tvArticleTitle)).getText().toString());
+        return article;
+    }
+
+    @Test
+    public void passOneRefuseOne() throws Exception {
+        Member me = newMember();
+        registerFirm(me);
+
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        personal.findViewById(R.id.llArticle).performClick();
+        Intent next = shadowOf(personal).getNextStartedActivity();
+        ArticleExamineActivity examine = Robolectric.buildActivity(ArticleExamineActivity.class, next).setup().get();
+        ListView pending = (ListView) ExamineArticleListActivity.instance.findViewById(R.id.clvExamineArticle);
+        await(() -> rows(pending) == 2);
+
+        ExamineArticleActivity article = openFirstPending(examine);
+        article.findViewById(R.id.rlPass).performClick();
+        await(article::isFinishing);
+        ListView passed = (ListView) PassArticleListActivity.instance.findViewById(R.id.clvPassArticle);
+        await(() -> rows(pending) == 1 && rows(passed) == 1);
+
+        article = openFirstPending(examine);
+        article.findViewById(R.id.rlRefuse).performClick();
+        clickInPopup(R.id.tvCall);
+        await(article::isFinishing);
+        ListView rejected = (ListView) RejectArticleListActivity.instance.findViewById(R.id.clvRejectArticle);
+        await(() -> rows(rejected) == 1);
+    }
+}

@@ -1,0 +1,71 @@
+package com.bc.shuifu.activity.discover.content;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bc.shuifu.R;
+import com.bc.shuifu.model.Member;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ContentHistoryTest extends PostsTestBase {
+
+    /** J57: a friend's name in the feed → his history → one post in full; liked there. */
+    @Test
+    public void friendsHistoryAndOnePost() throws Exception {
+        Member me = newMember(), friend = newMember();
+        befriend(me, friend);
+        post(friend, "第一条");
+        final int second = post(friend, "第二条");
+        signIn(me.getMobilePhone(), "123456");
+        FriendContentActivity feed = openFeed(2);
+
+        row(feed, 0).findViewById(R.id.tvContentName).performClick();
+        final OtherContentHistoryActivity history = start(OtherContentHistoryActivity.class, next(OtherContentHistoryActivity.class));
+        await(() -> rowCount(history) == 2);
+        feedList(history).performItemClick(null, 1, 0);
+        Intent open = shadowOf(app()).getNextStartedActivityForResult().intent;
+        assertEquals(second, open.getIntExtra("contentId", -1));
+        final ContentDetailActivity detail = start(ContentDetailActivity.class, open);
+        final TextView text = (TextView) detail.findViewById(R.id.tvContent);
+        await(() -> "第二条".equals(text.getText().toString()));
+        assertEquals(friend.getNickName(), ((TextView) detail.findViewById(R.id.tvContentName)).getText().toString());
+
+        detail.findViewById(R.id.ivContentDig).performClick();
+        popup().findViewById(R.id.llDig).performClick();
+        await(() -> server.contents.isDigged(me.getMemberId(), 1, second) == 1);
+    }
+
+    /** J57 + J55: my portrait → my history (with the "publish" row) → one post → delete → gone from the history. */
+    @Test
+    public void myHistoryAndDeleteInOnePost() throws Exception {
+        Member me = newMember();
+        final int id = post(me, "要删的");
+        signIn(me.getMobilePhone(), "123456");
+        FriendContentActivity feed = openFeed(1);
+
+        row(feed, 0).findViewById(R.id.ivPortrait).performClick();
+        final PersonalContentHistoryActivity history = start(PersonalContentHistoryActivity.class, next(PersonalContentHistoryActivity.class));
+        await(() -> rowCount(history) == 2);
+        feedList(history).performItemClick(null, 2, 0);
+        Intent open = shadowOf(app()).getNextStartedActivityForResult().intent;
+        final ContentDetailActivity detail = start(ContentDetailActivity.class, open);
+        final TextView text = (TextView) detail.findViewById(R.id.tvContent);
+        await(() -> "要删的".equals(text.getText().toString()));
+
+        detail.findViewById(R.id.tvContentDelete).performClick();
+        popup().findViewById(R.id.tvCall).performClick();
+        await(detail::isFinishing);
+        assertNull(server.contents.content(id));
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(history).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals(1, rowCount(history));
+        assertTrue(feedList(history).getAdapter().getCount() > 0);
+    }
+}

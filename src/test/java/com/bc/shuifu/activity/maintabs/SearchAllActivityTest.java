@@ -1,0 +1,77 @@
+package com.bc.shuifu.activity.maintabs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bc.shuifu.R;
+import com.bc.shuifu.activity.chat.ChatTestBase;
+import com.bc.shuifu.activity.chat.chatui.activity.ChatWithSingleActivity;
+import com.bc.shuifu.activity.maintabs.search.ChatDetailsActivity;
+import com.bc.shuifu.activity.maintabs.search.SearchAllActivity;
+import com.bc.shuifu.model.Member;
+import com.bc.shuifu.utils.SharedUtils;
+import com.bc.shuifu.utils.StringUtil;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J112: search contacts and chat history from the Chats tab. */
+public class SearchAllActivityTest extends ChatTestBase {
+
+    @Test
+    public void searchFindsFriendAndChatsAndOpensThem() throws Exception {
+        Member me = register("13724000001", "查找者");
+        Member star = register("13724000002", "星星");
+        Member other = register("13724000003", "老周");
+        befriend(star, me);
+        befriend(other, me);
+        textFrom(other, me, "星期一开会", false);
+        textFrom(other, me, "今天不开", false);
+        textFrom(other, me, "星期二再说", false);
+        signIn("13724000001", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> !StringUtil.isEmpty(SharedUtils.getInstance().getTagSp("TAG_CONTACT")));
+
+        ChatHistoryActivity.instance.findViewById(R.id.llTop).performClick();
+        Intent open = nextStarted();
+        assertEquals(SearchAllActivity.class.getName(), open.getComponent().getClassName());
+        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class, open).setup().get();
+
+        search.findViewById(R.id.tvSearch).performClick();
+        assertEquals(app().getString(R.string.toast_searh), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) search.findViewById(R.id.etSearch)).setText("星");
+        search.findViewById(R.id.tvSearch).performClick();
+        ListView contacts = (ListView) search.findViewById(R.id.mlvContact);
+        ListView chats = (ListView) search.findViewById(R.id.mlvChat);
+        await(() -> search.findViewById(R.id.llContact).getVisibility() == View.VISIBLE
+                && search.findViewById(R.id.llChat).getVisibility() == View.VISIBLE);
+        assertEquals(1, contacts.getAdapter().getCount());
+        assertEquals(1, chats.getAdapter().getCount());
+
+        tap(contacts, 0);
+        Intent chat = nextStarted();
+        assertEquals(ChatWithSingleActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(star.getImUserName(), chat.getStringExtra("receiveImUserName"));
+
+        tap(chats, 0);
+        Intent details = nextStarted();
+        assertEquals(ChatDetailsActivity.class.getName(), details.getComponent().getClassName());
+        ChatDetailsActivity matches = Robolectric.buildActivity(ChatDetailsActivity.class, details).setup().get();
+        ListView found = (ListView) matches.findViewById(R.id.lvChat);
+        await(() -> found.getAdapter().getCount() == 2);
+        tap(found, 0);
+        Intent at = nextStarted();
+        assertEquals(other.getImUserName(), at.getStringExtra("receiveImUserName"));
+        EMMessage target = at.getParcelableExtra("pageSize");
+        assertTrue(((TextMessageBody) target.getBody()).getMessage().startsWith("星期"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.bc.shuifu.activity.personal.wallet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.bc.shuifu.R;
+import com.bc.shuifu.model.Error;
+import com.bc.shuifu.model.Member;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J103: a daily payment limit from the pay settings, then back to "不限". */
+public class PayLimitActivityTest extends WalletTestBase {
+
+    private static PayLimitActivity limit(PaySettingActivity setting, String amount) throws Exception {
+        setting.findViewById(R.id.llPayLimit).performClick();
+        Intent intent = next(setting);
+        PayLimitActivity screen = Robolectric.buildActivity(PayLimitActivity.class, intent).setup().get();
+        if (amount == null) {
+            ((RadioButton) screen.findViewById(R.id.rbNoLimit)).setChecked(true);
+        } else {
+            ((RadioButton) screen.findViewById(R.id.rbLimitSum)).setChecked(true);
+            ((EditText) screen.findViewById(R.id.etInPutMoney)).setText(amount);
+        }
+        ShadowToast.reset();
+        screen.findViewById(R.id.tvSure).performClick();
+        await(() -> text(R.string.personal_setting_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(setting).receiveResult(intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        return screen;
+    }
+
+    @Test
+    public void dailyLimitHoldsPaymentsUntilSetToNoLimit() throws Exception {
+        Member me = me("13710000103");
+        payPassword(me, "123456");
+        server.wallet.creditForTest(me.getMemberId(), 1000);
+        PaySettingActivity setting = Robolectric.buildActivity(PaySettingActivity.class).setup().get();
+        TextView shown = (TextView) setting.findViewById(R.id.tvPayLimit);
+
+        limit(setting, "100");
+        assertEquals(text(R.string.wlt_limit_value, "100"), shown.getText().toString());
+        assertEquals(Error.SUCCESS_CODE, server.wallet.pay(me.getMemberId(), "123456", 60));
+        assertEquals(Error.ERROR_OPERATION_NOTALLOWED, server.wallet.pay(me.getMemberId(), "123456", 60));
+
+        limit(setting, null);
+        assertEquals(text(R.string.wlt_limit_value, "不限"), shown.getText().toString());
+        assertEquals(Error.SUCCESS_CODE, server.wallet.pay(me.getMemberId(), "123456", 60));
+        assertEquals(880, server.wallet.balance(me.getMemberId()));
+    }
+}

@@ -1,0 +1,71 @@
+package com.bc.shuifu.activity.personal.wallet;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bc.shuifu.R;
+import com.bc.shuifu.activity.chat.chatui.activity.ChatWithGroupActivity;
+import com.bc.shuifu.model.Member;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J108: a red envelope from the wallet, paid behind the pay password, sent to two chosen friends. */
+public class WalletSendMoneyActivityTest extends WalletTestBase {
+
+    @Test
+    public void envelopeFromWalletToChosenFriends() throws Exception {
+        Member b = member("13710000118"), c = member("13710000128");
+        Member me = me("13710000108");
+        befriend(me, b);
+        befriend(me, c);
+        payPassword(me, "123456");
+        server.wallet.creditForTest(me.getMemberId(), 300);
+
+        SendPaperActivity paper = Robolectric.buildActivity(SendPaperActivity.class).setup().get();
+        paper.findViewById(R.id.tvSimplePaper).performClick();
+        final WalletSendMoneyActivity send = Robolectric.buildActivity(WalletSendMoneyActivity.class, next(paper)).setup().get();
+        await(() -> text(R.string.wlt_balance, 300).equals(((TextView) send.findViewById(R.id.tvSendMoneyBalance)).getText().toString()));
+        ((EditText) send.findViewById(R.id.etSendMoneyAmount)).setText("15");
+        ((EditText) send.findViewById(R.id.etSendMoneyCount)).setText("101");
+        send.findViewById(R.id.tvSendMoneyCommit).performClick();
+        assertEquals(text(R.string.wallet_totalNum_range), ShadowToast.getTextOfLatestToast());
+        ((EditText) send.findViewById(R.id.etSendMoneyCount)).setText("2");
+        assertEquals("30", ((TextView) send.findViewById(R.id.tvSendMoneyTotal)).getText().toString());
+        ((EditText) send.findViewById(R.id.etSendMoneyRemark)).setText("一起抢");
+        send.findViewById(R.id.tvSendMoneyCommit).performClick();
+        enterPayPassword("123456");
+        Intent pick = next(send);
+        assertEquals(RedCreateNewActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(270, server.wallet.balance(me.getMemberId()));
+
+        RedCreateNewActivity create = Robolectric.buildActivity(RedCreateNewActivity.class, pick).setup().get();
+        final ListView friends = (ListView) create.findViewById(R.id.lvContact);
+        await(() -> count(friends) == 2);
+        for (int i = 0; i < 2; i++) {
+            friends.getAdapter().getView(i, null, friends).findViewById(R.id.llGroup).performClick();
+        }
+        create.findViewById(R.id.tvRight).performClick();
+        Intent chatIntent = next(create);
+        assertEquals(ChatWithGroupActivity.class.getName(), chatIntent.getComponent().getClassName());
+        assertEquals(4, chatIntent.getIntExtra("defaultMsgType", 0));
+        String imGroupId = chatIntent.getStringExtra("receiveImUserName");
+
+        Robolectric.buildActivity(ChatWithGroupActivity.class, chatIntent).setup();
+        EMMessage sent = EMChatManager.getInstance().getConversation(imGroupId).getLastMessage();
+        assertEquals(pick.getIntExtra("redEnvelopeId", -1), sent.getIntAttribute("redEnvelopeId", 0));
+        assertEquals("一起抢", sent.getStringAttribute("redEnvelopeRemark", null));
+        List<Integer> members = server.groups.memberIds(server.groups.groupsOf(b.getMemberId()).get(0).getGroupId());
+        assertTrue(members.contains(b.getMemberId()) && members.contains(c.getMemberId()));
+    }
+}
