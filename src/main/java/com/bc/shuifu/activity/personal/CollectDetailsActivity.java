@@ -160,7 +160,7 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
     private String audioPath;
 
     /**
-     * Plays the collected audio from the CDN prefix joined with audioPath. reset returns the
+     * Plays the collected audio from the file address prefix joined with audioPath. reset returns the
      * player to idle so setDataSource can be called again on every tap. prepare is the synchronous
      * variant, so it runs on the calling thread until the stream is ready. Any exception is
      * printed and swallowed, which leaves the player silent.
@@ -172,7 +172,7 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
             }
-            String url = "http://cdn.example/sfaudio" + audioPath;
+            String url = URLConfig.baseUrl_pic_oss + audioPath;
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(url);
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -294,8 +294,8 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
 
                     break;
                 case 3:
-                    // Images come from the picture OSS base URL, while audio and video use the
-                    // same audio CDN prefix. The file is saved under SD_SAVEDIR using the media
+                    // Images, audio and video all come from the file base URL. The file is
+                    // saved under SD_SAVEDIR using the media
                     // path as its name, and onSuccess receives the local file path in its string
                     // argument.
                     OKHttpRequest.downloadFile(URLConfig.baseUrl_pic_oss + collect.getMediaPath(), BaseApplication.SD_SAVEDIR,
@@ -326,7 +326,7 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
                             });
                     break;
                 case 4:
-                    OKHttpRequest.downloadFile("http://cdn.example/sfaudio" + collect.getMediaPath(), BaseApplication.SD_SAVEDIR,
+                    OKHttpRequest.downloadFile(URLConfig.baseUrl_pic_oss + collect.getMediaPath(), BaseApplication.SD_SAVEDIR,
                             collect.getMediaPath(), new RequestResultListener() {
                                 @Override
                                 public void onSuccess(String Json) {
@@ -357,7 +357,7 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
                             });
                     break;
                 case 5:
-                    OKHttpRequest.downloadFile("http://cdn.example/sfaudio" + collect.getMediaPath(), BaseApplication.SD_SAVEDIR,
+                    OKHttpRequest.downloadFile(URLConfig.baseUrl_pic_oss + collect.getMediaPath(), BaseApplication.SD_SAVEDIR,
                             collect.getMediaPath(), new RequestResultListener() {
                                 @Override
                                 public void onSuccess(String Json) {

@@ -67,6 +67,10 @@ public class DeleteMyCollectionsActivity extends BaseActivity implements CustomL
 								clvCollection.onNoLoadMore();
 							}
 						}else{
+							if(pageNo == 1){
+								list.clear();
+								mAdapter.notifyDataSetChanged();
+							}
 							clvCollection.onNoLoadMore();
 						}
 					}else{

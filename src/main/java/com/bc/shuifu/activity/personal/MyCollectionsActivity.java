@@ -74,6 +74,10 @@ public class MyCollectionsActivity extends BaseActivity implements CustomListVie
                     DataPage<Collect> dataPage=JsonUtil.parseDataPage(Json,Collect.class);
                     if(dataPage!=null){
                         if(dataPage.getData()==null||dataPage.getData().size()==0){
+                            if(pageNo==1){
+                                list.clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
                             clvCollection.onNoLoadMore();
                         }else{
                             if(pageNo==1){
@@ -140,23 +144,23 @@ public class MyCollectionsActivity extends BaseActivity implements CustomListVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions are one ahead of indexes in list, so position 1 is list.get(0).
         Collect collect=list.get(position-1);
-        // The entity mode picks the detail screen. Each screen receives getCollecterId under its
-        // own extra key. Modes not listed do nothing.
+        // The entity mode picks the detail screen. Each screen receives the collected entity's id
+        // under its own extra key. Modes not listed do nothing.
         switch (collect.getEntityMode()){
             case 2://需求
-                startActivity(new Intent(mContext,RequireContentActivity.class).putExtra("needId",collect.getCollecterId()));
+                startActivity(new Intent(mContext,RequireContentActivity.class).putExtra("needId",collect.getEntityId()));
                 break;
             case 3://产品
-                startActivity(new Intent(mContext,ProductContentActivity.class).putExtra("productId",collect.getCollecterId()));
+                startActivity(new Intent(mContext,ProductContentActivity.class).putExtra("productId",collect.getEntityId()));
                 break;
             case 4://观点
-                startActivity(new Intent(mContext, StudyContentActivity.class).putExtra("essayId",collect.getCollecterId()));
+                startActivity(new Intent(mContext, StudyContentActivity.class).putExtra("essayId",collect.getEntityId()));
                 break;
             case 5://活动
-                startActivity(new Intent(mContext, ActiveDetailsActivity.class).putExtra("activityId",collect.getCollecterId()));
+                startActivity(new Intent(mContext, ActiveDetailsActivity.class).putExtra("activityId",collect.getEntityId()));
                 break;
             case 6://技术
-                startActivity(new Intent(mContext, ToolsContentActivity.class).putExtra("toolId",collect.getCollecterId()));
+                startActivity(new Intent(mContext, ToolsContentActivity.class).putExtra("toolId",collect.getEntityId()));
                 break;
             case 9://chat记录
                 // A location message opens the map with its coordinates and address. Any other
@@ -174,7 +178,7 @@ public class MyCollectionsActivity extends BaseActivity implements CustomListVie
                 }
                 break;
             case 10://文章
-                startActivity(new Intent(mContext, ArticleContentActivity.class).putExtra("articleId",collect.getCollecterId()));
+                startActivity(new Intent(mContext, ArticleContentActivity.class).putExtra("articleId",collect.getEntityId()));
                 break;
         }
     }

@@ -7,10 +7,11 @@ import android.widget.VideoView;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.BaseActivity;
+import com.bc.shuifu.base.URLConfig;
 import com.bc.shuifu.utils.L;
 
 /**
- * Plays a video from a URL built from a fixed prefix plus the "filePath" extra.
+ * Plays a video from a URL built from the file address prefix plus the "filePath" extra.
  */
 public class ShowVideoActivity extends BaseActivity {
     
@@ -28,7 +29,7 @@ public class ShowVideoActivity extends BaseActivity {
         vvVideo = (VideoView) findViewById(R.id.vvVideo);
          mediaco = new MediaController(this);   
         //设置播放的文件
-        vvVideo.setVideoURI(Uri.parse("http://media.example/sfaudio"+filePath));
+        vvVideo.setVideoURI(Uri.parse(URLConfig.baseUrl_pic_oss+filePath));
         //设置控制条  
         vvVideo.setMediaController(mediaco);
         // Linking both ways lets the controller's buttons drive this VideoView.
