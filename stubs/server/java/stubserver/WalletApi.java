@@ -91,11 +91,6 @@ public class WalletApi {
         return Error.SUCCESS_CODE;
     }
 
-    /** Credits the member and records a flow. */
-    public void credit(int memberId, long amount, String reason) {
-        credit(memberId, amount, 0, reason);
-    }
-
     /** Credits the member and records a flow of that type (FLOW_*). */
     public void credit(int memberId, long amount, int flowType, String attr2) {
         Account a = account(memberId);

@@ -46,10 +46,6 @@ public class EMConversation {
         return messages.size();
     }
 
-    public int getMsgCount() {
-        return messages.size();
-    }
-
     /** The newest message, or null when there is none. */
     public EMMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
@@ -132,7 +128,4 @@ public class EMConversation {
         }
     }
 
-    public void resetUnreadMsgCount() {
-        markAllMessagesAsRead();
-    }
 }

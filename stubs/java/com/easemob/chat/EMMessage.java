@@ -50,15 +50,6 @@ public class EMMessage implements Parcelable {
         return m;
     }
 
-    /** A received (unread) message; set its sender with setFrom. */
-    public static EMMessage createReceiveMessage(Type type) {
-        EMMessage m = new EMMessage(type, Direct.RECEIVE);
-        m.to = EMChatManager.getInstance().getCurrentUser();
-        m.unread = true;
-        m.status = Status.SUCCESS;
-        return m;
-    }
-
     public Type getType() {
         return type;
     }
@@ -75,10 +66,6 @@ public class EMMessage implements Parcelable {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
-
     public String getFrom() {
         return from;
     }
@@ -89,10 +76,6 @@ public class EMMessage implements Parcelable {
 
     public String getTo() {
         return to;
-    }
-
-    public void setTo(String to) {
-        this.to = to;
     }
 
     /** Sets the receiver: an IM user name, or the IM group id for a group chat. */
@@ -110,10 +93,6 @@ public class EMMessage implements Parcelable {
 
     public long getMsgTime() {
         return msgTime;
-    }
-
-    public void setMsgTime(long msgTime) {
-        this.msgTime = msgTime;
     }
 
     public boolean isUnread() {
@@ -183,11 +162,6 @@ public class EMMessage implements Parcelable {
         } catch (EaseMobException e) {
             return defaultValue;
         }
-    }
-
-    public long getLongAttribute(String key, long defaultValue) {
-        Object v = attributes.get(key);
-        return v instanceof Number ? ((Number) v).longValue() : defaultValue;
     }
 
     public boolean getBooleanAttribute(String key) throws EaseMobException {

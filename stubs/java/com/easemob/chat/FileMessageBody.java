@@ -24,10 +24,6 @@ public abstract class FileMessageBody extends MessageBody {
         return fileName;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
-
     public String getLocalUrl() {
         return localUrl;
     }

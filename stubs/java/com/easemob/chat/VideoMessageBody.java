@@ -38,8 +38,4 @@ public class VideoMessageBody extends FileMessageBody {
         return length;
     }
 
-    /** Size in bytes. */
-    public long getVideoFileLength() {
-        return fileLength;
-    }
 }

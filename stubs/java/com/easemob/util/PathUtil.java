@@ -23,15 +23,4 @@ public class PathUtil {
         return dir("image");
     }
 
-    public File getVoicePath() {
-        return dir("voice");
-    }
-
-    public File getVideoPath() {
-        return dir("video");
-    }
-
-    public File getFilePath() {
-        return dir("file");
-    }
 }

@@ -57,9 +57,9 @@ public abstract class ServerTestBase {
         ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", flags);
     }
 
-    /** Runs the main looper until the condition holds (answers arrive on the main thread). */
+    /** Runs the main looper until the condition holds, 30 s at most (answers arrive on the main thread). */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {

@@ -22,9 +22,4 @@ public abstract class MiPushClient {
     public static void pausePush(Context context, String category) {
         paused = true;
     }
-
-    /** Delivers push messages again (category may be null). */
-    public static void resumePush(Context context, String category) {
-        paused = false;
-    }
 }

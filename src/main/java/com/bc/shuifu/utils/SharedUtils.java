@@ -34,9 +34,9 @@ public class SharedUtils {
 	}
 
 	/**
-	 * 读取 tag 下保存的文本，没有时为 null
+	 * 读取 tag 下保存的文本，没有时为空字符串
 	 */
 	public String getTagSp(String tag) {
-		return sp().getString(tag, null);
+		return sp().getString(tag, "");
 	}
 }

@@ -54,7 +54,7 @@ public class SetInformationTest extends ServerTestBase {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SetInformationActivity.class)
                 .putExtra("memberId", member.getMemberId());
         SetInformationActivity screen = Robolectric.buildActivity(SetInformationActivity.class, start).setup().get();
-        await(() -> SharedUtils.getInstance().getTagSp("TAG_PROVINCE") != null);   // area tree loaded
+        await(() -> !SharedUtils.getInstance().getTagSp("TAG_PROVINCE").isEmpty());   // area tree loaded
 
         screen.findViewById(R.id.tvSave).performClick();
         assertEquals(screen.getString(R.string.toast_portrait), ShadowToast.getTextOfLatestToast());

@@ -228,9 +228,8 @@ public class FirmDetailsActivity extends BaseActivity implements View.OnClickLis
                             if (tag == 2) {
                                 Intent reportIntent = new Intent(mContext,ReportActivity.class);
                                 reportIntent.putExtra("mode",(short)7);
-                                // The report identifies the enterprise by its IdNumber, not by
-                                // enterpriseId.
-                                reportIntent.putExtra("entityId",enterprise.getIdNumber());
+                                // ReportActivity reads the reported entity's id as an int.
+                                reportIntent.putExtra("entityId",enterpriseId);
                                 reportIntent.putExtra("name",enterprise.getShortName());
                                 startActivity(reportIntent);
                             }

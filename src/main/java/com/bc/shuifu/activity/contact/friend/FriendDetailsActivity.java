@@ -16,6 +16,7 @@ import com.bc.shuifu.activity.contact.firm.FirmDetailsActivity;
 import com.bc.shuifu.activity.discover.content.slide_pic.SlidePagerActivity;
 import com.bc.shuifu.activity.personal.auth.PersonalAuthCommitLevel1Activity;
 import com.bc.shuifu.base.BaseApplication;
+import com.bc.shuifu.model.Friend;
 import com.bc.shuifu.model.FriendAndGroupBean;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.RequestResultListener;
@@ -481,12 +482,15 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                 friendAndGroupBean.setIsHaveMe((short) 0);
                 friendAndGroupBean.setPortrait(friendMember.getPortrait());
                 friendAndGroupBean.setName(friendMember.getNickName());
-                // The bean is stored under the IM user name, and the full friend member under the
-                // IM user name plus "temp". A later read of these keys depends on this exact
-                // naming.
+                // The bean is stored under the IM user name, and the other side as a Friend record
+                // (as NewFriendActivity keeps it) under the IM user name plus "temp". A later read
+                // of these keys depends on this exact naming.
                 SharedUtils.getInstance().saveJsonByTag(friendMember.getImUserName(), new Gson().toJson(friendAndGroupBean));
                 chatWithTemp(friendMember.getImUserName(), friendMember.getRemarkName(), friendMember.getMemberId());
-                SharedUtils.getInstance().saveJsonByTag(friendMember.getImUserName() + "temp", new Gson().toJson(friendMember));
+                Friend temp = new Friend();
+                temp.setDuifangId(friendMember.getMemberId());
+                temp.setDuifangRemarkName(friendMember.getRemarkName());
+                SharedUtils.getInstance().saveJsonByTag(friendMember.getImUserName() + "temp", new Gson().toJson(temp));
                 break;
         }
     }

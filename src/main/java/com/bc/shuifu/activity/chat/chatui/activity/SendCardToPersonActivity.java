@@ -179,8 +179,8 @@ public class SendCardToPersonActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llSelectFirm:
-                // This screen closes, so the enterprise list takes its place.
-                CommonMethod.startCommonActivity(mContext, SelcectFirmListActivity.class);
+                // This screen closes, so the enterprise list takes its place and answers the caller.
+                startActivity(new Intent(mContext, SelcectFirmListActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish();
                 break;
         }
@@ -196,12 +196,14 @@ public class SendCardToPersonActivity extends BaseActivity implements
                 getString(R.string.confirm_send), new CustomPopUpWindow.ClickResultListener() {
             @Override
             public void ClickResult(boolean tag) {
-                Intent friend=new Intent();
-                friend.putExtra("member",member);
-                // 1 marks a person card; the enterprise list uses "firm" set to 2.
-                friend.putExtra("person",1);
-                setResult(RESULT_OK,friend);
-                SendCardToPersonActivity.this.finish();
+                if (tag) {
+                    Intent friend=new Intent();
+                    friend.putExtra("member",member);
+                    // 1 marks a person card; the enterprise list uses "firm" set to 2.
+                    friend.putExtra("person",1);
+                    setResult(RESULT_OK,friend);
+                    SendCardToPersonActivity.this.finish();
+                }
             }
         });
         customPopUpWindow.showAtLocation(tvTitle, Gravity.NO_GRAVITY,0,0);
