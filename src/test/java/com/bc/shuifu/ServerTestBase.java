@@ -2,6 +2,7 @@ package com.bc.shuifu;
 
 import com.bc.shuifu.base.URLConfig;
 import com.bc.shuifu.model.Member;
+import com.bc.shuifu.request.OKHttpRequest;
 import com.bc.shuifu.request.RequestResultListener;
 import com.bc.shuifu.request.member.MemberController;
 import com.bc.shuifu.utils.JsonUtil;
@@ -10,6 +11,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -55,6 +58,16 @@ public abstract class ServerTestBase {
         fake.getMethod("setFlag", String.class, boolean.class)
                 .invoke(flags, "com.android.sdksandbox.flags.sandbox_activity_sdk_based_context", false);
         ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", flags);
+    }
+
+    /** Lets answers still on their way reach this test's screens, not a later test's cached member. */
+    @After
+    public void finishRequests() throws Exception {
+        final OkHttpClient client = ReflectionHelpers.getStaticField(OKHttpRequest.class, "client");
+        do {
+            await(() -> client.dispatcher().runningCallsCount() == 0);
+            ShadowLooper.idleMainLooper();
+        } while (client.dispatcher().runningCallsCount() != 0);
     }
 
     /** Runs the main looper until the condition holds, 30 s at most (answers arrive on the main thread). */
