@@ -86,25 +86,28 @@ public class ContentApi {
         }
     }
 
-    /** What needs, essays and tools share; their models have getters only, so each record fills its own fields. */
+    /**
+     * What needs, essays and tools share: the getters come from their Article base; the models have no
+     * setters, so each record counts its own views and fills its own fields.
+     */
     interface ContentArticle {
         int id();
 
-        Integer creator();
+        Integer getCreatorId();
 
-        String title();
+        String getArticleTitle();
 
-        String body();
+        String getArticleContent();
 
-        int created();
+        int getCreatedTimestamp();
 
-        int browses();
+        int getBrowseNum();
 
         void browsed();
 
-        int diggs();
+        int getDiggNum();
 
-        int commentCount();
+        int getCommentNum();
 
         /** The counters and the viewer's flags; list null for list rows. */
         void fill(short digged, short collected, int diggNum, int commentNum, int rewardNum, int rewardAmount, List<Comment> list);
@@ -113,14 +116,7 @@ public class ContentApi {
     /** A need (需求). */
     static class NeedRecord extends Need implements ContentArticle {
         public int id() { return needId; }
-        public Integer creator() { return creatorId; }
-        public String title() { return articleTitle; }
-        public String body() { return articleContent; }
-        public int created() { return createdTimestamp; }
-        public int browses() { return browseNum; }
         public void browsed() { browseNum++; }
-        public int diggs() { return diggNum; }
-        public int commentCount() { return commentNum; }
 
         public void fill(short digged, short collected, int d, int c, int rn, int ra, List<Comment> list) {
             isDigged = digged;
@@ -136,14 +132,7 @@ public class ContentApi {
     /** A study essay (观点/学术), free or paid. */
     static class EssayRecord extends Essay implements ContentArticle {
         public int id() { return essayId; }
-        public Integer creator() { return creatorId; }
-        public String title() { return articleTitle; }
-        public String body() { return articleContent; }
-        public int created() { return createdTimestamp; }
-        public int browses() { return browseNum; }
         public void browsed() { browseNum++; }
-        public int diggs() { return diggNum; }
-        public int commentCount() { return commentNum; }
 
         public void fill(short digged, short collected, int d, int c, int rn, int ra, List<Comment> list) {
             isDigged = digged;
@@ -168,14 +157,7 @@ public class ContentApi {
         int operatingSystem;
 
         public int id() { return toolId; }
-        public Integer creator() { return creatorId; }
-        public String title() { return articleTitle; }
-        public String body() { return articleContent; }
-        public int created() { return createdTimestamp; }
-        public int browses() { return browseNum; }
         public void browsed() { browseNum++; }
-        public int diggs() { return diggNum; }
-        public int commentCount() { return commentNum; }
 
         public void fill(short digged, short collected, int d, int c, int rn, int ra, List<Comment> list) {
             isDigged = digged;
@@ -594,12 +576,12 @@ public class ContentApi {
             ContentRecord c = contents.get(entityId);
             if (mode == EntityType.MODE_CONTENT && c != null) return c.getCreatorId();
             ContentArticle a = needs.rows.get(entityId);
-            if (a != null) return a.creator();
+            if (a != null) return a.getCreatorId();
             return c != null && c.getContentType() == 2 ? c.getCreatorId() : null;
         }
         if (mode == EntityType.MODE_ESSAY || mode == EntityType.MODE_TOOL) {
             ContentArticle a = (mode == EntityType.MODE_ESSAY ? essays : tools).rows.get(entityId);
-            return a == null ? null : a.creator();
+            return a == null ? null : a.getCreatorId();
         }
         if (mode == EntityType.MODE_ACTIVITY) {
             ActivityRecord a = activities.get(entityId);
@@ -659,7 +641,7 @@ public class ContentApi {
             text = activities.get(entityId).getActivityTitle();
         } else {
             ContentKind k = mode == EntityType.MODE_NEED ? needs : mode == EntityType.MODE_ESSAY ? essays : mode == EntityType.MODE_TOOL ? tools : null;
-            if (k != null && k.rows.containsKey(entityId)) text = k.rows.get(entityId).title();
+            if (k != null && k.rows.containsKey(entityId)) text = k.rows.get(entityId).getArticleTitle();
         }
         if (pic != null) {
             msg.setBeInteractedContent(pic);
@@ -871,12 +853,12 @@ public class ContentApi {
         List<ContentArticle> list = new ArrayList<>();
         for (ContentArticle a : k.rows.values()) {
             if (k == tools && em >= 1 && em <= 4 && ((ToolRecord) a).operatingSystem != em) continue;
-            if (!key.isEmpty() && !contains(a.title(), key) && !contains(a.body(), key)) continue;
+            if (!key.isEmpty() && !contains(a.getArticleTitle(), key) && !contains(a.getArticleContent(), key)) continue;
             list.add(0, fill(k, a, -99, false));
         }
         int orderBy = r.integer("orderBy", 3);
-        ToIntFunction<ContentArticle> by = orderBy == 1 ? ContentArticle::diggs : orderBy == 2 ? ContentArticle::commentCount
-                : orderBy == 4 ? ContentArticle::browses : ContentArticle::created;
+        ToIntFunction<ContentArticle> by = orderBy == 1 ? ContentArticle::getDiggNum : orderBy == 2 ? ContentArticle::getCommentNum
+                : orderBy == 4 ? ContentArticle::getBrowseNum : ContentArticle::getCreatedTimestamp;
         list.sort(Comparator.comparingInt(by).thenComparingInt(ContentArticle::id).reversed());
         return Answer.page(list, r.integer("pageNo", 1), r.integer("pageSize", 10));
     }
@@ -885,7 +867,7 @@ public class ContentApi {
         int me = r.integer("memberId");
         List<ContentArticle> list = new ArrayList<>();
         for (ContentArticle a : k.rows.values()) {
-            if (a.creator() != null && a.creator() == me) list.add(0, fill(k, a, me, false));
+            if (a.getCreatorId() != null && a.getCreatorId() == me) list.add(0, fill(k, a, me, false));
         }
         return Answer.page(list, r.integer("pageNo", 1), r.integer("pageSize", 10));
     }
@@ -899,7 +881,7 @@ public class ContentApi {
         fill(k, a, viewer, true);
         if (k == essays) {
             EssayRecord e = (EssayRecord) a;
-            if (e.getPrice() > 0 && e.creator() != null && e.creator() != viewer && !hasBought(viewer, e.id())) {
+            if (e.getPrice() > 0 && e.getCreatorId() != null && e.getCreatorId() != viewer && !hasBought(viewer, e.id())) {
                 return Answer.ok(e.locked());
             }
         }
@@ -909,7 +891,7 @@ public class ContentApi {
     private String deleteArticle(ContentKind k, Req r) {
         ContentArticle a = k.rows.get(r.integer(k.name + "Id"));
         if (a == null) return Answer.fail(Error.ERROR_NO_DATA, "该文章不存在");
-        if (a.creator() == null || a.creator() != r.integer("memberId")) return Answer.fail(Error.ERROR_OPERATION_NOTALLOWED, "只能删除自己发布的文章");
+        if (a.getCreatorId() == null || a.getCreatorId() != r.integer("memberId")) return Answer.fail(Error.ERROR_OPERATION_NOTALLOWED, "只能删除自己发布的文章");
         k.rows.remove(a.id());
         comments.removeIf(c -> c.getEntityMode() == k.mode && c.getBeCommentedId() == a.id());
         diggs.removeIf(d -> d.getEntityMode() == k.mode && d.getEntityId() == a.id());
@@ -923,10 +905,10 @@ public class ContentApi {
         EssayRecord e = (EssayRecord) essays.rows.get(r.integer("essayId"));
         if (e == null) return Answer.fail(Error.ERROR_NO_DATA, "该文章不存在");
         int me = m.getMemberId();
-        if (e.getPrice() <= 0 || (e.creator() != null && e.creator() == me) || hasBought(me, e.id())) return Answer.ok();
-        int code = server.wallet.pay(me, r.str("accountPwd"), e.getPrice(), WalletApi.FLOW_ESSAY_BOUGHT, "购买文章" + e.title());
+        if (e.getPrice() <= 0 || (e.getCreatorId() != null && e.getCreatorId() == me) || hasBought(me, e.id())) return Answer.ok();
+        int code = server.wallet.pay(me, r.str("accountPwd"), e.getPrice(), WalletApi.FLOW_ESSAY_BOUGHT, "购买文章" + e.getArticleTitle());
         if (code != Error.SUCCESS_CODE) return Answer.fail(code, WalletApi.message(code));
-        if (e.creator() != null) server.wallet.credit(e.creator(), e.getPrice(), WalletApi.FLOW_ESSAY_SOLD, "出售文章" + e.title());
+        if (e.getCreatorId() != null) server.wallet.credit(e.getCreatorId(), e.getPrice(), WalletApi.FLOW_ESSAY_SOLD, "出售文章" + e.getArticleTitle());
         bought.add(me + ":" + e.id());
         return Answer.ok();
     }

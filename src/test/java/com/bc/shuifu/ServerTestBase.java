@@ -93,7 +93,13 @@ public abstract class ServerTestBase {
         await(login::done);
         Member member = JsonUtil.parseDataObject(login.json, Member.class);
         SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
-        EMChatManager.getInstance().login(member.getImUserName(), member.getImPasswd(), new EMCallBack() {
+        imLogin(member);
+        return member;
+    }
+
+    /** Switches the IM login on this device to m (to look at m's side of the IM store). */
+    protected static void imLogin(Member m) {
+        EMChatManager.getInstance().login(m.getImUserName(), m.getImPasswd(), new EMCallBack() {
             @Override
             public void onSuccess() {
             }
@@ -107,7 +113,6 @@ public abstract class ServerTestBase {
             public void onProgress(int progress, String status) {
             }
         });
-        return member;
     }
 
     /** A listener that keeps the answer. */

@@ -4,16 +4,16 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * ViewPager 的页面就是给定的一组 View
  */
 public class MyViewPagerAdapter extends PagerAdapter {
 
-	private ArrayList<View> views;
+	protected List<View> views;
 
-	public MyViewPagerAdapter(ArrayList<View> views) {
+	public MyViewPagerAdapter(List<View> views) {
 		this.views = views;
 	}
 

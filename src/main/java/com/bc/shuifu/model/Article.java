@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 需求、观点、工具这类文章内容共有的字段
+ * 需求、观点、工具、产品这类文章内容共有的字段
  */
 @SuppressWarnings("serial")
 public abstract class Article implements Serializable {

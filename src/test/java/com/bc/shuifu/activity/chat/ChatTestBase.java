@@ -11,8 +11,6 @@ import com.bc.shuifu.ServerTestBase;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.friend.FriendController;
 import com.bc.shuifu.request.member.MemberController;
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatServer;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -63,24 +61,6 @@ public abstract class ChatTestBase extends ServerTestBase {
         m.addBody(new TextMessageBody(text));
         EMChatServer.getInstance().send(m);
         return m;
-    }
-
-    /** Switches the IM login on this device to m (to look at m's side of the IM store). */
-    protected static void imLogin(Member m) {
-        EMChatManager.getInstance().login(m.getImUserName(), m.getImPasswd(), new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
     }
 
     /** The next screen started (any activity), or null. */
