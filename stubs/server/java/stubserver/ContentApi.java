@@ -215,7 +215,6 @@ public class ContentApi {
         int adPosition;
         String adTitle;
         String adPic;
-        String linkUrl;
     }
 
     /** One of the article kinds served the same way (needs, essays, tools). */

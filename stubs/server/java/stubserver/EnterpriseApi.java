@@ -129,7 +129,6 @@ public class EnterpriseApi {
         m.setIsMainAdmin(Member.ISMAINADMIN_MAIN);
         m.setEnterpriseAuthState(e.getAuthState());
         m.setBeStaffTime(FriendApi.now());
-        for (JsonElement a : seed.getAsJsonArray("newEnterprisePushArticles")) article(e, a.getAsJsonObject());
         return Answer.ok();
     }
 

@@ -36,7 +36,6 @@ public class TimePickerView {
     private final DatePicker datePicker;
     private final TimePicker timePicker;
     private OnTimeSelectListener listener;
-    private boolean cyclic;
 
     public TimePickerView(Context context, Type type) {
         dialog = new Dialog(context);
@@ -86,9 +85,8 @@ public class TimePickerView {
         return c.getTime();
     }
 
-    /** Whether the wheels wrap around (kept; the platform pickers always wrap). */
+    /** Whether the wheels wrap around (the platform pickers always wrap). */
     public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
     }
 
     /** Whether a back press or a tap outside closes the picker. */

@@ -5,7 +5,6 @@
  */
 package com.umeng.update;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,12 +12,10 @@ import android.os.Looper;
 /** Checks for a newer version of the app. */
 public class UmengUpdateAgent {
 
-    private static boolean autoPopup = true;
     private static UmengUpdateListener listener;
 
-    /** Whether a found update opens the update dialog by itself. */
+    /** Whether a found update opens the update dialog by itself (none is ever found here). */
     public static void setUpdateAutoPopup(boolean popup) {
-        autoPopup = popup;
     }
 
     public static void setUpdateListener(UmengUpdateListener updateListener) {
@@ -37,15 +34,7 @@ public class UmengUpdateAgent {
         });
     }
 
-    /** Shows what the update brings. */
+    /** Shows what the update brings (never reached here: no update is found). */
     public static void showUpdateDialog(Context context, UpdateResponse response) {
-        if (response == null) {
-            return;
-        }
-        new AlertDialog.Builder(context)
-                .setTitle(response.version)
-                .setMessage(response.updateLog)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
     }
 }

@@ -4,11 +4,6 @@
  */
 package com.umeng.update;
 
-/** The newest version an update check found. */
+/** The newest version an update check found (none here). */
 public class UpdateResponse {
-
-    /** Name of the newest version. */
-    public String version;
-    /** What changed in it. */
-    public String updateLog;
 }

@@ -1,9 +1,18 @@
 package com.bc.shuifu;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
 import com.bc.shuifu.base.URLConfig;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.OKHttpRequest;
 import com.bc.shuifu.request.RequestResultListener;
+import com.bc.shuifu.request.friend.FriendController;
 import com.bc.shuifu.request.member.MemberController;
 import com.bc.shuifu.utils.JsonUtil;
 import com.bc.shuifu.utils.SharedUtils;
@@ -15,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,15 +35,23 @@ import java.util.concurrent.Callable;
 import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the stand-in server in this test JVM once and points the app's URLConfig at it.
+ * Starts the stand-in server in this test JVM once and points the app's URLConfig at it; holds the
+ * helpers the job tests share (members, friendships, started screens, lists, popups, strings).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 
     protected static StubServer server;
+    /** The password of the members the tests register. */
+    protected static final String PASSWORD = "123456";
+    private static int seq = 0;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -113,6 +131,115 @@ public abstract class ServerTestBase {
             public void onProgress(int progress, String status) {
             }
         });
+    }
+
+    /** The member with this mobile (password PASSWORD), registered as the app registers on first use; the server's record. */
+    protected static Member member(String mobile) throws Exception {
+        if (server.members.byMobile(mobile) == null) {
+            Answer a = new Answer();
+            MemberController.getInstance().register(RuntimeEnvironment.getApplication(), mobile, PASSWORD, a);
+            await(a::done);
+        }
+        return server.members.byMobile(mobile);
+    }
+
+    /** Registers a member with a mobile no one has yet (1375xxxxxxx) and signs it in. */
+    protected static Member newMember() throws Exception {
+        String mobile;
+        do {
+            mobile = String.format("1375%07d", ++seq);
+        } while (server.members.byMobile(mobile) != null);
+        return signIn(member(mobile).getMobilePhone(), PASSWORD);
+    }
+
+    /** Registers the mobile (if new) and gives the member a nickname, as the app's screens do. */
+    protected static Member register(String mobile, String nick) throws Exception {
+        int id = member(mobile).getMemberId();
+        Answer name = new Answer();
+        MemberController.getInstance().modifyNickname(RuntimeEnvironment.getApplication(), id, nick, name);
+        await(name::done);
+        return server.members.get(id);
+    }
+
+    /** a knocks at b for free (b takes anyone, so they become friends at once). */
+    protected static void befriend(Member a, Member b) throws Exception {
+        Answer knock = new Answer();
+        FriendController.getInstance().applyFriend(RuntimeEnvironment.getApplication(), a.getMemberId(), b.getMemberId(), null, 0, null, knock);
+        await(knock::done);
+        assertTrue(server.friends.isFriend(a.getMemberId(), b.getMemberId()));
+    }
+
+    /** The next screen started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for a screen to be started and takes its intent. */
+    protected static Intent next() throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextStarted();
+    }
+
+    /** Waits for the activity to start another screen and takes that intent. */
+    protected static Intent next(Activity activity) throws Exception {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The next started screen, which must be of that class (null: any, e.g. the camera). */
+    protected static Intent started(Class<?> screen) {
+        Intent next = nextStarted();
+        assertNotNull("nothing started, expected " + screen, next);
+        if (screen != null) {
+            assertEquals(screen.getName(), next.getComponent().getClassName());
+        }
+        return next;
+    }
+
+    /** As started(screen). */
+    protected static Intent next(Class<?> screen) {
+        return started(screen);
+    }
+
+    /** Starts the screen the activity asked for (the next started intent) and returns it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Rows the list's own adapter holds (without header and footer). */
+    protected static int rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** As rows(list). */
+    protected static int count(ListView list) {
+        return rows(list);
+    }
+
+    /** The app's string, formatted with the arguments when there are any. */
+    protected static String text(int res, Object... args) {
+        return args.length == 0 ? RuntimeEnvironment.getApplication().getString(res)
+                : RuntimeEnvironment.getApplication().getString(res, args);
+    }
+
+    /** As text(id). */
+    protected static String str(int id) {
+        return text(id);
+    }
+
+    /** Clicks the view with that id in the popup showing last. */
+    protected static void clickInPopup(int id) {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no popup showing", p != null && p.isShowing());
+        View v = p.getContentView().findViewById(id);
+        assertNotNull(v);
+        v.performClick();
     }
 
     /** A listener that keeps the answer. */

@@ -1,12 +1,9 @@
 package com.bc.shuifu.zxing;
 
 import android.Manifest;
-import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.bc.shuifu.ServerTestBase;
-import com.bc.shuifu.model.Member;
-import com.bc.shuifu.request.member.MemberController;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -36,18 +33,5 @@ public abstract class ScanTestBase extends ServerTestBase {
     protected static CaptureActivity scanner() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return Robolectric.buildActivity(CaptureActivity.class).setup().get();
-    }
-
-    /** Registers the mobile (password 123456) and answers the member as the server knows it. */
-    protected static Member member(String mobile) throws Exception {
-        Answer register = new Answer();
-        MemberController.getInstance().register(RuntimeEnvironment.getApplication(), mobile, "123456", register);
-        await(register::done);
-        return server.members.byMobile(mobile);
-    }
-
-    protected static Intent next(android.app.Activity activity) throws Exception {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -43,14 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J69–J73: activities from the Discover tab. */
 public class ActivityJobsTest extends DiscoverTestBase {
 
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());

@@ -24,7 +24,6 @@ import com.bc.shuifu.utils.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -32,10 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J62–J67 on a need opened from Discover → Needs. */
 public class ArticleJobsTest extends DiscoverTestBase {
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     private static void toast(String text) throws Exception {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));

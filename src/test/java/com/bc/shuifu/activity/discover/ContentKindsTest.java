@@ -31,7 +31,6 @@ import com.bc.shuifu.request.Wallet.WalletController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,10 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J74–J79: needs, study essays and tools, each from the Discover tab. */
 public class ContentKindsTest extends DiscoverTestBase {
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

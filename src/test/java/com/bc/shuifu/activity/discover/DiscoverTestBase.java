@@ -8,7 +8,6 @@ import com.bc.shuifu.model.ContentPic;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.content.ContentController;
 import com.bc.shuifu.request.enterprise.EnterpriseController;
-import com.bc.shuifu.request.member.MemberController;
 import com.bc.shuifu.utils.JsonUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,19 +24,8 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the discover job tests share: own members, a picture made by the test, popups. */
+/** What the discover job tests share: firms, needs, a picture made by the test, popups. */
 public abstract class DiscoverTestBase extends ServerTestBase {
-    private static int next = 0;
-
-    /** Registers a fresh member (mobile 1371xxxxxxx) and signs it in. */
-    protected static Member newMember() throws Exception {
-        String mobile = "1371" + String.format("%07d", (System.nanoTime() / 1000 + next++) % 10000000);
-        Answer register = new Answer();
-        MemberController.getInstance().register(RuntimeEnvironment.getApplication(), mobile, "123456", register);
-        await(register::done);
-        assertTrue(register.json, JsonUtil.parseStateCode(register.json));
-        return signIn(mobile, "123456");
-    }
 
     /** Registers a firm with the member as its main admin and signs the member in again (so it knows its firm). */
     protected static void registerFirm(Member m) throws Exception {
@@ -73,10 +61,5 @@ public abstract class DiscoverTestBase extends ServerTestBase {
     protected static View popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return p.getContentView();
-    }
-
-    /** Clicks the view with that id in the popup shown last. */
-    protected static void clickInPopup(int id) {
-        popup().findViewById(id).performClick();
     }
 }

@@ -1,7 +1,6 @@
 package com.bc.shuifu.activity.discover;
 
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J68: the firm's main admin reviews the articles pushed to the firm, from the Me tab. */
 public class FirmArticleReviewTest extends DiscoverTestBase {
 
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     /** Opens the first pending article from the pending list. */
     private static ExamineArticleActivity openFirstPending(ArticleExamineActivity examine) throws Exception {
         ListView pending = (ListView) ExamineArticleListActivity.instance.findViewById(R.id.clvExamineArticle);
@@ -47,6 +42,9 @@ public class FirmArticleReviewTest extends DiscoverTestBase {
     public void passOneRefuseOne() throws Exception {
         Member me = newMember();
         registerFirm(me);
+        int firm = server.members.get(me.getMemberId()).getEnterpriseId();
+        server.firms.addPushArticle(firm, "企业简介", "请审核本企业的第一篇推送文章。", "<p>企业简介</p>", PushArticle.STATE_NEW);
+        server.firms.addPushArticle(firm, "产品服务介绍", "介绍企业的主要产品与服务。", "<p>产品与服务</p>", PushArticle.STATE_NEW);
 
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         personal.findViewById(R.id.llArticle).performClick();

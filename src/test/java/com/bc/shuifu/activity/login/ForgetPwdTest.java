@@ -21,11 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J8 reset a forgotten password with an SMS code. */
 public class ForgetPwdTest extends ServerTestBase {
 
-    private static Intent next() throws Exception {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void resetForgottenPassword() throws Exception {
         final String mobile = "13700400001";

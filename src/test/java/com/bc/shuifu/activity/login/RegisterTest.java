@@ -27,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J4 register with an SMS code, J6 the agreement page, J7 the business-account page. */
 public class RegisterTest extends ServerTestBase {
 
-    private static Intent next() throws Exception {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** LoginActivity → "register" → the register pager; returns its embedded pages' manager. */
     private RegisterManagerActivity openRegister() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

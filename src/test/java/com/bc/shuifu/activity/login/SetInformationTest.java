@@ -12,7 +12,6 @@ import com.bc.shuifu.ServerTestBase;
 import com.bc.shuifu.activity.maintabs.MainActivity;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Member;
-import com.bc.shuifu.request.member.MemberController;
 import com.bc.shuifu.utils.SharedUtils;
 
 import org.junit.Test;
@@ -32,25 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J5 fill in the profile after registering (portrait by camera + crop, nickname, area), or skip. */
 public class SetInformationTest extends ServerTestBase {
 
-    private static Member register(String mobile) throws Exception {
-        Answer answer = new Answer();
-        MemberController.getInstance().register(RuntimeEnvironment.getApplication(), mobile, "pw3001", answer);
-        await(answer::done);
-        return signIn(mobile, "pw3001");
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static Intent nextMain() throws Exception {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void fillInProfileThenMainScreen() throws Exception {
-        final Member member = register("13700300001");
+        final Member member = signIn(member("13700300001").getMobilePhone(), PASSWORD);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SetInformationActivity.class)
                 .putExtra("memberId", member.getMemberId());
         SetInformationActivity screen = Robolectric.buildActivity(SetInformationActivity.class, start).setup().get();
@@ -87,7 +74,7 @@ public class SetInformationTest extends ServerTestBase {
         ((EditText) screen.findViewById(R.id.etEditNickname)).setText("小明");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         screen.findViewById(R.id.tvSave).performClick();
-        assertEquals(MainActivity.class.getName(), nextMain().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(screen.getString(R.string.toast_upload_success), ShadowToast.getTextOfLatestToast());
         Member stored = server.members.get(member.getMemberId());
         assertEquals("小明", stored.getNickName());
@@ -97,13 +84,13 @@ public class SetInformationTest extends ServerTestBase {
 
     @Test
     public void backSkipsToMainScreen() throws Exception {
-        Member member = register("13700300002");
+        Member member = signIn(member("13700300002").getMobilePhone(), PASSWORD);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SetInformationActivity.class)
                 .putExtra("memberId", member.getMemberId());
         SetInformationActivity screen = Robolectric.buildActivity(SetInformationActivity.class, start).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         screen.findViewById(R.id.ivBack).performClick();
-        assertEquals(MainActivity.class.getName(), nextMain().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
 }

@@ -27,10 +27,6 @@ public class ThirdLoginTest extends ServerTestBase {
         System.clearProperty("shuifu.third.userId");
     }
 
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private Intent tapThird(int button, String thirdId) throws Exception {
         System.setProperty("shuifu.third.userId", thirdId);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -1,6 +1,5 @@
 package com.bc.shuifu.activity.maintabs;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -10,7 +9,6 @@ import com.bc.shuifu.ServerTestBase;
 import com.bc.shuifu.activity.contact.friend.AddContactActivity;
 import com.bc.shuifu.activity.contact.group.NewGroupActivity;
 import com.bc.shuifu.model.Member;
-import com.bc.shuifu.request.member.MemberController;
 import com.bc.shuifu.zxing.CaptureActivity;
 
 import org.junit.Test;
@@ -29,23 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10 the main screen and its tabs (new-message badges: MainActivityTest), J13 the Chats "+" menu, J14 feedback. */
 public class MainTabsTest extends ServerTestBase {
 
-    static Member newMember(String mobile) throws Exception {
-        Answer answer = new Answer();
-        MemberController.getInstance().register(RuntimeEnvironment.getApplication(), mobile, "pw5001", answer);
-        await(answer::done);
-        Answer login = new Answer();
-        MemberController.getInstance().login(RuntimeEnvironment.getApplication(), mobile, "pw5001", login);
-        await(login::done);
-        return server.members.byMobile(mobile);
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void mainScreenWithFourTabs() throws Exception {
-        Member me = signIn(newMember("13700500001").getMobilePhone(), "pw5001");
+        Member me = signIn(member("13700500001").getMobilePhone(), PASSWORD);
         ChatHistoryActivity.instance = null;
         ContactActivity.instance = null;
         DiscoverActivity.instance = null;
@@ -80,7 +64,7 @@ public class MainTabsTest extends ServerTestBase {
 
     @Test
     public void chatsPlusMenuOpensItsScreens() throws Exception {
-        signIn(newMember("13700500003").getMobilePhone(), "pw5001");
+        signIn(member("13700500003").getMobilePhone(), PASSWORD);
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         plusMenu(R.id.llStartGroup);
@@ -97,7 +81,7 @@ public class MainTabsTest extends ServerTestBase {
 
     @Test
     public void sendFeedback() throws Exception {
-        Member me = signIn(newMember("13700500004").getMobilePhone(), "pw5001");
+        Member me = signIn(member("13700500004").getMobilePhone(), PASSWORD);
         AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
         advice.findViewById(R.id.tvAdviceCommit).performClick();
         assertEquals(advice.getString(R.string.toast_input), ShadowToast.getTextOfLatestToast());

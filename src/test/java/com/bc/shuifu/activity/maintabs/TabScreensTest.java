@@ -16,7 +16,6 @@ import com.bc.shuifu.activity.discover.require.RequireActivity;
 import com.bc.shuifu.activity.discover.study.StudyActivity;
 import com.bc.shuifu.activity.discover.tools.ToolsActivity;
 import com.bc.shuifu.model.Member;
-import com.bc.shuifu.request.friend.FriendController;
 import com.bc.shuifu.request.member.MemberController;
 import com.bc.shuifu.utils.SharedUtils;
 import com.bc.shuifu.zxing.CaptureActivity;
@@ -26,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.bc.shuifu.activity.maintabs.MainTabsTest.newMember;
-import static com.bc.shuifu.activity.maintabs.MainTabsTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,23 +38,16 @@ public class TabScreensTest extends ServerTestBase {
         await(answer::done);
     }
 
-    private static void befriend(Member me, Member other) throws Exception {
-        Answer answer = new Answer();
-        FriendController.getInstance().applyFriend(RuntimeEnvironment.getApplication(), me.getMemberId(),
-                other.getMemberId(), "你好", 0, null, answer);
-        await(answer::done);
-    }
-
     @Test
     public void contactsListedAtoZ() throws Exception {
-        Member me = newMember("13700600001");
-        Member wang = newMember("13700600002");
-        Member li = newMember("13700600003");
+        Member me = member("13700600001");
+        Member wang = member("13700600002");
+        Member li = member("13700600003");
         rename(wang, "王二");
         rename(li, "李大");
         befriend(me, wang);
         befriend(me, li);
-        signIn(me.getMobilePhone(), "pw5001");
+        signIn(me.getMobilePhone(), PASSWORD);
         Robolectric.buildActivity(MainActivity.class).setup();
 
         final ListView contacts = (ListView) ContactActivity.instance.findViewById(R.id.lvContact);
@@ -74,7 +64,7 @@ public class TabScreensTest extends ServerTestBase {
 
     @Test
     public void discoverHubOpensItsScreens() throws Exception {
-        signIn(newMember("13700600004").getMobilePhone(), "pw5001");
+        signIn(member("13700600004").getMobilePhone(), PASSWORD);
         Robolectric.buildActivity(MainActivity.class).setup();
         DiscoverActivity discover = DiscoverActivity.instance;
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -94,9 +84,9 @@ public class TabScreensTest extends ServerTestBase {
 
     @Test
     public void meTabShowsMySummaryAndRefreshes() throws Exception {
-        final Member me = newMember("13700600005");
+        final Member me = member("13700600005");
         rename(me, "赵六");
-        signIn(me.getMobilePhone(), "pw5001");
+        signIn(me.getMobilePhone(), PASSWORD);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final PersonalActivity personal = PersonalActivity.instance;
         final TextView nick = (TextView) personal.findViewById(R.id.tvNickName);

@@ -2,18 +2,13 @@ package com.bc.shuifu.activity.personal;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.ServerTestBase;
 import com.bc.shuifu.activity.maintabs.MainActivity;
 import com.bc.shuifu.activity.maintabs.PersonalActivity;
 import com.bc.shuifu.base.BaseApplication;
-import com.bc.shuifu.model.Member;
-import com.bc.shuifu.request.member.MemberController;
-import com.bc.shuifu.utils.JsonUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,24 +21,11 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the Me-tab job tests share: own members (mobile 1375xxxxxxx), pictures, started screens. */
+/** What the Me-tab job tests share: the Me tab, pictures, screens run for a result. */
 public abstract class MeTestBase extends ServerTestBase {
-    private static int next = 0;
-
-    /** Registers a fresh member and signs it in. */
-    protected static Member newMember() throws Exception {
-        String mobile = "1375" + String.format("%07d", (System.nanoTime() / 1000 + next++) % 10000000);
-        Answer register = new Answer();
-        MemberController.getInstance().register(RuntimeEnvironment.getApplication(), mobile, "123456", register);
-        await(register::done);
-        assertTrue(register.json, JsonUtil.parseStateCode(register.json));
-        return signIn(mobile, "123456");
-    }
 
     /** The Me tab as the main screen hosts it, once its refresh of the member (main onResume) answered. */
     protected static PersonalActivity meTab() throws Exception {
@@ -62,16 +44,6 @@ public abstract class MeTestBase extends ServerTestBase {
         f.getParentFile().mkdirs();
         ImageIO.write(img, "jpg", f);
         return f;
-    }
-
-    /** The next started screen, which must be of that class (null: any, e.g. the camera). */
-    protected static Intent started(Class<?> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + screen, next);
-        if (screen != null) {
-            assertEquals(screen.getName(), next.getComponent().getClassName());
-        }
-        return next;
     }
 
     /** Drops what was started so far. */
@@ -102,19 +74,8 @@ public abstract class MeTestBase extends ServerTestBase {
         void run(T a) throws Exception;
     }
 
-    /** Clicks the view with that id in the popup shown last. */
-    protected static void clickInPopup(int id) {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View v = p.getContentView().findViewById(id);
-        v.performClick();
-    }
-
     /** Waits for that toast. */
     protected static void awaitToast(final String text) throws Exception {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    protected static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -21,10 +21,6 @@ import static org.junit.Assert.assertTrue;
 /** J26: find people from the add-contact screen and knock. */
 public class AddFriendTest extends FriendsTestBase {
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     @Test
     public void findByKeywordAndKnock() throws Exception {
         Member me = fresh();

@@ -18,10 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MessageListActivityTest extends PostsTestBase {
 
-    private static int rows(ListView lv) {
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
     /** J60: a friend likes and comments my post → Discover's counter → the notices → one opens the post → clear all. */
     @Test
     public void notificationsListOpenAndClear() throws Exception {

@@ -13,8 +13,6 @@ import com.bc.shuifu.activity.maintabs.MainActivity;
 import com.bc.shuifu.model.ContentPic;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.content.ContentController;
-import com.bc.shuifu.request.friend.FriendController;
-import com.bc.shuifu.request.member.MemberController;
 import com.bc.shuifu.utils.JsonUtil;
 
 import org.robolectric.Robolectric;
@@ -23,40 +21,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Members, friendships and posts made through the app's controllers, and the way into the feed. */
+/** Posts made through the app's controllers, and the way into the feed. */
 public abstract class PostsTestBase extends ServerTestBase {
-    private static int seq = 0;
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Registers a member with a fresh number (prefix 1371) and returns the server's record. */
-    protected static Member newMember() throws Exception {
-        String mobile;
-        do {
-            mobile = String.format("1371%07d", ++seq);
-        } while (server.members.byMobile(mobile) != null);
-        Answer a = new Answer();
-        MemberController.getInstance().register(app(), mobile, "123456", a);
-        await(a::done);
-        return server.members.byMobile(mobile);
-    }
-
-    /** a knocks, b agrees. */
-    protected static void befriend(Member a, Member b) throws Exception {
-        Answer apply = new Answer();
-        FriendController.getInstance().applyFriend(app(), a.getMemberId(), b.getMemberId(), null, 0, null, apply);
-        await(apply::done);
-        Answer agree = new Answer();
-        FriendController.getInstance().agreeFriend(app(), b.getMemberId(), a.getMemberId(), agree);
-        await(agree::done);
-        assertTrue(server.friends.isFriend(a.getMemberId(), b.getMemberId()));
     }
 
     /** A public text post by m; returns its id. */
@@ -67,14 +40,6 @@ public abstract class PostsTestBase extends ServerTestBase {
         await(a::done);
         assertTrue(a.json, JsonUtil.parseStateCode(a.json));
         return JsonUtil.parseDataObject(a.json, Integer.class);
-    }
-
-    /** The next screen started by anyone (asserted to be of the class). */
-    protected static Intent next(Class<?> screen) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     protected static <T extends android.app.Activity> T start(Class<T> screen, Intent intent) {

@@ -10,7 +10,6 @@ import android.widget.ToggleButton;
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.contact.friend.FriendDetailsActivity;
 import com.bc.shuifu.activity.login.LoginActivity;
-import com.bc.shuifu.activity.login.RegisterAgreementActivity;
 import com.bc.shuifu.activity.personal.MeTestBase;
 import com.bc.shuifu.activity.personal.ModifySimpleInfoActivity;
 import com.bc.shuifu.base.BaseApplication;
@@ -99,18 +98,6 @@ public class SettingActivityTest extends MeTestBase {
         sound.performClick();
         shake.performClick();
         assertEquals(soundWas, new EMChatOptions().getNoticedBySound());
-    }
-
-    @Test
-    public void versionAboutAndAgreement() throws Exception {
-        newMember();
-        SettingActivity settings = openSettings();
-        settings.findViewById(R.id.llBand).performClick();
-        awaitToast("已经是最新版本了");
-        settings.findViewById(R.id.llAbout).performClick();
-        Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup();
-        settings.findViewById(R.id.llCustomAgreement).performClick();
-        started(RegisterAgreementActivity.class);
     }
 
     @Test

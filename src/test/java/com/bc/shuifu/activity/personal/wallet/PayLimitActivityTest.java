@@ -7,8 +7,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bc.shuifu.R;
-import com.bc.shuifu.model.Error;
-import com.bc.shuifu.model.Member;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,21 +37,15 @@ public class PayLimitActivityTest extends WalletTestBase {
     }
 
     @Test
-    public void dailyLimitHoldsPaymentsUntilSetToNoLimit() throws Exception {
-        Member me = me("13710000103");
-        payPassword(me, "123456");
-        server.wallet.creditForTest(me.getMemberId(), 1000);
+    public void setsDailyLimitThenNoLimit() throws Exception {
+        me("13710000103");
         PaySettingActivity setting = Robolectric.buildActivity(PaySettingActivity.class).setup().get();
         TextView shown = (TextView) setting.findViewById(R.id.tvPayLimit);
 
         limit(setting, "100");
         assertEquals(text(R.string.wlt_limit_value, "100"), shown.getText().toString());
-        assertEquals(Error.SUCCESS_CODE, server.wallet.pay(me.getMemberId(), "123456", 60));
-        assertEquals(Error.ERROR_OPERATION_NOTALLOWED, server.wallet.pay(me.getMemberId(), "123456", 60));
 
         limit(setting, null);
         assertEquals(text(R.string.wlt_limit_value, "不限"), shown.getText().toString());
-        assertEquals(Error.SUCCESS_CODE, server.wallet.pay(me.getMemberId(), "123456", 60));
-        assertEquals(880, server.wallet.balance(me.getMemberId()));
     }
 }

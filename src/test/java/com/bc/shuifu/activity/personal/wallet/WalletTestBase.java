@@ -1,7 +1,6 @@
 package com.bc.shuifu.activity.personal.wallet;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,8 +12,6 @@ import com.bc.shuifu.activity.chat.chatui.adapter.ExpressionPagerAdapter;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.model.MemberRedEnvelope;
 import com.bc.shuifu.request.Wallet.WalletController;
-import com.bc.shuifu.request.friend.FriendController;
-import com.bc.shuifu.request.member.MemberController;
 import com.bc.shuifu.utils.JsonUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,32 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers shared by the wallet job tests: own members, friendships, pay password and the popups. */
+/** Helpers shared by the wallet job tests: signed-in members, pay password, envelopes and the popups. */
 public abstract class WalletTestBase extends ServerTestBase {
-
-    /** Registers the mobile (password 123456) and answers the member as the server knows it. */
-    protected static Member member(String mobile) throws Exception {
-        Answer register = new Answer();
-        MemberController.getInstance().register(RuntimeEnvironment.getApplication(), mobile, "123456", register);
-        await(register::done);
-        return server.members.byMobile(mobile);
-    }
 
     /** Registers the mobile and signs it in as the app's member. */
     protected static Member me(String mobile) throws Exception {
         member(mobile);
         return signIn(mobile, "123456");
-    }
-
-    /** Both knock (free): the second knock answers the first. */
-    protected static void befriend(Member a, Member b) throws Exception {
-        for (Member[] pair : new Member[][]{{a, b}, {b, a}}) {
-            Answer knock = new Answer();
-            FriendController.getInstance().applyFriend(RuntimeEnvironment.getApplication(), pair[0].getMemberId(),
-                    pair[1].getMemberId(), null, 0, null, knock);
-            await(knock::done);
-        }
-        assertTrue(server.friends.isFriend(a.getMemberId(), b.getMemberId()));
     }
 
     /** Sets the pay password through the call PaySettingActivity makes. */
@@ -90,24 +68,5 @@ public abstract class WalletTestBase extends ServerTestBase {
             }
         }
         throw new AssertionError("no button " + id);
-    }
-
-    protected static Intent next(Activity activity) throws Exception {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Rows of a list, without its header and footer views. */
-    protected static int count(android.widget.ListView list) {
-        android.widget.ListAdapter adapter = list.getAdapter();
-        if (adapter instanceof android.widget.HeaderViewListAdapter) {
-            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        return adapter.getCount();
-    }
-
-    protected static String text(int res, Object... args) {
-        return args.length == 0 ? RuntimeEnvironment.getApplication().getString(res)
-                : RuntimeEnvironment.getApplication().getString(res, args);
     }
 }
