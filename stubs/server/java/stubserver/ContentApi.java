@@ -3,6 +3,7 @@
  * Seed: data/contents.json (the ads, which the app never creates). */
 package stubserver;
 
+import com.bc.shuifu.activity.maintabs.MainActivity;
 import com.bc.shuifu.model.Activity;
 import com.bc.shuifu.model.ActivityApply;
 import com.bc.shuifu.model.Collect;
@@ -346,6 +347,12 @@ public class ContentApi {
         c.lookType = (short) r.integer("lookType", LOOK_PUBLIC);
         c.chosen = ids(r.text("chooseMembers"));
         contents.put(c.getContentId(), c);
+        for (int friend : server.friends.friendIds(m.getMemberId())) {
+            if (canSee(c, friend, true)) {
+                server.im.command(friend, MainActivity.CMD_NEW_CONTENT, "memberId", String.valueOf(m.getMemberId()),
+                        "portrait", m.getPortrait());
+            }
+        }
         return Answer.ok(c.getContentId());
     }
 
@@ -623,6 +630,11 @@ public class ContentApi {
         msg.setBeRepliederRemarkName(about.getBeRepliederName());
         describe(msg, about.getEntityMode(), about.getBeCommentedId());
         messages.add(msg);
+        int unviewed = 0;
+        for (Message m : messagesOf(receiver)) {
+            if (m.getIsViewed() == null || m.getIsViewed() == Message.ISVIEWED_NO) unviewed++;
+        }
+        server.im.command(receiver, MainActivity.CMD_DISCOVER_MESSAGE, "num", String.valueOf(unviewed));
     }
 
     /** What was liked/commented: a post's first picture (2) or text (1), an article's title (1). */

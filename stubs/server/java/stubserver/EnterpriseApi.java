@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import com.bc.shuifu.activity.maintabs.MainActivity;
 import com.bc.shuifu.model.Enterprise;
 import com.bc.shuifu.model.EnterpriseAuthApply;
 import com.bc.shuifu.model.EnterpriseFriend;
@@ -90,6 +91,7 @@ public class EnterpriseApi {
         JsonObject a = authApplies.get(enterpriseId);
         if (a != null) a.addProperty("reason", pass ? null : reason);
         authState(e, pass ? Enterprise.AUTHSTATE_AUTHED : Enterprise.AUTHSTATE_AUTHFAILED);
+        server.im.command(e.getMemberId(), MainActivity.CMD_FIRM_AUTH);
     }
 
     /** Adds a pushed article to the firm (state 1 waiting for review, 2 published, 3 refused). */

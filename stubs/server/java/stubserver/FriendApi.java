@@ -4,6 +4,7 @@
  */
 package stubserver;
 
+import com.bc.shuifu.activity.maintabs.MainActivity;
 import com.bc.shuifu.model.Error;
 import com.bc.shuifu.model.Friend;
 import com.bc.shuifu.model.FriendAndGroupBean;
@@ -195,6 +196,7 @@ public class FriendApi {
             if (paid != Error.SUCCESS_CODE) return Answer.fail(paid, "支付失败");
         }
         knocks.put(day, used + 1);
+        server.im.command(target, MainActivity.CMD_NEW_FRIEND);
         Friend reverse = row(target, me);
         Friend f = reverse != null ? reverse : row(me, target);
         if (f == null) {

@@ -3,6 +3,7 @@
  * collections, file helper, feedback, reports and device info. Seed: data/members.json, data/location.json. */
 package stubserver;
 
+import com.bc.shuifu.activity.maintabs.MainActivity;
 import com.bc.shuifu.model.Collect;
 import com.bc.shuifu.model.Error;
 import com.bc.shuifu.model.FileHelper;
@@ -196,6 +197,7 @@ public class MemberApi {
             MemberAuthRecord d = detail(memberId, type);
             if (d != null) d.refuse(reason);
         }
+        server.im.command(memberId, MainActivity.CMD_PERSONAL_AUTH);
     }
 
     /** Lower-case hex md5 of the UTF-8 text (as the app's Md5Encrypt.stringMD5). */

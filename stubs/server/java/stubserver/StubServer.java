@@ -36,6 +36,7 @@ public class StubServer {
     public final GroupApi groups;
     public final EnterpriseApi firms;
     public final ContentApi contents;
+    public final ImApi im;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -46,6 +47,7 @@ public class StubServer {
         groups = new GroupApi(this);
         firms = new EnterpriseApi(this);
         contents = new ContentApi(this);
+        im = new ImApi(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();

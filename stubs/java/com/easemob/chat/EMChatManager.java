@@ -29,7 +29,7 @@ public class EMChatManager {
         return EMChatServer.getInstance();
     }
 
-    /** Logs in (the first login of a name registers it); a wrong password gives onError. */
+    /** Logs in with an account the backend issued; any other name or password gives onError. */
     public void login(final String username, String password, final EMCallBack callBack) {
         if (!server().checkLogin(username, password)) {
             server().runOnMain(new Runnable() {

@@ -37,6 +37,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** 命令消息的 action：收到新的好友请求 */
     public static final String CMD_NEW_FRIEND = "newFriend";
+    /** 命令消息的 action：个人认证、企业认证有了结果（即 PersonalActivity.showFrimRed 的参数） */
+    public static final String CMD_PERSONAL_AUTH = "2", CMD_FIRM_AUTH = "3";
+    /** 命令消息的 action：好友发了新动态（属性 memberId、portrait） */
+    public static final String CMD_NEW_CONTENT = "newContent";
+    /** 命令消息的 action：我的发现消息（点赞、评论、打赏），属性 num 为未读数 */
+    public static final String CMD_DISCOVER_MESSAGE = "discoverMessage";
 
     /** 当前登录的会员 */
     public Member member;
@@ -47,12 +53,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ViewPager vpMain;
     private TextView[] tabs;
     private TextView tvChatRed, tvContactRed, tvDiscoverRed, tvPersonalRed;
+    /** 发现标签角标的两个来源：0 好友动态，1 发现消息 */
+    private final boolean[] discoverNews = new boolean[2];
 
     private final EMMessageListener messageListener = new EMMessageListener() {
         @Override
         public void onMessage(EMMessage message) {
             if (message.getType() == EMMessage.Type.CMD) {
-                onCmd(((CmdMessageBody) message.getBody()).action);
+                onCmd(message);
                 return;
             }
             refreshUnread();
@@ -193,8 +201,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         red.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
-    /** 后台的命令消息：有新的好友请求时显示联系人标签的角标并刷新请求 */
-    private void onCmd(String action) {
+    /** 后台的命令消息：交给对应标签页处理，并显示该标签的角标 */
+    private void onCmd(EMMessage message) {
+        String action = ((CmdMessageBody) message.getBody()).action;
         if (CMD_NEW_FRIEND.equals(action)) {
             tvContactRed.setVisibility(View.VISIBLE);
             if (ContactActivity.instance != null) {
@@ -202,6 +211,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             if (NewFriendActivity.instance != null) {
                 NewFriendActivity.instance.addCMDFriend();
+            }
+        } else if (CMD_PERSONAL_AUTH.equals(action) || CMD_FIRM_AUTH.equals(action)) {
+            tvPersonalRed.setVisibility(View.VISIBLE);
+            if (PersonalActivity.instance != null) {
+                PersonalActivity.instance.showFrimRed(action);
+            }
+        } else if (CMD_NEW_CONTENT.equals(action)) {
+            discoverNews[0] = true;
+            tvDiscoverRed.setVisibility(View.VISIBLE);
+            if (DiscoverActivity.instance != null) {
+                DiscoverActivity.instance.showUpdateContent(message.getStringAttribute("memberId", null),
+                        message.getStringAttribute("portrait", null));
+            }
+        } else if (CMD_DISCOVER_MESSAGE.equals(action)) {
+            discoverNews[1] = true;
+            tvDiscoverRed.setVisibility(View.VISIBLE);
+            if (DiscoverActivity.instance != null) {
+                DiscoverActivity.instance.showMessage(message.getIntAttribute("num", 0));
             }
         }
     }
@@ -222,7 +249,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param type 0 好友动态的红点，1 发现消息数
      */
     public void delDiscoveryRed(int type) {
-        tvDiscoverRed.setVisibility(View.GONE);
+        discoverNews[type] = false;
+        tvDiscoverRed.setVisibility(discoverNews[0] || discoverNews[1] ? View.VISIBLE : View.GONE);
     }
 
     /** 帐号在其他设备登录：提示后退出到登录界面 */

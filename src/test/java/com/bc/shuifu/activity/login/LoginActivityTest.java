@@ -7,11 +7,19 @@ import com.bc.shuifu.R;
 import com.bc.shuifu.ServerTestBase;
 import com.bc.shuifu.activity.maintabs.MainActivity;
 import com.bc.shuifu.utils.SharedUtils;
+import com.easemob.EMCallBack;
+import com.easemob.EMError;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +47,27 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
         assertNotNull(SharedUtils.getInstance().getTagSp("TAG_MEMBER"));
+        assertEquals(server.members.byMobile("13800000001").getImUserName(), EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void imRefusesAccountsTheBackendDidNotIssue() {
+        final List<Integer> errors = new ArrayList<>();
+        EMCallBack callBack = new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+                errors.add(code);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        };
+        EMChatManager.getInstance().login("nobody", "123456", callBack);
+        EMChatManager.getInstance().login(server.members.byMobile("13800000002").getImUserName(), "123456", callBack);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(EMError.INVALID_PASSWORD_USERNAME, EMError.INVALID_PASSWORD_USERNAME), errors);
     }
 
     @Test

@@ -14,20 +14,22 @@ import com.bc.shuifu.activity.chat.ChatTestBase;
 import com.bc.shuifu.activity.chat.chatui.activity.ChatWithSingleActivity;
 import com.bc.shuifu.activity.chat.chatui.utils.NotifyUtils;
 import com.bc.shuifu.activity.login.LoginActivity;
+import com.bc.shuifu.model.ContentPic;
 import com.bc.shuifu.model.Member;
+import com.bc.shuifu.request.content.ContentController;
 import com.bc.shuifu.request.friend.FriendController;
 import com.bc.shuifu.utils.SharedUtils;
 import com.bc.shuifu.utils.StringUtil;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatServer;
-import com.easemob.chat.EMMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J120 signed out when the account is used elsewhere, J121 notices and badges for new messages. */
+/** J120 signed out when the account is used elsewhere, J121 notices and badges for new messages, requests and posts. */
 public class MainActivityTest extends ChatTestBase {
 
     @Test
@@ -89,27 +91,41 @@ public class MainActivityTest extends ChatTestBase {
                 .putExtra("receiveImUserName", bob.getImUserName()).putExtra("chatType", 1)).setup();
         controller.pause().resume();
         assertEquals(View.GONE, badge.getVisibility());
+    }
 
-        // a knock at me: the backend tells this device with a command message
-        Member dan = register("13725000014", "敲门人");
-        Answer knock = new Answer();
-        FriendController.getInstance().applyFriend(app(), dan.getMemberId(), me.getMemberId(), "", 0, "", knock);
-        await(knock::done);
-        EMMessage cmd = EMMessage.createSendMessage(EMMessage.Type.CMD);
-        cmd.setFrom("admin");
-        cmd.setReceipt(me.getImUserName());
-        cmd.addBody(new CmdMessageBody(MainActivity.CMD_NEW_FRIEND));
-        EMChatServer.getInstance().send(cmd);
-        TextView contactBadge = (TextView) controller.get().findViewById(R.id.tvContactRed);
+    @Test
+    public void aKnockAndAFriendsPostBadgeTheRunningMainScreen() throws Exception {
+        Member me = register("13725000021", "被敲门");
+        Member dan = register("13725000022", "敲门人");
+        Member amy = register("13725000023", "发动态");
+        befriend(me, amy);
+        signIn("13725000021", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView contactBadge = (TextView) main.findViewById(R.id.tvContactRed);
+        TextView discoverBadge = (TextView) main.findViewById(R.id.tvDiscoverRed);
+        Thread.sleep(1000); // what the IM server would have for me has come by now
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, contactBadge.getVisibility());
+        assertEquals(View.GONE, discoverBadge.getVisibility());
+
+        // a knock at me: the backend tells my device through the IM server
+        FriendController.getInstance().applyFriend(app(), dan.getMemberId(), me.getMemberId(), "", 0, "", new Answer());
         await(() -> contactBadge.getVisibility() == View.VISIBLE);
         assertTrue(ContactActivity.unReadNum > 0);
-        assertEquals(0, shadowOf(notices).getAllNotifications().size());
-        assertEquals(View.GONE, badge.getVisibility());
-
         ListView contacts = (ListView) ContactActivity.instance.findViewById(R.id.lvContact);
         await(() -> contacts.getAdapter().getCount() > 0);
         tap(contacts, 0);
         assertEquals(View.GONE, contactBadge.getVisibility());
         assertEquals(0, ContactActivity.unReadNum);
+
+        // a friend's post: the Discover tab and its friends' row show it
+        ContentController.getInstance().addContent(app(), amy.getMemberId(), amy.getNickName(), amy.getPortrait(), "新动态", 1,
+                new ArrayList<ContentPic>(), null, null, null, null, null, null, null, (short) 1, "", new Answer());
+        await(() -> discoverBadge.getVisibility() == View.VISIBLE);
+        View dot = DiscoverActivity.instance.findViewById(R.id.ivRedDot);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        DiscoverActivity.instance.findViewById(R.id.llFriend).performClick();
+        assertEquals(View.GONE, discoverBadge.getVisibility());
+        assertEquals(View.GONE, dot.getVisibility());
     }
 }
