@@ -110,6 +110,14 @@ public class MemberApi {
         return new ArrayList<>(members.values());
     }
 
+    /** The member with that IM user name, or null. */
+    public Member byImUserName(String im) {
+        for (Member m : members.values()) {
+            if (im != null && im.equals(m.getImUserName())) return m;
+        }
+        return null;
+    }
+
     /** The member with that mobile number, or null. */
     public Member byMobile(String mobilePhone) {
         for (Member m : members.values()) {
