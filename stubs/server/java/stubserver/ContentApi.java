@@ -382,7 +382,7 @@ public class ContentApi {
         if (c.getCreatorId() != r.integer("memberId")) return Answer.fail(Error.ERROR_OPERATION_NOTALLOWED, "只能删除自己的动态");
         contents.remove(c.getContentId());
         comments.removeIf(x -> x.getEntityMode() == EntityType.MODE_CONTENT && x.getBeCommentedId() == c.getContentId());
-        diggs.removeIf(d -> d.getEntityMode() == c.getContentType() && d.getEntityId() == c.getContentId());
+        diggs.removeIf(d -> d.getEntityMode() == EntityType.MODE_CONTENT && d.getEntityId() == c.getContentId());
         return Answer.ok();
     }
 
@@ -416,12 +416,12 @@ public class ContentApi {
         }
     }
 
-    /** Fills the viewer's isDigged, the likes (stored under the mode the app sends: the contentType), comments and rewards. */
+    /** Fills the viewer's isDigged, the likes, comments and rewards. */
     private Content prepare(ContentRecord c, int viewer) {
         List<Digg> likes = new ArrayList<>();
-        for (Digg d : diggs) if (d.getEntityMode() == c.getContentType() && d.getEntityId() == c.getContentId()) likes.add(d);
+        for (Digg d : diggs) if (d.getEntityMode() == EntityType.MODE_CONTENT && d.getEntityId() == c.getContentId()) likes.add(d);
         c.setDiggs(likes);
-        c.setIsDigged(isDigged(viewer, c.getContentType(), c.getContentId()));
+        c.setIsDigged(isDigged(viewer, EntityType.MODE_CONTENT, c.getContentId()));
         List<Comment> list = commentsOf(EntityType.MODE_CONTENT, c.getContentId());
         c.setComments(list);
         int num = 0, sum = 0;
@@ -570,17 +570,14 @@ public class ContentApi {
         return null;
     }
 
-    /** Creator of the entity (posts are liked under their contentType 1 or 2), or null when unknown. */
+    /** Creator of the entity, or null when unknown. */
     private Integer ownerOf(int mode, int entityId) {
-        if (mode == EntityType.MODE_CONTENT || mode == EntityType.MODE_NEED) {
+        if (mode == EntityType.MODE_CONTENT) {
             ContentRecord c = contents.get(entityId);
-            if (mode == EntityType.MODE_CONTENT && c != null) return c.getCreatorId();
-            ContentArticle a = needs.rows.get(entityId);
-            if (a != null) return a.getCreatorId();
-            return c != null && c.getContentType() == 2 ? c.getCreatorId() : null;
+            return c == null ? null : c.getCreatorId();
         }
-        if (mode == EntityType.MODE_ESSAY || mode == EntityType.MODE_TOOL) {
-            ContentArticle a = (mode == EntityType.MODE_ESSAY ? essays : tools).rows.get(entityId);
+        if (mode == EntityType.MODE_NEED || mode == EntityType.MODE_ESSAY || mode == EntityType.MODE_TOOL) {
+            ContentArticle a = (mode == EntityType.MODE_NEED ? needs : mode == EntityType.MODE_ESSAY ? essays : tools).rows.get(entityId);
             return a == null ? null : a.getCreatorId();
         }
         if (mode == EntityType.MODE_ACTIVITY) {
@@ -629,7 +626,7 @@ public class ContentApi {
     private void describe(Message msg, int mode, int entityId) {
         String text = null, pic = null;
         ContentRecord c = contents.get(entityId);
-        if (c != null && (mode == EntityType.MODE_CONTENT || (mode == EntityType.MODE_NEED && !needs.rows.containsKey(entityId)))) {
+        if (c != null && mode == EntityType.MODE_CONTENT) {
             if (c.getContentType() == 2) {
                 pic = c.getArticlePic();
                 text = c.getArticleTitle();

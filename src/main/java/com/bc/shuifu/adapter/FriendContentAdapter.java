@@ -473,7 +473,7 @@ public class FriendContentAdapter extends BaseAdapter {
                     // 点赞 / 取消点赞
                     case 1:
                         if(isDigged==0){
-                            ContentController.getInstance().diggContent(context, member.getMemberId(), member.getPortrait(), content.getContentType(),content.getContentId(), content.getCreatorId(), content.getArticleTitle(),new RequestResultListener(){
+                            ContentController.getInstance().diggContent(context, member.getMemberId(), member.getPortrait(), (short) 1,content.getContentId(), content.getCreatorId(), content.getArticleTitle(),new RequestResultListener(){
                                 @Override
                                 public void onSuccess(String Json) {
                                     if(JsonUtil.parseStateCode(Json)){
@@ -510,7 +510,7 @@ public class FriendContentAdapter extends BaseAdapter {
                                 }
                             });
                         }else{
-                            ContentController.getInstance().cancelDigg(context, member.getMemberId(),content.getContentType(),content.getContentId(), new RequestResultListener() {
+                            ContentController.getInstance().cancelDigg(context, member.getMemberId(),(short) 1,content.getContentId(), new RequestResultListener() {
                                 @Override
                                 public void onSuccess(String Json) {
                                     if(JsonUtil.parseStateCode(Json)){

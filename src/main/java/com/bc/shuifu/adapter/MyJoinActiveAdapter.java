@@ -67,9 +67,9 @@ public class MyJoinActiveAdapter extends BaseAdapter {
 		//开始时间
 		if (!StringUtil.isEmpty(activity.getBeginTime() + "") && !StringUtil.isEmpty(activity.getEndTime() + "")) {
 			// active_time takes two arguments in order: the begin time, then the end time. The end
-			// time is formatted with "hh:mm" and the begin time with an empty pattern.
+			// time is formatted with "HH:mm" and the begin time with an empty pattern.
 			activeHolder.getTvTime().setText(String.format(context.getResources().getString(R.string.active_time),
-					TimeUtil.getStrTime2(activity.getBeginTime() + "", ""),TimeUtil.getStrTime2(activity.getEndTime() + "", "hh:mm")));
+					TimeUtil.getStrTime2(activity.getBeginTime() + "", ""),TimeUtil.getStrTime2(activity.getEndTime() + "", "HH:mm")));
 		}
 		//活动地点
 		if (!StringUtil.isEmpty(activity.getLocation()))

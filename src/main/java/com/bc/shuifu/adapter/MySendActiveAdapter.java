@@ -68,9 +68,9 @@ public class MySendActiveAdapter extends BaseAdapter {
 			activeHolder.getTvActivityTitle().setText(activity.getActivityTitle());
 		//开始时间
 		if (!StringUtil.isEmpty(activity.getBeginTime() + "") && !StringUtil.isEmpty(activity.getEndTime() + "")) {
-			// active_time takes the begin time first, then the end time formatted with "hh:mm".
+			// active_time takes the begin time first, then the end time formatted with "HH:mm".
 			activeHolder.getTvTime().setText(String.format(context.getResources().getString(R.string.active_time),
-					TimeUtil.getStrTime2(activity.getBeginTime() + "", ""),TimeUtil.getStrTime2(activity.getEndTime() + "", "hh:mm")));
+					TimeUtil.getStrTime2(activity.getBeginTime() + "", ""),TimeUtil.getStrTime2(activity.getEndTime() + "", "HH:mm")));
 		}
 		//活动地点
 		if (!StringUtil.isEmpty(activity.getLocation()))

@@ -12,11 +12,14 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * 图片显示（经 Universal Image Loader）。地址没有协议头（如 http://、drawable://、file://）时视为服务端的相对路径，
- * 加上 URLConfig.baseUrl_pic_oss。radius 为圆角半径（像素），0 为不加圆角。
+ * 加上 URLConfig.baseUrl_pic_oss；res://包名/资源号 换成加载器能读的 drawable://资源号。radius 为圆角半径（像素），0 为不加圆角。
  */
 public class PortraitLoad {
 
 	private static String fullUri(String uri) {
+		if (uri != null && uri.startsWith("res://")) {
+			return "drawable://" + uri.substring(uri.lastIndexOf('/') + 1);
+		}
 		if (uri == null || uri.contains("://")) {
 			return uri;
 		}

@@ -145,7 +145,7 @@ public class SendArticleToGroupActivity extends BaseActivity implements CustomLi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row positions are one ahead of list indices, so row n maps to list.get(n - 1).
 		Group group = list.get(position - 1);
-		// Sends the article named by the intent extras to the chosen group, with type 1.
-		sendArticle(group.getImGroupName(), group.getGroupName(), kindOfDetailId, entityMode, title, mainPic, 1);
+		// Sends the article named by the intent extras to the chosen group, with chat type 2 (group).
+		sendArticle(group.getImGroupName(), group.getGroupName(), kindOfDetailId, entityMode, title, mainPic, 2);
 	}
 }

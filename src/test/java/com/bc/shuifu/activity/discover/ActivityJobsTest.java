@@ -22,6 +22,7 @@ import com.bc.shuifu.activity.discover.activity.MySendActivity;
 import com.bc.shuifu.activity.discover.activity.PublicActiveActivity;
 import com.bc.shuifu.activity.discover.content.LocationAddressActivity;
 import com.bc.shuifu.activity.discover.content.album.AlbumActivity;
+import com.bc.shuifu.activity.discover.search.SearchArticleActivity;
 import com.bc.shuifu.activity.maintabs.DiscoverActivity;
 import com.bc.shuifu.model.ContentPic;
 import com.bc.shuifu.model.Member;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J69–J73: activities from the Discover tab. */
@@ -144,7 +146,7 @@ public class ActivityJobsTest extends DiscoverTestBase {
         pickTime(publish, R.id.tvEndTime, 9);
         publish.findViewById(R.id.tvRight).performClick();
         assertEquals(str(R.string.toast_active_compare), ShadowToast.getTextOfLatestToast());
-        pickTime(publish, R.id.tvEndTime, 12);
+        pickTime(publish, R.id.tvEndTime, 16);
         publish.findViewById(R.id.tvRight).performClick();
         assertEquals(str(R.string.toast_choose_pic), ShadowToast.getTextOfLatestToast());
         ((android.widget.GridView) publish.findViewById(R.id.gvPic)).performItemClick(null, 0, 0);
@@ -162,6 +164,14 @@ public class ActivityJobsTest extends DiscoverTestBase {
         Member other = newMember();                                                            // J73 registered
         Answer apply = new Answer();
         int id = ((com.bc.shuifu.model.Activity) clv.getAdapter().getItem(1)).getActivityId();
+        list.findViewById(R.id.llSearch).performClick();                                       // J113 an activity hit opens it
+        SearchArticleActivity search = follow(list, SearchArticleActivity.class);
+        ((EditText) search.findViewById(R.id.etSearch)).setText(title);
+        search.findViewById(R.id.tvSearch).performClick();
+        ListView hits = (ListView) search.findViewById(R.id.clvArticle);
+        await(() -> rows(hits) == 1);
+        hits.performItemClick(null, 1, 0);
+        assertEquals(id, shadowOf(search).getNextStartedActivity().getIntExtra("activityId", 0));
         ContentController.getInstance().addActivityApply(list, id, other.getMemberId(), other.getNickName(), null, null, apply);
         await(apply::done);
         list.findViewById(R.id.ivAdd).performClick();
@@ -169,6 +179,8 @@ public class ActivityJobsTest extends DiscoverTestBase {
         MyActivityListActivity joined = follow(list, MyActivityListActivity.class);
         ListView joinedList = (ListView) joined.findViewById(R.id.clvNeed);
         await(() -> rows(joinedList) == 1);
+        View joinedRow = ((HeaderViewListAdapter) joinedList.getAdapter()).getWrappedAdapter().getView(0, null, joinedList);
+        assertTrue(((TextView) joinedRow.findViewById(R.id.tvTime)).getText().toString().endsWith("16:00"));
 
         signIn(me.getMobilePhone(), "123456");   // J73 published
         list.findViewById(R.id.ivAdd).performClick();
@@ -176,10 +188,14 @@ public class ActivityJobsTest extends DiscoverTestBase {
         MySendActivity mine = follow(list, MySendActivity.class);
         ListView mineList = (ListView) mine.findViewById(R.id.clvNeed);
         await(() -> rows(mineList) == 1);
+        mineList.performItemClick(null, 1, 0);
+        assertEquals(id, shadowOf(mine).getNextStartedActivity().getIntExtra("activityId", 0));
         View row = ((HeaderViewListAdapter) mineList.getAdapter()).getWrappedAdapter().getView(0, null, mineList);
+        assertTrue(((TextView) row.findViewById(R.id.tvTime)).getText().toString().endsWith("16:00"));
         row.findViewById(R.id.ivDelete).performClick();
         clickInPopup(R.id.tvCall);
-        await(() -> "该活动不存在".equals(JsonUtil.ShowMessage(view(id, me))));
+        await(() -> rows(mineList) == 0);
+        assertEquals("该活动不存在", JsonUtil.ShowMessage(view(id, me)));
     }
 
     private static String view(int id, Member viewer) throws Exception {

@@ -71,8 +71,12 @@ public class ArticleJobsTest extends DiscoverTestBase {
         article.findViewById(R.id.rlZan).performClick();                                        // J62 like
         await(() -> digNum.getText().toString().equals(String.format(str(R.string.format_dig_num), 1)));
         assertEquals(1, server.contents.isDigged(reader.getMemberId(), EntityType.MODE_NEED, needId));
-        article.findViewById(R.id.rlZan).performClick();
-        await(() -> server.contents.isDigged(reader.getMemberId(), EntityType.MODE_NEED, needId) == 0);
+        RequireContentActivity again = Robolectric.buildActivity(RequireContentActivity.class, article.getIntent()).setup().get();
+        TextView againNum = (TextView) again.findViewById(R.id.tvDigNum);                       // reopened: unlike shows 0
+        await(() -> again.findViewById(R.id.rlZan).hasOnClickListeners());
+        again.findViewById(R.id.rlZan).performClick();
+        await(() -> againNum.getText().toString().equals(String.format(str(R.string.format_dig_num), 0)));
+        assertEquals(0, server.contents.isDigged(reader.getMemberId(), EntityType.MODE_NEED, needId));
         article.findViewById(R.id.ivRight).performClick();                                      // J62 collect
         clickInPopup(R.id.llCollect);
         toast(str(R.string.firm_collect_success));

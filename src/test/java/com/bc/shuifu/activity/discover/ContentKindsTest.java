@@ -15,6 +15,7 @@ import com.bc.shuifu.activity.discover.require.MyNeedArticleListActivity;
 import com.bc.shuifu.activity.discover.require.PublicRequireActivity;
 import com.bc.shuifu.activity.discover.require.RequireActivity;
 import com.bc.shuifu.activity.discover.require.RequireContentActivity;
+import com.bc.shuifu.activity.discover.search.SearchArticleActivity;
 import com.bc.shuifu.activity.discover.study.MyStudyArticleListActivity;
 import com.bc.shuifu.activity.discover.study.PublicStudyActivity;
 import com.bc.shuifu.activity.discover.study.StudyActivity;
@@ -133,6 +134,12 @@ public class ContentKindsTest extends DiscoverTestBase {
         assertEquals(title, ((Essay) own.getAdapter().getItem(1)).getArticleTitle());
         own.performItemClick(null, 1, 0);
         follow(study, StudyContentActivity.class);
+        study.findViewById(R.id.llSearch).performClick();                                       // J113 an essay hit opens the essay
+        SearchArticleActivity search = follow(study, SearchArticleActivity.class);
+        set(search, R.id.etSearch, title);
+        search.findViewById(R.id.tvSearch).performClick();
+        loaded(search, R.id.clvArticle, 1).performItemClick(null, 1, 0);
+        follow(search, StudyContentActivity.class);
         study.findViewById(R.id.ivAdd).performClick();
         clickInPopup(R.id.llMyNeed);
         loaded(follow(study, MyStudyArticleListActivity.class), R.id.clvNeed, 1);
@@ -188,8 +195,11 @@ public class ContentKindsTest extends DiscoverTestBase {
         addPictureAndSend(publish);
         tools.findViewById(R.id.ivAdd).performClick();
         clickInPopup(R.id.llMyNeed);
-        ListView mine = loaded(follow(tools, MyToolsArticleListActivity.class), R.id.clvNeed, 1);
+        MyToolsArticleListActivity my = follow(tools, MyToolsArticleListActivity.class);
+        ListView mine = loaded(my, R.id.clvNeed, 1);
         assertEquals(title, ((Tool) mine.getAdapter().getItem(1)).getArticleTitle());
+        mine.performItemClick(null, 1, 0);
+        follow(my, ToolsContentActivity.class);
 
         ListView list = (ListView) tools.findViewById(R.id.clvUtils);                           // J78
         tools.findViewById(R.id.tvPlatForm).performClick();

@@ -158,8 +158,8 @@ public class MySendActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(mContext, ActiveDetailsActivity.class);
-        // position is used directly as the index into list.
-        intent.putExtra("activityId", list.get(position).getActivityId());
+        // Rows are one ahead of list indices, so row n maps to list.get(n - 1).
+        intent.putExtra("activityId", list.get(position - 1).getActivityId());
         startActivity(intent);
     }
 
@@ -172,6 +172,7 @@ public class MySendActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(String Json) {
                 dialog.dismiss();
+                if (JsonUtil.parseStateCode(Json)) list.remove(position);
                 mySendActiveAdapter.notifyDataSetChanged();
             }
 

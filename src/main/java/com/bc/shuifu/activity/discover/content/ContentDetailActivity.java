@@ -115,8 +115,9 @@ public class ContentDetailActivity extends BaseActivity implements OnItemClickLi
     private void setView() {
         if (content.getComments() != null) {
             // commentList is the list the adapter was built on, so server comments are copied into
-            // it rather than replacing it.
+            // it rather than replacing it, and the content reads that same list from here on.
             commentList.addAll(content.getComments());
+            content.setComments(commentList);
         }
         /** 文字内容 */
         String textContent = content.getTextContent();
@@ -310,7 +311,7 @@ public class ContentDetailActivity extends BaseActivity implements OnItemClickLi
                         break;
                     case 1:
                         if (isDigged == 0) {
-                            ContentController.getInstance().diggContent(mContext, member.getMemberId(), member.getPortrait(), content.getContentType(), content.getContentId(), content.getCreatorId(), content.getArticleTitle(), new RequestResultListener() {
+                            ContentController.getInstance().diggContent(mContext, member.getMemberId(), member.getPortrait(), (short) 1, content.getContentId(), content.getCreatorId(), content.getArticleTitle(), new RequestResultListener() {
                                 @Override
                                 public void onSuccess(String Json) {
                                     if (JsonUtil.parseStateCode(Json)) {
@@ -351,7 +352,7 @@ public class ContentDetailActivity extends BaseActivity implements OnItemClickLi
                                 }
                             });
                         } else {
-                            ContentController.getInstance().cancelDigg(mContext, member.getMemberId(), content.getContentType(), content.getContentId(), new RequestResultListener() {
+                            ContentController.getInstance().cancelDigg(mContext, member.getMemberId(), (short) 1, content.getContentId(), new RequestResultListener() {
                                 @Override
                                 public void onSuccess(String Json) {
                                     if (JsonUtil.parseStateCode(Json)) {

@@ -453,4 +453,9 @@ public class WriteContentActivity extends BaseActivity implements View.OnClickLi
         super.onConfigurationChanged(newConfig);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
 }

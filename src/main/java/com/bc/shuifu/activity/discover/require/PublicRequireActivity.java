@@ -306,4 +306,10 @@ public class PublicRequireActivity extends BaseActivity implements View.OnClickL
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
 }

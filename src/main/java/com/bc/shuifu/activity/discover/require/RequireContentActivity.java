@@ -528,7 +528,7 @@ public class RequireContentActivity extends BaseActivity implements OnClickListe
                 if (JsonUtil.parseStateCode(Json)) {
                     isDigged = true;
                     ivCancelZan.setImageResource(R.drawable.ic_a_zan_3x);
-                    tvDigNum.setText(String.format(getString(R.string.format_dig_num), need.getDiggNum() + 1));
+                    tvDigNum.setText(String.format(getString(R.string.format_dig_num), need.getDiggNum() - need.getIsDigged() + 1));
                 } else {
                     JsonUtil.ShowFieldMessage(Json);
                 }
@@ -550,7 +550,7 @@ public class RequireContentActivity extends BaseActivity implements OnClickListe
                 if (JsonUtil.parseStateCode(Json)) {
                     isDigged = false;
                     ivCancelZan.setImageResource(R.drawable.ic_b_zan_3x);
-                    tvDigNum.setText(String.format(getString(R.string.format_dig_num), need.getDiggNum()));
+                    tvDigNum.setText(String.format(getString(R.string.format_dig_num), need.getDiggNum() - need.getIsDigged()));
                 } else {
                     JsonUtil.ShowFieldMessage(Json);
                 }

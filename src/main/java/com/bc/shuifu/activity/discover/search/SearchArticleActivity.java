@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.BaseActivity;
 import com.bc.shuifu.activity.contact.firm.ProductContentActivity;
+import com.bc.shuifu.activity.discover.activity.ActiveDetailsActivity;
 import com.bc.shuifu.activity.discover.require.RequireContentActivity;
+import com.bc.shuifu.activity.discover.study.StudyContentActivity;
 import com.bc.shuifu.activity.discover.tools.ToolsContentActivity;
 import com.bc.shuifu.adapter.ActiveAdapter;
 import com.bc.shuifu.adapter.EssayAdapter;
@@ -455,7 +457,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 			// The author and free essays (price 0) open directly. Any other essay with a positive
 			// price goes through the two-step pay prompt. A negative price does nothing.
 			if (member.getMemberId() == essay.getCreatorId() || essay.getPrice() == 0) {
-				Intent intent = new Intent(SearchArticleActivity.this, RequireContentActivity.class);
+				Intent intent = new Intent(SearchArticleActivity.this, StudyContentActivity.class);
 				intent.putExtra("essayId", essay.getEssayId());
 				intent.putExtra("companyName", essay.getEnterpriseShortName());
 				intent.putExtra("articleTitle", essay.getArticleTitle());
@@ -491,9 +493,9 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		}
-		// Tapping an activity has no action.
 		if (articlemode == 5) {
-			
+			Activity active = (Activity) activeAdapter.getItem(position - 1);
+			startActivity(new Intent(mContext, ActiveDetailsActivity.class).putExtra("activityId", active.getActivityId()));
 		}
 		if (articlemode == 6) {
 			Tool tool = (Tool) utilsAdapter.getItem(position - 1);
@@ -520,7 +522,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				// server's message is shown.
 				if (JsonUtil.parseStateCode(Json)) {
 					if (JsonUtil.parseStateCode(Json)) {
-						Intent intent = new Intent(SearchArticleActivity.this.mContext, RequireContentActivity.class);
+						Intent intent = new Intent(SearchArticleActivity.this.mContext, StudyContentActivity.class);
 						intent.putExtra("essayId", essay.getEssayId());
 						intent.putExtra("companyName", essay.getEnterpriseShortName());
 						intent.putExtra("articleTitle", essay.getArticleTitle());

@@ -428,7 +428,7 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
                     isDigged=true;
 
                     ivCancelZan.setImageResource(R.drawable.ic_a_zan_3x1);
-                    tvDigNum.setText(String.format(getString(R.string.format_dig_num), essay.getDiggNum()+1));
+                    tvDigNum.setText(String.format(getString(R.string.format_dig_num), essay.getDiggNum() - essay.getIsDigged() + 1));
 
                 }else{
                     JsonUtil.ShowFieldMessage(Json);
@@ -450,7 +450,7 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
                 if (JsonUtil.parseStateCode(Json)) {
                     isDigged=false;
                     ivCancelZan.setImageResource(R.drawable.ic_b_zan_3x);
-                    tvDigNum.setText(String.format(getString(R.string.format_dig_num), essay.getDiggNum()));
+                    tvDigNum.setText(String.format(getString(R.string.format_dig_num), essay.getDiggNum() - essay.getIsDigged()));
 
                 }else{
                     JsonUtil.ShowFieldMessage(Json);

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.BaseActivity;
-import com.bc.shuifu.activity.discover.study.StudyContentActivity;
 import com.bc.shuifu.adapter.MyToolsAdapter;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.DataPage;
@@ -133,9 +132,8 @@ public class MyToolsArticleListActivity extends BaseActivity implements View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position is one higher than the adapter index, hence the minus one.
         Tool tool = (Tool) myToolsAdapter.getItem(position - 1);
-        Intent intent = new Intent(MyToolsArticleListActivity.this, StudyContentActivity.class);
-        // The id travels under "toolId" rather than "essayId". The other extras are passed as they
-        // are, including nulls.
+        Intent intent = new Intent(MyToolsArticleListActivity.this, ToolsContentActivity.class);
+        // The extras are passed as they are, including nulls.
         intent.putExtra("toolId", tool.getToolId());
         intent.putExtra("companyName", tool.getEnterpriseShortName());
         intent.putExtra("articleTitle", tool.getArticleTitle());

@@ -490,10 +490,9 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
                         if (JsonUtil.parseStateCode(Json)) {
                             isDigged = true;
                             ivCancelZan.setImageResource(R.drawable.ic_a_zan_3x1);
-                            // tool is never updated here, so the shown count always comes from the
-                            // last loaded value. A loaded count of 5 shows 6 after liking and 5
-                            // again after cancelling.
-                            tvDigNum.setText(String.format(getString(R.string.format_dig_num), tool.getDiggNum() + 1));
+                            // The loaded count less the viewer's own loaded like is the count without
+                            // this viewer: a loaded 5 already liked shows 5 after liking and 4 after cancelling.
+                            tvDigNum.setText(String.format(getString(R.string.format_dig_num), tool.getDiggNum() - tool.getIsDigged() + 1));
                         } else {
                             JsonUtil.ShowFieldMessage(Json);
                         }
@@ -517,7 +516,7 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
                 if (JsonUtil.parseStateCode(Json)) {
                     isDigged = false;
                     ivCancelZan.setImageResource(R.drawable.ic_b_zan_3x);
-                    tvDigNum.setText(String.format(getString(R.string.format_dig_num), tool.getDiggNum()));
+                    tvDigNum.setText(String.format(getString(R.string.format_dig_num), tool.getDiggNum() - tool.getIsDigged()));
                 } else {
                     JsonUtil.ShowFieldMessage(Json);
                 }

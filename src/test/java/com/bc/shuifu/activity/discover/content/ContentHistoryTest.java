@@ -2,10 +2,15 @@ package com.bc.shuifu.activity.discover.content;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.model.Member;
+import com.bc.shuifu.request.content.ContentController;
 
 import org.junit.Test;
 
@@ -23,6 +28,12 @@ public class ContentHistoryTest extends PostsTestBase {
         befriend(me, friend);
         post(friend, "第一条");
         final int second = post(friend, "第二条");
+        for (Member m : new Member[]{me, friend}) {
+            Answer a = new Answer();
+            ContentController.getInstance().addComment(app(), m.getMemberId(), m.getPortrait(), "评论", (short) 1, second,
+                    (short) 1, "第二条", friend.getMemberId(), null, null, "", a);
+            await(a::done);
+        }
         signIn(me.getMobilePhone(), "123456");
         FriendContentActivity feed = openFeed(2);
 
@@ -36,6 +47,16 @@ public class ContentHistoryTest extends PostsTestBase {
         final TextView text = (TextView) detail.findViewById(R.id.tvContent);
         await(() -> "第二条".equals(text.getText().toString()));
         assertEquals(friend.getNickName(), ((TextView) detail.findViewById(R.id.tvContentName)).getText().toString());
+        ListView comments = (ListView) detail.findViewById(R.id.mlvComment);
+        View bar = detail.findViewById(R.id.llComment);
+        comments.performItemClick(null, 0, 0);                      // my own comment: delete
+        popup().findViewById(R.id.tvDelete).performClick();
+        await(() -> comments.getAdapter().getCount() == 1);
+        comments.performItemClick(null, 0, 0);                      // now the friend's: reply to it
+        ((EditText) bar.findViewById(R.id.etComment)).setText("回复你");
+        bar.findViewById(R.id.tvComment).performClick();
+        await(() -> comments.getAdapter().getCount() == 2);
+        assertEquals(Integer.valueOf(friend.getMemberId()), FriendContentActivityTest.postsOf(friend).get(0).getComments().get(1).getBeRepliederId());
 
         detail.findViewById(R.id.ivContentDig).performClick();
         popup().findViewById(R.id.llDig).performClick();
@@ -53,6 +74,8 @@ public class ContentHistoryTest extends PostsTestBase {
         row(feed, 0).findViewById(R.id.ivPortrait).performClick();
         final PersonalContentHistoryActivity history = start(PersonalContentHistoryActivity.class, next(PersonalContentHistoryActivity.class));
         await(() -> rowCount(history) == 2);
+        ImageView publishTile = (ImageView) row(history, 0).findViewById(R.id.ivMainImage);
+        await(() -> publishTile.getDrawable() != null);
         feedList(history).performItemClick(null, 2, 0);
         Intent open = shadowOf(app()).getNextStartedActivityForResult().intent;
         final ContentDetailActivity detail = start(ContentDetailActivity.class, open);

@@ -1,18 +1,24 @@
 package com.bc.shuifu.activity.discover.content;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bc.shuifu.R;
+import com.bc.shuifu.activity.chat.chatui.activity.ChatWithGroupActivity;
 import com.bc.shuifu.activity.chat.chatui.activity.ChatWithSingleActivity;
+import com.bc.shuifu.activity.discover.SendArticleToGroupActivity;
 import com.bc.shuifu.activity.discover.SendArticleToPersonActivity;
 import com.bc.shuifu.activity.discover.require.RequireContentActivity;
 import com.bc.shuifu.model.Content;
 import com.bc.shuifu.model.ContentPic;
+import com.bc.shuifu.model.EntityType;
+import com.bc.shuifu.model.Group;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.content.ContentController;
+import com.bc.shuifu.request.group.GroupController;
 import com.bc.shuifu.utils.JsonUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -59,11 +65,16 @@ public class ShareArticleTest extends PostsTestBase {
         assertEquals("帮朋友转一下", shared.getTextContent());
         assertEquals("求购净水器", shared.getArticleTitle());
         FriendContentActivity feed = openFeed(1);
+        row(feed, 0).findViewById(R.id.ivContentDig).performClick();      // a like on the shared post is the post's, not the need's
+        popup().findViewById(R.id.llDig).performClick();
+        await(() -> row(feed, 0).findViewById(R.id.tvDigName).getVisibility() == View.VISIBLE);
+        assertEquals(1, server.contents.isDigged(me.getMemberId(), EntityType.MODE_CONTENT, shared.getContentId()));
+        assertEquals(0, server.contents.isDigged(me.getMemberId(), EntityType.MODE_NEED, shared.getArticleId()));
         row(feed, 0).findViewById(R.id.llH5).performClick();
         assertEquals(shared.getArticleId(), next(RequireContentActivity.class).getIntExtra("needId", -1));
     }
 
-    /** J61: a need's ⋯ → send to a friend → the single chat opens and sends the article card. */
+    /** J61: a need's ⋯ → send to a friend → the single chat opens and sends the article card; the same to a group. */
     @Test
     public void sendNeedIntoChat() throws Exception {
         Member me = newMember(), friend = newMember();
@@ -82,6 +93,22 @@ public class ShareArticleTest extends PostsTestBase {
         EMMessage sent = EMChatManager.getInstance().getConversation(friend.getImUserName()).getLastMessage();
         assertEquals(2, sent.getIntAttribute("entityMode", 0));
         assertEquals(chat.getIntExtra("kindOfDetailId", -1), sent.getIntAttribute("kindOfDetailId", 0));
+        assertEquals("求购水泵", sent.getStringAttribute("title", null));
+
+        Answer add = new Answer();
+        GroupController.getInstance().addGroup(app(), me.getMemberId(), friend.getMemberId() + "|", add);
+        await(add::done);
+        Group group = JsonUtil.parseDataObject(add.json, Group.class);
+        need.findViewById(R.id.ivRight).performClick();
+        popup().findViewById(R.id.llSendToF).performClick();
+        pick = start(SendArticleToPersonActivity.class, next(SendArticleToPersonActivity.class));
+        pick.findViewById(R.id.llSelectGroup).performClick();
+        SendArticleToGroupActivity groups = start(SendArticleToGroupActivity.class, next(SendArticleToGroupActivity.class));
+        ListView groupList = (ListView) groups.findViewById(R.id.clvGroupSelect);
+        await(() -> groupList.getAdapter().getCount() > groupList.getHeaderViewsCount() + groupList.getFooterViewsCount());
+        groupList.performItemClick(null, groupList.getHeaderViewsCount(), 0);
+        start(ChatWithGroupActivity.class, next(ChatWithGroupActivity.class));
+        sent = EMChatManager.getInstance().getConversation(group.getImGroupName()).getLastMessage();
         assertEquals("求购水泵", sent.getStringAttribute("title", null));
     }
 }

@@ -19,12 +19,15 @@ import android.widget.TextView;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.discover.content.album.AlbumActivity;
+import com.bc.shuifu.activity.discover.content.slide_pic.SlidePagerDeleteActivity;
+import com.bc.shuifu.activity.discover.require.PublicRequireActivity;
 import com.bc.shuifu.model.Content;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.content.ContentController;
 import com.bc.shuifu.utils.JsonUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +74,7 @@ public class WriteContentActivityTest extends PostsTestBase {
         shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** J50: two album pictures, text, "only these" (a friend), a place → posted; only the chosen friend sees it. */
+    /** J50: two album pictures (one removed again), text, "only these" (a friend), a place → posted; only the chosen friend sees it. */
     @Test
     public void postsPicturesTextVisibilityAndPlace() throws Exception {
         Member me = newMember(), chosen = newMember(), other = newMember();
@@ -90,7 +93,12 @@ public class WriteContentActivityTest extends PostsTestBase {
         for (int i = 0; i < 2; i++) grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_item_image).performClick();
         album.findViewById(R.id.tvRight).performClick();
         WriteContentActivity write = start(WriteContentActivity.class, next(WriteContentActivity.class));
-        assertEquals(3, ((GridView) write.findViewById(R.id.gvPic)).getAdapter().getCount());   // two pictures and "+"
+        GridView pictures = (GridView) write.findViewById(R.id.gvPic);
+        assertEquals(3, pictures.getAdapter().getCount());   // two pictures and "+"
+        Robolectric.buildActivity(PublicRequireActivity.class).setup().destroy();   // a publish-need screen opened and left
+        pictures.performItemClick(null, 1, 0);               // the second picture, removed in the viewer
+        start(SlidePagerDeleteActivity.class, next(SlidePagerDeleteActivity.class)).findViewById(R.id.ivDelete).performClick();
+        assertEquals(2, pictures.getAdapter().getCount());
         ((EditText) write.findViewById(R.id.etContent)).setText("水府一景");
 
         write.findViewById(R.id.llShow).performClick();
@@ -129,7 +137,7 @@ public class WriteContentActivityTest extends PostsTestBase {
         await(() -> rowCount(feed) == 1);
         Content posted = server.contents.content(lastId(me));
         assertEquals("水府一景", posted.getTextContent());
-        assertEquals(2, posted.getContentPics().size());
+        assertEquals(1, posted.getContentPics().size());
         assertEquals("武汉东湖", posted.getPublishPosition());
         assertEquals(30.5, posted.getLatitude(), 1e-6);
         assertEquals(1, feedOf(chosen));
