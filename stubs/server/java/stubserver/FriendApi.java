@@ -195,8 +195,8 @@ public class FriendApi {
             if (paid != Error.SUCCESS_CODE) return Answer.fail(paid, "支付失败");
         }
         knocks.put(day, used + 1);
-        Friend reverse = row(target, me);
-        Friend f = reverse != null ? reverse : row(me, target);
+        Friend f = row(me, target);
+        Friend reverse = f != null && f.getMemberId() == target ? f : null;
         if (f == null) {
             f = new Friend();
             f.setMemberId(me);

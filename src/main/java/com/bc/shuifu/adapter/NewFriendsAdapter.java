@@ -184,8 +184,7 @@ public class NewFriendsAdapter extends BaseAdapter {
         final String im = fd.getImUserName(); // 添加人的环信名称
         final String nick = fd.getDuifangRemarkName(); // 添加人的姓名
 
-        // The dialog is shown before the request and dismissed only in the rejected and failed
-        // branches.
+        // The dialog is shown before the request and dismissed on every answer.
         final Dialog dialog = BaseApplication.customDialog(context, context.getString(R.string.progress_loading));
         dialog.show();
 
@@ -193,7 +192,7 @@ public class NewFriendsAdapter extends BaseAdapter {
         FriendController.getInstance().agreeFriend(context, memberId, friendId, new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
-
+                dialog.dismiss();
                 // On an accepted state code the chat opens with the other party, then the friend
                 // list is reloaded.
                 if (JsonUtil.parseStateCode(Json)) {
@@ -203,7 +202,6 @@ public class NewFriendsAdapter extends BaseAdapter {
 
                     ListFriendAndGroupUtil.ListFriendAndGroup(context); // 刷新好友列表
                 } else {
-                    dialog.dismiss();
                     JsonUtil.ShowFieldMessage(Json);
                 }
             }

@@ -19,6 +19,13 @@ public class ListFriendAndGroupUtil {
 	 * 取当前会员的好友和群，逐个以 imId 为键缓存其 JSON
 	 */
 	public static void ListFriendAndGroup(Context context) {
+		ListFriendAndGroup(context, null);
+	}
+
+	/**
+	 * 同上，缓存好（或请求失败）后在主线程运行 done（可为 null）
+	 */
+	public static void ListFriendAndGroup(Context context, final Runnable done) {
 		String json = SharedUtils.getInstance().getTagSp("TAG_MEMBER");
 		if (StringUtil.isEmpty(json)) {
 			return;
@@ -27,23 +34,22 @@ public class ListFriendAndGroupUtil {
 		FriendController.getInstance().listFriendAndGroup(context, member.getMemberId(), new RequestResultListener() {
 			@Override
 			public void onSuccess(String Json) {
-				if (!JsonUtil.parseStateCode(Json)) {
-					return;
-				}
-				List<FriendAndGroupBean> list = JsonUtil.parseDataList(Json, FriendAndGroupBean.class);
-				if (list == null) {
-					return;
-				}
-				Gson gson = new Gson();
-				for (FriendAndGroupBean bean : list) {
-					if (!StringUtil.isEmpty(bean.getImId())) {
-						SharedUtils.getInstance().saveJsonByTag(bean.getImId(), gson.toJson(bean));
+				List<FriendAndGroupBean> list = JsonUtil.parseStateCode(Json)
+						? JsonUtil.parseDataList(Json, FriendAndGroupBean.class) : null;
+				if (list != null) {
+					Gson gson = new Gson();
+					for (FriendAndGroupBean bean : list) {
+						if (!StringUtil.isEmpty(bean.getImId())) {
+							SharedUtils.getInstance().saveJsonByTag(bean.getImId(), gson.toJson(bean));
+						}
 					}
 				}
+				if (done != null) done.run();
 			}
 
 			@Override
 			public void onFailed() {
+				if (done != null) done.run();
 			}
 		});
 	}

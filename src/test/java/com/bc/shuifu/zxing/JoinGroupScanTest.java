@@ -2,13 +2,17 @@ package com.bc.shuifu.zxing;
 
 import android.content.Intent;
 
+import com.bc.shuifu.R;
 import com.bc.shuifu.activity.chat.chatui.activity.ChatWithGroupActivity;
+import com.bc.shuifu.activity.contact.group.GroupInfoActivity;
+import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Group;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.group.GroupController;
 import com.bc.shuifu.utils.JsonUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -37,5 +41,13 @@ public class JoinGroupScanTest extends ScanTestBase {
         assertEquals(ChatWithGroupActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(group.getImGroupId(), intent.getStringExtra("receiveImUserName"));
         assertTrue(server.groups.memberIds(group.getGroupId()).contains(me.getMemberId()));
+
+        // the chat's settings open the group's info
+        ChatWithGroupActivity chat = Robolectric.buildActivity(ChatWithGroupActivity.class, intent).setup().get();
+        await(() -> BaseApplication.getInstance().getImInfo(group.getImGroupId()) != null);
+        chat.findViewById(R.id.tvChatSetting).performClick();
+        Intent settings = next(chat);
+        assertEquals(GroupInfoActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(group.getGroupId(), settings.getIntExtra("groupId", 0));
     }
 }

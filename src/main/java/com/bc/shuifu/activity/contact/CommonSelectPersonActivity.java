@@ -238,8 +238,7 @@ public class CommonSelectPersonActivity extends BaseActivity implements SideBar.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Unlike the group picker, the position indexes list directly, with no offset.
-        Member friendMember = list.get(position);
+        Member friendMember = mAdapter.getList().get(position);
         String userName = friendMember.getImUserName();
         Intent intent = new Intent();
         intent.putExtra("imUserName", userName);

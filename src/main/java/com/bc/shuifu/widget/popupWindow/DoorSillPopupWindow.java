@@ -67,8 +67,6 @@ public class DoorSillPopupWindow extends PopupWindow {
         final EditText etSendMsg = (EditText) view.findViewById(R.id.etSendMsg);
         ivAddWater = (ImageView) view.findViewById(R.id.ivAddWater);
         ivDeleteWater = (ImageView) view.findViewById(R.id.ivDeleteWater);
-        // The threshold checked on confirm is read from the stored "TAG_MEMBER" object each time
-        // the window is built, not taken from min.
         friendMember = GsonUtil.getObject(SharedUtils.getInstance().getTagSp("TAG_MEMBER"), Member.class);
         View vCancel = view.findViewById(R.id.vCancel);
         vCancel.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +90,7 @@ public class DoorSillPopupWindow extends PopupWindow {
                 // Empty input shows a prompt and keeps the window open.
                 if (TextUtils.isEmpty(etWater.getText())) {
                     BaseApplication.showPormpt(context.getString(R.string.contact_add_water_empty));
-                }else if (Integer.parseInt(etWater.getText().toString()) < friendMember.getMinDoorsill()
+                }else if (Integer.parseInt(etWater.getText().toString()) < min
                         && Integer.parseInt(etWater.getText().toString()) > 0){
                     BaseApplication.showPormpt("输入的水滴数少于敲门费");
                 } else {

@@ -202,8 +202,12 @@ public class ChatWithSingleActivityTest extends ChatTestBase {
         menu(chat, 0, "forward");
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(CommonSelectPersonActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("imUserName", cat.getImUserName()).putExtra("chatType", 1));
+        CommonSelectPersonActivity picker = Robolectric.buildActivity(CommonSelectPersonActivity.class, pick).setup().get();
+        ListView friends = (ListView) picker.findViewById(R.id.lvContact);
+        await(() -> friends.getAdapter().getCount() == 3);
+        ((EditText) picker.findViewById(R.id.cetKeyWordsSendCard)).setText("凯");
+        friends.performItemClick(null, 0, 0);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         await(() -> app().getString(R.string.chatui_forward_ok).equals(ShadowToast.getTextOfLatestToast()));
         EMMessage sent = EMChatManager.getInstance().getConversation(cat.getImUserName()).getLastMessage();
         assertEquals("会议改到三点", ((TextMessageBody) sent.getBody()).getMessage());

@@ -90,5 +90,11 @@ public class ProvidersAndSearchTest extends DiscoverTestBase {
         RequireContentActivity article = follow(search, RequireContentActivity.class);
         TextView shown = (TextView) article.findViewById(R.id.tvArticleTitle);
         await(() -> title.equals(shown.getText().toString()));
+
+        // a search with no match empties the list
+        ((EditText) search.findViewById(R.id.etSearch)).setText("没有这样的需求");
+        search.findViewById(R.id.tvSearch).performClick();
+        ListView none = (ListView) search.findViewById(R.id.clvArticle);
+        await(() -> ((HeaderViewListAdapter) none.getAdapter()).getWrappedAdapter().getCount() == 0);
     }
 }

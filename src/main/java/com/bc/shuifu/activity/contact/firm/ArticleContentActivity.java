@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.BaseActivity;
 import com.bc.shuifu.activity.contact.ReportActivity;
+import com.bc.shuifu.activity.discover.SendArticleToPersonActivity;
 import com.bc.shuifu.activity.discover.content.ShareContentActivity;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Member;
@@ -225,6 +226,14 @@ public class ArticleContentActivity extends BaseActivity implements View.OnClick
                 articleMorePopUpWindow = new ArticleMorePopUpWindow(mContext, new ArticleMorePopUpWindow.ClickResultListener() {
                     @Override
                     public void ClickResult(int tag) {
+                        if(tag == 1){//发送给朋友
+                            Intent sendIntent = new Intent(mContext, SendArticleToPersonActivity.class);
+                            sendIntent.putExtra("kindOfDetailId", pushArticle.getArticleId());
+                            sendIntent.putExtra("entityMode", 10);
+                            sendIntent.putExtra("title", pushArticle.getArticleTitle());
+                            sendIntent.putExtra("mainPic", pushArticle.getArticleImg());
+                            startActivity(sendIntent);
+                        }
                         if(tag == 2){//分享到聊天
                             Intent shareIntent = new Intent(mContext, ShareContentActivity.class);
                             shareIntent.putExtra("articleMode", (short) 10);

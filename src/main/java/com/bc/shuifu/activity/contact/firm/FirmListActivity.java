@@ -87,17 +87,17 @@ public class FirmListActivity extends BaseActivity implements View.OnClickListen
                         clvFirm.onRefreshComplete();
                         if (JsonUtil.parseStateCode(Json)) {
                             DataPage<Enterprise> data = JsonUtil.parseDataPage(Json, Enterprise.class);
+                            // Page 1 replaces the rows, even when it comes back empty; later
+                            // pages append.
+                            if (pageNo == 1) {
+                                list.clear();
+                            }
                             if (data.getData() != null && data.getData().size() > 0) {
-                                // Page 1 replaces the rows and later pages append. If page 1 comes
-                                // back empty, the old rows stay.
-                                if (pageNo == 1) {
-                                    list.clear();
-                                }
                                 list.addAll(data.getData());
-                                mAdapter.notifyDataSetChanged();
                             } else {
                                 clvFirm.onNoLoadMore();
                             }
+                            mAdapter.notifyDataSetChanged();
                             // Stops load-more once the adapter holds the server's total. For
                             // example, with a total of 23 and pageSize 10, it stops when the third
                             // page brings the count to 23.

@@ -72,17 +72,16 @@ public class FollowFirmListActivity extends BaseActivity  implements   CustomLis
                         clvFirm.onRefreshComplete();
                         if (JsonUtil.parseStateCode(Json)) {
                             DataPage<Enterprise> data = JsonUtil.parseDataPage(Json, Enterprise.class);
+                            // Page 1 replaces the rows, even with none; later pages append.
+                            if (pageNo == 1) {
+                                list.clear();
+                            }
                             if (data.getData() != null && data.getData().size() > 0) {
-                                // Page 1 replaces the rows only when it brings data; later pages
-                                // append.
-                                if (pageNo == 1) {
-                                    list.clear();
-                                }
                                 list.addAll(data.getData());
-                                mAdapter.notifyDataSetChanged();
                             } else {
                                 clvFirm.onNoLoadMore();
                             }
+                            mAdapter.notifyDataSetChanged();
                             // With a total of 23 and pageSize 10, load-more stops when the third
                             // page brings the count to 23.
                             if (data.getTotalCount() == mAdapter.getCount()) {

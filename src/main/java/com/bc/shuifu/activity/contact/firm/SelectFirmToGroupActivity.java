@@ -91,18 +91,18 @@ public class SelectFirmToGroupActivity extends BaseActivity
                                     DataPage<Group> data =
                                             JsonUtil.parseDataPage(Json, Group.class);
 
+                                    // Only the first page replaces the rows; later pages
+                                    // append. So a refresh, which resets pageNo to 1, drops
+                                    // every older row.
+                                    if (pageNo == 1) {
+                                        list.clear();
+                                    }
                                     if (data.getData() != null && data.getData().size() > 0) {
-                                        // Only the first page replaces the rows; later pages
-                                        // append. So a refresh, which resets pageNo to 1, drops
-                                        // every older row.
-                                        if (pageNo == 1) {
-                                            list.clear();
-                                        }
                                         list.addAll(data.getData());
-                                        mAdapter.notifyDataSetChanged();
                                     } else {
                                         clvGroupSelect.onNoLoadMore();
                                     }
+                                    mAdapter.notifyDataSetChanged();
                                     // Load-more stops once every row is shown. With totalCount 23
                                     // and pageSize 10, the third page brings the adapter to 23 and
                                     // no further pages are offered.

@@ -208,7 +208,7 @@ public class SendFirmActivity extends BaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Member member = list.get(position);
+        Member member = mAdapter.getList().get(position);
         String username = member.getImUserName();
         // Without IM info for the user, the chat title falls back to the IM user name.
         FriendAndGroupBean data = BaseApplication.getInstance().getImInfo(username);

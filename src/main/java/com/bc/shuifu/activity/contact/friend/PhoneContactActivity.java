@@ -134,8 +134,7 @@ public class PhoneContactActivity extends BaseActivity implements AdapterView.On
                 if (JsonUtil.parseStateCode(Json)) {
                     // 列表重新获取
                     list.addAll(JsonUtil.parseDataList(Json, MemberPhoneContact.class));
-                    // The sorted result replaces list, so later filtering and getFriend's index
-                    // lookups use the sorted order.
+                    // The sorted result replaces list, so later filtering uses the sorted order.
                     list = MemberContactComparatorUtils.comparator(mContext, list);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -179,9 +178,8 @@ public class PhoneContactActivity extends BaseActivity implements AdapterView.On
      * 申请添加到某好友
      */
     public void getFriend(View view) {
-        // The row's tag must be its index into list.
         int postion = (int) view.getTag();
-        contactId = list.get(postion).getSfMemberId();
+        contactId = mAdapter.getList().get(postion).getSfMemberId();
         // The doorsill popup appears only when verification is on (1) and the minimum is above 0.
         // Otherwise the request goes out with pay 0 and no remark.
         if (memberPhone.getIsFriendVerify() == 1 && memberPhone.getMinDoorsill() > 0) {

@@ -88,17 +88,17 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                         if (JsonUtil.parseStateCode(Json)) {
                             DataPage<Group> data = JsonUtil.parseDataPage(Json,
                                     Group.class);
+                            // Only page 1 replaces the rows (an empty one empties the list);
+                            // later pages append. An empty page stops load-more.
+                            if (pageNo == 1) {
+                                list.clear();
+                            }
                             if (data.getData() != null && data.getData().size() > 0) {
-                                // Only page 1 replaces the rows; later pages append. An empty page
-                                // leaves the current rows as they are and stops load-more.
-                                if (pageNo == 1) {
-                                    list.clear();
-                                }
                                 list.addAll(data.getData());
-                                mAdapter.notifyDataSetChanged();
                             } else {
                                 clvGroup.onNoLoadMore();
                             }
+                            mAdapter.notifyDataSetChanged();
 
                             // Stops load-more once every row is shown. For example, totalCount 23
                             // with pageSize 10 stops after page 3 brings the count to 23.

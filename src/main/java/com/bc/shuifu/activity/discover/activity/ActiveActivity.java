@@ -101,16 +101,16 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
                 clvActive.onRefreshComplete();
                 if (JsonUtil.parseStateCode(Json)) {
                     DataPage<Activity> data = JsonUtil.parseDataPage(Json, Activity.class);
+                    // Page 1 replaces the list, even with none, and later pages append. An
+                    // empty page stops further load-more.
+                    if (pageNo==1)
+                        list.clear();
                     if (data.getData()!=null&&data.getData().size()>0){
-                        // Page 1 replaces the list and later pages append. An empty page leaves
-                        // the list as it was and stops further load-more.
-                        if (pageNo==1)
-                            list.clear();
                         list.addAll(data.getData());
-                        activeAdapter.notifyDataSetChanged();
                     }else{
                         clvActive.onNoLoadMore();
                     }
+                    activeAdapter.notifyDataSetChanged();
                     // Paging ends once every row is loaded. For example, 20 in total with a page
                     // size of 15 stops after page 2 (15 + 5 = 20).
                     if (activeAdapter.getCount() ==data.getTotalCount()){

@@ -105,17 +105,16 @@ public class RequireActivity extends BaseActivity implements View.OnClickListene
                 clvNeeds.onRefreshComplete();
                 if (JsonUtil.parseStateCode(Json)) {
                     DataPage<Need> data = JsonUtil.parseDataPage(Json, Need.class);
-                    // Page 1 replaces the rows and later pages append. An empty page switches off
-                    // load-more and keeps the current rows.
+                    // Page 1 replaces the rows, even with none, and later pages append. An empty
+                    // page switches off load-more.
+                    if (pageNo == 1)
+                        list.clear();
                     if (data.getData() != null && data.getData().size() > 0) {
-
-                        if (pageNo == 1)
-                            list.clear();
                         list.addAll(data.getData());
-                        needAdapter.notifyDataSetChanged();
                     } else {
                         clvNeeds.onNoLoadMore();
                     }
+                    needAdapter.notifyDataSetChanged();
                     // A row count equal to the server total means the last page is loaded. For
                     // example, with a total of 30 and pageSize 15, this happens after page 2.
                     if (needAdapter.getCount() == data.getTotalCount()) {

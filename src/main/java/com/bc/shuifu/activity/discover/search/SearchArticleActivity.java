@@ -181,18 +181,17 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				clvArticle.onRefreshComplete();
 				if (JsonUtil.parseStateCode(Json)) {
 					DataPage<Tool> data = JsonUtil.parseDataPage(Json, Tool.class);
+					// Only page 1 replaces the list, so a refresh starts fresh (empty when it
+					// returns none) while load-more appends.
+					if (pageNo == 1) {
+						tool.clear();
+					}
 					if (data.getData() != null && data.getData().size() > 0) {
-						// Only page 1 replaces the list, so a refresh starts fresh while load-more
-						// appends. Clearing happens only when the page has rows, so a refresh that
-						// returns none leaves the earlier rows in place.
-						if (pageNo == 1) {
-							tool.clear();
-						}
 						tool.addAll(data.getData());
-						utilsAdapter.notifyDataSetChanged();
 					}else {
 						clvArticle.onNoLoadMore();
 					}
+					utilsAdapter.notifyDataSetChanged();
 					// Paging stops once the adapter holds every row the server reports. For
 					// example, with a total of 32 and a page size of 15, pages 1 to 3 give 15 + 15
 					// + 2 = 32, which matches and ends load-more.
@@ -230,15 +229,15 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				clvArticle.onRefreshComplete();
 				if (JsonUtil.parseStateCode(Json)) {
 					DataPage<Activity> data = JsonUtil.parseDataPage(Json, Activity.class);
+					if (pageNo == 1) {
+						activity.clear();
+					}
 					if (data.getData() != null && data.getData().size() > 0) {
-						if (pageNo == 1) {
-							activity.clear();
-						}
 						activity.addAll(data.getData());
-						activeAdapter.notifyDataSetChanged();
 					}else {
 						clvArticle.onNoLoadMore();
 					}
+					activeAdapter.notifyDataSetChanged();
 					if (activeAdapter.getCount() == data.getTotalCount()) {
 						clvArticle.onNoLoadMore();
 					}
@@ -271,15 +270,15 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				clvArticle.onRefreshComplete();
 				if (JsonUtil.parseStateCode(Json)) {
 					DataPage<Essay> data = JsonUtil.parseDataPage(Json, Essay.class);
+					if (pageNo == 1) {
+						essay.clear();
+					}
 					if (data.getData() != null && data.getData().size() > 0) {
-						if (pageNo == 1) {
-							essay.clear();
-						}
 						essay.addAll(data.getData());
-						essayAdapter.notifyDataSetChanged();
 					}else {
 						clvArticle.onNoLoadMore();
 					}
+					essayAdapter.notifyDataSetChanged();
 					if (essayAdapter.getCount() == data.getTotalCount()) {
 						clvArticle.onNoLoadMore();
 					}
@@ -313,15 +312,15 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				clvArticle.onRefreshComplete();
 				if (JsonUtil.parseStateCode(Json)) {
 					DataPage<Product> data = JsonUtil.parseDataPage(Json, Product.class);
+					if (pageNo == 1) {
+						product.clear();
+					}
 					if (data.getData() != null && data.getData().size() > 0) {
-						if (pageNo == 1) {
-							product.clear();
-						}
 						product.addAll(data.getData());
-						mAdapter.notifyDataSetChanged();
 					}else {
 						clvArticle.onNoLoadMore();
 					}
+					mAdapter.notifyDataSetChanged();
 					if (mAdapter.getCount() == data.getTotalCount()) {
 						clvArticle.onNoLoadMore();
 					}
@@ -355,15 +354,15 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				clvArticle.onRefreshComplete();
 				if (JsonUtil.parseStateCode(Json)) {
 					DataPage<Need> data = JsonUtil.parseDataPage(Json, Need.class);
+					if (pageNo == 1) {
+						need.clear();
+					}
 					if (data.getData() != null && data.getData().size() > 0) {
-						if (pageNo == 1) {
-							need.clear();
-						}
 						need.addAll(data.getData());
-						needAdapter.notifyDataSetChanged();
 					}else {
 						clvArticle.onNoLoadMore();
 					}
+					needAdapter.notifyDataSetChanged();
 					if (needAdapter.getCount() == data.getTotalCount()) {
 						clvArticle.onNoLoadMore();
 					}

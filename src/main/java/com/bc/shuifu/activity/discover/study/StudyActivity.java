@@ -123,18 +123,17 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener,
                 clvEssay.onRefreshComplete();
                 if (JsonUtil.parseStateCode(Json)) {
                     DataPage<Essay> data = JsonUtil.parseDataPage(Json, Essay.class);
-                    // An empty or null page leaves the current rows in place, even when pageNo is
-                    // 1, and only turns load-more off.
+                    // Page 1 replaces the list, even when empty; later pages append to it. An
+                    // empty or null page turns load-more off.
+                    if (pageNo == 1) {
+                        list.clear();
+                    }
                     if (data.getData() != null && data.getData().size() > 0) {
-                        // Page 1 replaces the list; later pages append to it.
-                        if (pageNo == 1) {
-                            list.clear();
-                        }
                         list.addAll(data.getData());
-                        essayAdapter.notifyDataSetChanged();
                     } else {
                         clvEssay.onNoLoadMore();
                     }
+                    essayAdapter.notifyDataSetChanged();
                     // Load-more stops once every row is loaded. With pageSize 15 and totalCount
                     // 32, pages 1 to 3 give 15 + 15 + 2 = 32 rows, and load-more turns off after
                     // page 3.

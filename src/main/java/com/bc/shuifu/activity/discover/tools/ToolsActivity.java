@@ -180,18 +180,17 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener,
                 clvUtils.onRefreshComplete();
                 if (JsonUtil.parseStateCode(Json)) {
                     DataPage<Tool> data = JsonUtil.parseDataPage(Json, Tool.class);
-                    // An empty page only stops load-more. When page 1 comes back empty, the
-                    // previous items stay on screen because the list is cleared only when there is
-                    // data.
+                    // Page 1 replaces the items, even when it comes back empty. An empty page
+                    // stops load-more.
+                    if (pageNo == 1) {
+                        list.clear();
+                    }
                     if (data.getData() != null && data.getData().size() > 0) {
-                        if (pageNo == 1) {
-                            list.clear();
-                        }
                         list.addAll(data.getData());
-                        utilsAdapter.notifyDataSetChanged();
                     } else {
                         clvUtils.onNoLoadMore();
                     }
+                    utilsAdapter.notifyDataSetChanged();
 
                     // Load-more stops once the adapter holds totalCount items. With a total of 32,
                     // pages 1 to 3 give 15 + 15 + 2 and loading stops after page 3.

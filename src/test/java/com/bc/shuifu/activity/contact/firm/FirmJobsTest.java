@@ -3,12 +3,14 @@ package com.bc.shuifu.activity.contact.firm;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.contact.ReportActivity;
 import com.bc.shuifu.activity.contact.group.GroupTestBase;
+import com.bc.shuifu.activity.discover.SendArticleToPersonActivity;
 import com.bc.shuifu.model.Enterprise;
 import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Member;
@@ -131,6 +133,15 @@ public class FirmJobsTest extends GroupTestBase {
         Intent send = next(details);
         assertEquals(SendFirmActivity.class.getName(), send.getComponent().getClassName());
         assertEquals(lw.getEnterpriseId(), ((Enterprise) send.getSerializableExtra("card")).getEnterpriseId());
+        Member x = member("13712000022"), y = member("13712000023");
+        befriend(me, x);
+        befriend(me, y);
+        SendFirmActivity picker = open(SendFirmActivity.class, send);
+        ListView friends = picker.findViewById(R.id.lvContact);
+        await(() -> friends.getAdapter().getCount() == 3);
+        ((EditText) picker.findViewById(R.id.cetKeyWordsSendCard)).setText(y.getNickName());
+        friends.performItemClick(null, 0, 0);
+        assertEquals(y.getImUserName(), next(picker).getStringExtra("receiveImUserName"));
 
         details.findViewById(R.id.ivRight).performClick();
         popup(R.id.llFirmReport).performClick();
@@ -174,6 +185,11 @@ public class FirmJobsTest extends GroupTestBase {
         await(() -> String.valueOf(diggs + 1).equals(((TextView) again.findViewById(R.id.tvZanNum)).getText().toString()));
         again.findViewById(R.id.ivRight).performClick();
         assertEquals(text(R.string.firm_not_collect), ((TextView) popup(R.id.tvCollect)).getText().toString());
+        popup(R.id.llSendToF).performClick();
+        Intent sendTo = next(again);
+        assertEquals(SendArticleToPersonActivity.class.getName(), sendTo.getComponent().getClassName());
+        assertEquals(10, sendTo.getIntExtra("entityMode", 0));
+        assertEquals(first.getArticleId(), sendTo.getIntExtra("kindOfDetailId", 0));
 
         home.findViewById(R.id.rlProduct).performClick();
         ProductListActivity products = open(ProductListActivity.class, next(home));

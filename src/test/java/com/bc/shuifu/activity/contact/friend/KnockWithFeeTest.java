@@ -50,6 +50,10 @@ public class KnockWithFeeTest extends FriendsTestBase {
         water.setText("");
         clickInPopup(R.id.tvSure);
         assertEquals(details.getString(R.string.contact_add_water_empty), ShadowToast.getTextOfLatestToast());
+        water.setText("3");
+        clickInPopup(R.id.tvSure);
+        assertEquals("输入的水滴数少于敲门费", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup() instanceof DoorSillPopupWindow);
         water.setText("5");
         popup().getContentView().findViewById(R.id.ivAddWater).performClick();
         ((EditText) popup().getContentView().findViewById(R.id.etSendMsg)).setText("你好");

@@ -16,6 +16,7 @@ import com.bc.shuifu.widget.CustomListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,9 +47,12 @@ public class NewFriendTest extends FriendsTestBase {
         me.setIsFriendVerify((short) 0);
         authenticate(me);
         waiting.setIsFriendVerify(Member.COMMON_YES);
-        Answer mine = new Answer();
-        FriendController.getInstance().applyFriend(RuntimeEnvironment.getApplication(), me.getMemberId(), waiting.getMemberId(), null, 0, null, mine);
-        await(mine::done);
+        for (int i = 0; i < 2; i++) { // a second knock is no answer to the first
+            Answer mine = new Answer();
+            FriendController.getInstance().applyFriend(RuntimeEnvironment.getApplication(), me.getMemberId(), waiting.getMemberId(), null, 0, null, mine);
+            await(mine::done);
+        }
+        assertFalse(server.friends.isFriend(me.getMemberId(), waiting.getMemberId()));
         assertFalse(server.friends.isFriend(applicant.getMemberId(), me.getMemberId()));
 
         signIn(me.getMobilePhone(), PWD);
@@ -81,6 +85,7 @@ public class NewFriendTest extends FriendsTestBase {
         assertEquals(ChatWithSingleActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(applicant.getImUserName(), chat.getStringExtra("receiveImUserName"));
         assertEquals(9, chat.getIntExtra("defaultMsgType", 0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.friends.friendIds(me.getMemberId()).contains(applicant.getMemberId()));
     }
 }

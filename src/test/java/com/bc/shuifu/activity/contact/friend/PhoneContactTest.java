@@ -76,7 +76,8 @@ public class PhoneContactTest extends FriendsTestBase {
         final Member other = fresh();
         String outsider = "1399" + other.getMobilePhone().substring(4);
         String m = other.getMobilePhone();
-        AddressBook.rows = new String[][]{{"老王", "+86 " + m.substring(0, 3) + "-" + m.substring(3)}, {"小李", outsider}};
+        AddressBook.rows = new String[][]{{"老王", "+86 " + m.substring(0, 3) + "-" + m.substring(3)}, {"小李", outsider},
+                {"阿明", "1398" + m.substring(4)}};
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         signIn(me.getMobilePhone(), PWD);
@@ -85,15 +86,14 @@ public class PhoneContactTest extends FriendsTestBase {
         add.findViewById(R.id.llMobile).performClick();
         final PhoneContactActivity phone = next(add, PhoneContactActivity.class);
         final ListView lv = (ListView) phone.findViewById(R.id.lvContact);
-        await(() -> rows(lv) == 2 && ReflectionHelpers.getField(phone, "memberPhone") != null);
+        await(() -> rows(lv) == 3 && ReflectionHelpers.getField(phone, "memberPhone") != null);
 
         PhoneContactAdapter adapter = (PhoneContactAdapter) lv.getAdapter();
-        int wang = "老王".equals(adapter.getList().get(0).getContactName()) ? 0 : 1;
-        MemberPhoneContact friend = adapter.getList().get(wang);
-        assertEquals(1, friend.getState().intValue());
-        View wangRow = adapter.getView(wang, null, lv);
-        View liRow = adapter.getView(1 - wang, null, lv);
-        TextView invite = (TextView) liRow.findViewById(R.id.tvApplying);
+        EditText keyWords = (EditText) phone.findViewById(R.id.cetKeyWords);
+        keyWords.setText("小");
+        assertEquals(1, adapter.getCount());
+        assertEquals("小李", adapter.getList().get(0).getContactName());
+        TextView invite = (TextView) adapter.getView(0, null, lv).findViewById(R.id.tvApplying);
         assertEquals(phone.getString(R.string.contact_invite), invite.getText().toString());
 
         invite.performClick();
@@ -102,14 +102,15 @@ public class PhoneContactTest extends FriendsTestBase {
         assertEquals("smsto:" + outsider, sms.getData().toString());
         assertEquals(phone.getString(R.string.sms), sms.getStringExtra("sms_body"));
 
+        // the filtered row knocks at its own contact
+        keyWords.setText("王");
+        MemberPhoneContact friend = adapter.getList().get(0);
+        assertEquals("老王", friend.getContactName());
+        assertEquals(1, friend.getState().intValue());
         ShadowToast.reset();
-        wangRow.findViewById(R.id.tvApplying).performClick();
+        adapter.getView(0, null, lv).findViewById(R.id.tvApplying).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(phone.getString(R.string.toast_knock), ShadowToast.getTextOfLatestToast());
         assertTrue(server.friends.isFriend(me.getMemberId(), other.getMemberId()));
-
-        ((EditText) phone.findViewById(R.id.cetKeyWords)).setText("小");
-        assertEquals(1, adapter.getCount());
-        assertEquals("小李", adapter.getList().get(0).getContactName());
     }
 }

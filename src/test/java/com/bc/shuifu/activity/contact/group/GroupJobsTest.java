@@ -20,10 +20,13 @@ import com.bc.shuifu.activity.personal.PersonalQRCodeActivity;
 import com.bc.shuifu.model.Group;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.widget.CustomListView;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -94,6 +97,16 @@ public class GroupJobsTest extends GroupTestBase {
         assertEquals(new HashSet<>(Arrays.asList(me.getMemberId(), a.getMemberId(), b.getMemberId())),
                 new HashSet<>(server.groups.memberIds(mine.get(0).getGroupId())));
         assertTrue(screen.isFinishing());
+
+        ChatWithGroupActivity room = Robolectric.buildActivity(ChatWithGroupActivity.class, chat).setup().get();
+        ((EditText) room.findViewById(R.id.etSendMessage)).setText("大家好");
+        room.findViewById(R.id.tvSend).performClick();
+        String im = mine.get(0).getImGroupId();
+        await(() -> EMChatManager.getInstance().getConversation(im).getLastMessage() != null);
+        for (Member member : new Member[]{a, b}) {
+            imLogin(member);
+            assertEquals("大家好", ((TextMessageBody) EMChatManager.getInstance().getConversation(im).getLastMessage().getBody()).getMessage());
+        }
     }
 
     @Test
@@ -231,6 +244,9 @@ public class GroupJobsTest extends GroupTestBase {
         Member owner = member("13711000061"), me = member("13711000062"), b = member("13711000063");
         Group g = group(owner, me, b);
         signIn(me.getMobilePhone(), PASSWORD);
+        ActivityController<AddGroupActivity> groups = Robolectric.buildActivity(AddGroupActivity.class).setup();
+        CustomListView list = groups.get().findViewById(R.id.clvGroup);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         GroupInfoActivity info = groupInfo(g.getGroupId(), 4);
 
         info.findViewById(R.id.tvGroupExit).performClick();
@@ -242,6 +258,8 @@ public class GroupJobsTest extends GroupTestBase {
         await(info::isFinishing);
         assertEquals(text(R.string.common_delete_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(owner.getMemberId(), b.getMemberId()), server.groups.memberIds(g.getGroupId()));
+        groups.pause().resume(); // back on my groups: the quit group is gone
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0);
     }
 
     @Test

@@ -62,9 +62,13 @@ public class WalletSendMoneyActivityTest extends WalletTestBase {
         String imGroupId = chatIntent.getStringExtra("receiveImUserName");
 
         Robolectric.buildActivity(ChatWithGroupActivity.class, chatIntent).setup();
-        EMMessage sent = EMChatManager.getInstance().getConversation(imGroupId).getLastMessage();
-        assertEquals(pick.getIntExtra("redEnvelopeId", -1), sent.getIntAttribute("redEnvelopeId", 0));
-        assertEquals("一起抢", sent.getStringAttribute("redEnvelopeRemark", null));
+        await(() -> EMChatManager.getInstance().getConversation(imGroupId).getLastMessage() != null);
+        for (Member friend : new Member[]{b, c}) {
+            imLogin(friend);
+            EMMessage got = EMChatManager.getInstance().getConversation(imGroupId).getLastMessage();
+            assertEquals(pick.getIntExtra("redEnvelopeId", -1), got.getIntAttribute("redEnvelopeId", 0));
+            assertEquals("一起抢", got.getStringAttribute("redEnvelopeRemark", null));
+        }
         List<Integer> members = server.groups.memberIds(server.groups.groupsOf(b.getMemberId()).get(0).getGroupId());
         assertTrue(members.contains(b.getMemberId()) && members.contains(c.getMemberId()));
     }

@@ -7,6 +7,7 @@ import com.bc.shuifu.model.FriendAndGroupBean;
 import com.bc.shuifu.request.RequestResultListener;
 import com.bc.shuifu.request.group.GroupController;
 import com.bc.shuifu.utils.JsonUtil;
+import com.bc.shuifu.utils.ListFriendAndGroupUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
@@ -32,6 +33,8 @@ public class ChatWithGroupActivity extends ChatBaseActivity {
     /** 群成员已登记到IM */
     private boolean groupReady;
     private boolean loading;
+    /** 本地还没有这个群的缓存时，已重新取过一次好友和群 */
+    private boolean refreshed;
     /** 登记完成前等待发送的消息 */
     private final List<EMMessage> pending = new ArrayList<EMMessage>();
 
@@ -58,10 +61,24 @@ public class ChatWithGroupActivity extends ChatBaseActivity {
         }
     }
 
-    /** 取群信息，把成员的IM用户名登记到IM的本地群，然后发出等待的消息 */
+    /**
+     * 取群信息，把成员的IM用户名登记到IM的本地群，然后发出等待的消息；刚建好或刚加入的群
+     * 还没有缓存时，先重新取一次好友和群再来
+     */
     private void loadGroup() {
         if (loading || groupReady) return;
         FriendAndGroupBean data = BaseApplication.getInstance().getImInfo(toChatUsername);
+        if (data == null && member != null && !refreshed) {
+            refreshed = loading = true;
+            ListFriendAndGroupUtil.ListFriendAndGroup(mContext, new Runnable() {
+                @Override
+                public void run() {
+                    loading = false;
+                    loadGroup();
+                }
+            });
+            return;
+        }
         if (data == null || member == null) {
             onGroupLoaded(null);
             return;
