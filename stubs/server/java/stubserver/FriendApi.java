@@ -197,8 +197,8 @@ public class FriendApi {
         }
         knocks.put(day, used + 1);
         server.im.command(target, MainActivity.CMD_NEW_FRIEND);
-        Friend reverse = row(target, me);
-        Friend f = reverse != null ? reverse : row(me, target);
+        Friend f = row(me, target);
+        Friend reverse = f != null && f.getMemberId() == target ? f : null;
         if (f == null) {
             f = new Friend();
             f.setMemberId(me);
