@@ -46,7 +46,7 @@ public class MemberApi {
 
     /** A file sent through the file helper (FileHelper has getters only). */
     static class MemberFile extends FileHelper {
-        MemberFile(String name, String relPath, int time, String size) {
+        MemberFile(String name, String relPath, long time, String size) {
             fileName = name;
             filePath = relPath;
             sendTime = time;
@@ -423,7 +423,7 @@ public class MemberApi {
             if (up == null) return Answer.fail(Error.ERROR_NONE, "请选择文件");
             int receiver = r.integer("receiverId", r.integer("memberId"));
             files.computeIfAbsent(receiver, k -> new ArrayList<>())
-                    .add(new MemberFile(up.fileName, server.store(up), now(), size(up.bytes.length)));
+                    .add(new MemberFile(up.fileName, server.store(up), System.currentTimeMillis(), size(up.bytes.length)));
             return Answer.ok();
         });
         server.route("/fileHelper/listReceiveFiles", r ->

@@ -17,9 +17,9 @@ public class FileHelper implements Serializable {
 	 */
 	protected String filePath;
 	/**
-	 * 发送时间（时间戳，秒）
+	 * 发送时间（时间戳，毫秒）
 	 */
-	protected int sendTime;
+	protected long sendTime;
 	/**
 	 * 文件大小（显示用文字）
 	 */
@@ -33,7 +33,7 @@ public class FileHelper implements Serializable {
 		return filePath;
 	}
 
-	public int getSendTime() {
+	public long getSendTime() {
 		return sendTime;
 	}
 

@@ -20,9 +20,12 @@ import com.bc.shuifu.R;
 import com.bc.shuifu.activity.BaseActivity;
 import com.bc.shuifu.activity.chat.chatui.adapter.ChatTempHistoryAdapter;
 import com.bc.shuifu.base.BaseApplication;
+import com.bc.shuifu.model.Friend;
 import com.bc.shuifu.model.FriendAndGroupBean;
 import com.bc.shuifu.utils.ChatHistoryComparator;
+import com.bc.shuifu.utils.GsonUtil;
 import com.bc.shuifu.utils.L;
+import com.bc.shuifu.utils.SharedUtils;
 import com.bc.shuifu.widget.popupWindow.CustomPopUpWindow;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -263,11 +266,19 @@ public class ChatTempHistoryActivity extends BaseActivity implements View.OnClic
 					// 是临时聊天才会走这个方法
 					int tempId =0;
 					String nick = "";
-					// Only a received last message supplies the peer id and nick. After a sent
-					// one, chatWithTemp gets id 0 and an empty nick.
+					// A received last message supplies the peer id and nick; after a sent one they
+					// come from the Friend record saved under username + "temp" (none: ignored).
 					if (lastMessage.direct == EMMessage.Direct.RECEIVE) {
 						tempId = lastMessage.getIntAttribute("senderMemberId", 0);
 						nick = lastMessage.getStringAttribute("senderName","");
+					} else {
+						Friend friend=GsonUtil.getObject(SharedUtils.getInstance().getTagSp(username+"temp"), Friend.class);
+						try {
+							tempId = friend.getDuifangId();
+							nick =friend.getDuifangRemarkName();
+						} catch (Exception e) {
+							return;
+						}
 					}
 					chatWithTemp(username, nick, tempId);
 				}else{

@@ -174,7 +174,7 @@ public class FileHelperActivity extends BaseActivity implements
 						// The file is not stored locally, so it is downloaded with open false. The
 						// download callback then forwards it using the userName and chatType
 						// fields set above.
-						download(temp.getFilePath(),BaseApplication.SD_SAVEDIR, temp.getFileName(), false);
+						download(URLConfig.baseUrl_pic_oss + temp.getFilePath(),BaseApplication.SD_SAVEDIR, temp.getFileName(), false);
 					}
 				}
 			}

@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +32,10 @@ import com.bc.shuifu.activity.contact.friend.FriendDetailsActivity;
 import com.bc.shuifu.activity.contact.friend.FriendInfoActivity;
 import com.bc.shuifu.activity.maintabs.MainActivity;
 import com.bc.shuifu.base.BaseApplication;
+import com.bc.shuifu.model.Collect;
 import com.bc.shuifu.model.Member;
+import com.bc.shuifu.request.member.MemberController;
+import com.bc.shuifu.utils.JsonUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatServer;
 import com.easemob.chat.EMMessage;
@@ -37,21 +43,31 @@ import com.easemob.chat.FileMessageBody;
 import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.NormalFileMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.VideoMessageBody;
+import com.easemob.chat.VoiceMessageBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20, J21, J23, J24, J25, J116: the one-to-one chat screen between two friends. */
+/** J20, J21, J23, J24, J25, J116, J122: the one-to-one chat screen between two friends. */
 public class ChatWithSingleActivityTest extends ChatTestBase {
 
     private Member me;
@@ -210,6 +226,79 @@ public class ChatWithSingleActivityTest extends ChatTestBase {
 
         menu(chat, 0, "collect");
         await(() -> app().getString(R.string.chatui_collect_ok).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The microphone under Robolectric: the recorder writes a little sound when it stops. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            try {
+                Files.write(new File(getOutputPath()).toPath(), new byte[]{1, 2, 3});
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            super.stop();
+        }
+    }
+
+    /** Holds the voice button for ms milliseconds. */
+    private static void holdVoice(ChatBaseActivity chat, long ms) {
+        View voice = chat.findViewById(R.id.tvVoice);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, ms, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    @Config(shadows = ShadowMicrophone.class)
+    public void recordAndPlayVoiceOpenAndCollectVideo() throws Exception {
+        friends("1372200005");
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ChatWithSingleActivity chat = openChat();
+
+        holdVoice(chat, 500);   // too short: nothing sent
+        assertEquals(0, messages(chat).getAdapter().getCount());
+        holdVoice(chat, 3200);
+        EMMessage voice = lastAtBob();
+        assertEquals(EMMessage.Type.VOICE, voice.getType());
+        assertEquals(3, ((VoiceMessageBody) voice.getBody()).getLength());
+        assertTrue(new File(((FileMessageBody) voice.getBody()).getLocalUrl()).isFile());
+
+        tap(messages(chat), 0);
+        ShadowMediaPlayer speaker = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, speaker.getState());
+        assertEquals(AudioManager.STREAM_MUSIC, speaker.getTheAudioStreamType());
+        menu(chat, 0, "open");
+        tap(messages(chat), 0);
+        ShadowMediaPlayer earpiece = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, earpiece.getState());
+        assertEquals(AudioManager.STREAM_VOICE_CALL, earpiece.getTheAudioStreamType());
+
+        File clip = new File(app().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{4, 5, 6});
+        EMMessage video = EMMessage.createSendMessage(EMMessage.Type.VIDEO);
+        video.setFrom(bob.getImUserName());
+        video.setReceipt(me.getImUserName());
+        video.addBody(new VideoMessageBody(clip, null, 5, clip.length()));
+        EMChatServer.getInstance().send(video);
+        await(() -> messages(chat).getAdapter().getCount() == 2);
+        tap(messages(chat), 1);
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().getPath().endsWith("clip.mp4"));
+        menu(chat, 1, "collect");
+        await(() -> app().getString(R.string.chatui_collect_ok).equals(ShadowToast.getTextOfLatestToast()));
+        Answer mine = new Answer();
+        MemberController.getInstance().listMyCollects(app(), me.getMemberId(), 1, 10, mine);
+        await(mine::done);
+        Collect collected = JsonUtil.parseDataPage(mine.json, Collect.class).getData().get(0);
+        assertEquals(Collect.CONTENTTYPE_VIDEO, collected.getContentType());
+        assertEquals(5, Integer.parseInt(collected.getDuration()));
+        assertTrue(collected.getMediaPath().endsWith("clip.mp4"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bc.shuifu.activity.maintabs;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +94,15 @@ public class ChatHistoryActivityTest extends ChatTestBase {
         tap(list, 0);
         Intent chat = nextStarted();
         assertEquals(ChatWithTempActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(stranger.getMemberId(), chat.getIntExtra("tempId", 0));
+        assertEquals("路人", chat.getStringExtra("defaultName"));
+
+        // after my own reply the temporary chat still opens with the stranger
+        ChatWithTempActivity reply = Robolectric.buildActivity(ChatWithTempActivity.class, chat).setup().get();
+        ((EditText) reply.findViewById(R.id.etSendMessage)).setText("好的");
+        reply.findViewById(R.id.tvSend).performClick();
+        tap(list, 0);
+        chat = nextStarted();
         assertEquals(stranger.getMemberId(), chat.getIntExtra("tempId", 0));
         assertEquals("路人", chat.getStringExtra("defaultName"));
 

@@ -10,11 +10,15 @@ import android.widget.TextView;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.chat.chatui.activity.ContextMenu;
+import com.bc.shuifu.activity.contact.CommonSelectPersonActivity;
 import com.bc.shuifu.activity.personal.MeTestBase;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.member.MemberController;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.FileMessageBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,12 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J114 file helper list and open, J115 upload a file (the 10 MB check), J117 remove from the list. */
+/** J114 file helper list and open, J115 upload a file (the 10 MB check), J116 forward a file, J117 remove from the list. */
 public class FileHelperActivityTest extends MeTestBase {
 
     /** Chats → the fixed "file helper" row → the file helper, with n files listed. */
@@ -60,17 +65,34 @@ public class FileHelperActivityTest extends MeTestBase {
         return f;
     }
 
+    /** The file as uploaded to m's file helper. */
+    private static void uploaded(Member m, String name, String text) throws Exception {
+        Answer up = new Answer();
+        MemberController.getInstance().uploadFile(RuntimeEnvironment.getApplication(), m.getMemberId(), file(name, text), up);
+        await(up::done);
+    }
+
+    /** Long-presses the first file, lets choose press a row of the menu and hands its answer back. */
+    private static void firstFileMenu(FileHelperActivity helper, Consumer<ContextMenu> choose) {
+        ListView files = (ListView) helper.findViewById(R.id.clvFile);
+        files.getOnItemLongClickListener().onItemLongClick(files, null, 0, 0);
+        Intent menuIntent = started(ContextMenu.class);
+        ContextMenu menu = Robolectric.buildActivity(ContextMenu.class, menuIntent).setup().get();
+        choose.accept(menu);
+        shadowOf(helper).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+    }
+
     @Test
     public void listsMyFilesAndOpensOneAfterDownloadingIt() throws Exception {
         Member m = newMember();
         String name = "report" + m.getMemberId() + ".txt";
-        Answer up = new Answer();
-        MemberController.getInstance().uploadFile(RuntimeEnvironment.getApplication(), m.getMemberId(), file(name, "内容"), up);
-        await(up::done);
+        uploaded(m, name, "内容");
 
         FileHelperActivity helper = openFileHelper(1);
         ListView files = (ListView) helper.findViewById(R.id.clvFile);
         assertEquals(name, shownName(files, 0));
+        View row = files.getAdapter().getView(0, null, files);   // sent today: shown as a time of day
+        assertTrue(((TextView) row.findViewById(R.id.timestamp)).getText().toString().matches("\\d\\d:\\d\\d"));
         clearStarted();
         files.performItemClick(null, 0, 0);
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -114,21 +136,30 @@ public class FileHelperActivityTest extends MeTestBase {
     }
 
     @Test
+    public void forwardsAFileNeverOpenedHereIntoAChat() throws Exception {
+        Member friend = newMember();
+        Member m = newMember();
+        String name = "forward" + m.getMemberId() + ".txt";
+        uploaded(m, name, "转发");
+        FileHelperActivity helper = openFileHelper(1);
+        firstFileMenu(helper, menu -> menu.forward(null));
+        Intent pick = started(CommonSelectPersonActivity.class);
+        shadowOf(helper).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imUserName", friend.getImUserName()));
+        awaitToast(str(R.string.toast_forward));
+        EMMessage sent = EMChatManager.getInstance().getConversation(friend.getImUserName()).getLastMessage();
+        assertEquals(name, ((FileMessageBody) sent.getBody()).getFileName());
+    }
+
+    @Test
     public void removesAFileFromTheListOnly() throws Exception {
         Member m = newMember();
         for (String name : new String[]{"a.txt", "b.txt"}) {
-            Answer up = new Answer();
-            MemberController.getInstance().uploadFile(RuntimeEnvironment.getApplication(), m.getMemberId(), file(name, name), up);
-            await(up::done);
+            uploaded(m, name, name);
         }
         FileHelperActivity helper = openFileHelper(2);
         ListView files = (ListView) helper.findViewById(R.id.clvFile);
-        files.getOnItemLongClickListener().onItemLongClick(files, null, 0, 0);
-        Intent menuIntent = started(ContextMenu.class);
-        ContextMenu menu = Robolectric.buildActivity(ContextMenu.class, menuIntent).setup().get();
-        ViewGroup rows = (ViewGroup) menu.findViewById(android.R.id.content);
-        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();   // "delete"
-        shadowOf(helper).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        firstFileMenu(helper, menu -> ((ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0).performClick());   // "delete"
         assertEquals(1, files.getAdapter().getCount());
         assertEquals("b.txt", shownName(files, 0));
 

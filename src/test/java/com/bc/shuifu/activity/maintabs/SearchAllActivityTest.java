@@ -7,12 +7,14 @@ import android.widget.ListView;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.chat.ChatTestBase;
+import com.bc.shuifu.activity.chat.chatui.activity.ChatWithGroupActivity;
 import com.bc.shuifu.activity.chat.chatui.activity.ChatWithSingleActivity;
 import com.bc.shuifu.activity.maintabs.search.ChatDetailsActivity;
 import com.bc.shuifu.activity.maintabs.search.SearchAllActivity;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.utils.SharedUtils;
 import com.bc.shuifu.utils.StringUtil;
+import com.easemob.chat.EMChatServer;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
@@ -20,7 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J112: search contacts and chat history from the Chats tab. */
@@ -35,7 +40,13 @@ public class SearchAllActivityTest extends ChatTestBase {
         befriend(other, me);
         textFrom(other, me, "星期一开会", false);
         textFrom(other, me, "今天不开", false);
-        textFrom(other, me, "星期二再说", false);
+        // more chat hits than contacts: two groups, one with two matches
+        for (String group : new String[]{"搜索群A", "搜索群B"}) {
+            EMChatServer.getInstance().createOrUpdateGroup(group, Arrays.asList(me.getImUserName(), other.getImUserName()));
+        }
+        toGroup(other, "搜索群A", "星期二再说");
+        toGroup(other, "搜索群A", "星期三也行");
+        toGroup(other, "搜索群B", "星光");
         signIn("13724000001", "123456");
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> !StringUtil.isEmpty(SharedUtils.getInstance().getTagSp("TAG_CONTACT")));
@@ -55,23 +66,41 @@ public class SearchAllActivityTest extends ChatTestBase {
         await(() -> search.findViewById(R.id.llContact).getVisibility() == View.VISIBLE
                 && search.findViewById(R.id.llChat).getVisibility() == View.VISIBLE);
         assertEquals(1, contacts.getAdapter().getCount());
-        assertEquals(1, chats.getAdapter().getCount());
+        assertEquals(3, chats.getAdapter().getCount());
 
         tap(contacts, 0);
         Intent chat = nextStarted();
         assertEquals(ChatWithSingleActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(star.getImUserName(), chat.getStringExtra("receiveImUserName"));
 
-        tap(chats, 0);
-        Intent details = nextStarted();
-        assertEquals(ChatDetailsActivity.class.getName(), details.getComponent().getClassName());
-        ChatDetailsActivity matches = Robolectric.buildActivity(ChatDetailsActivity.class, details).setup().get();
-        ListView found = (ListView) matches.findViewById(R.id.lvChat);
-        await(() -> found.getAdapter().getCount() == 2);
-        tap(found, 0);
-        Intent at = nextStarted();
-        assertEquals(other.getImUserName(), at.getStringExtra("receiveImUserName"));
-        EMMessage target = at.getParcelableExtra("pageSize");
-        assertTrue(((TextMessageBody) target.getBody()).getMessage().startsWith("星期"));
+        // each hit opens one chat screen at the matched message; two matches go through the list of them
+        for (int i = 0; i < 3; i++) {
+            tap(chats, i);
+            Intent at = nextStarted();
+            if (ChatDetailsActivity.class.getName().equals(at.getComponent().getClassName())) {
+                ChatDetailsActivity matches = Robolectric.buildActivity(ChatDetailsActivity.class, at).setup().get();
+                ListView found = (ListView) matches.findViewById(R.id.lvChat);
+                await(() -> found.getAdapter().getCount() == 2);
+                tap(found, 0);
+                at = nextStarted();
+                assertEquals("搜索群A", at.getStringExtra("receiveImUserName"));
+            }
+            assertNull(nextStarted());
+            EMMessage target = at.getParcelableExtra("pageSize");
+            assertTrue(((TextMessageBody) target.getBody()).getMessage().startsWith("星"));
+            boolean group = target.getChatType() == EMMessage.ChatType.GroupChat;
+            assertEquals((group ? ChatWithGroupActivity.class : ChatWithSingleActivity.class).getName(),
+                    at.getComponent().getClassName());
+        }
+    }
+
+    /** from's device sends a text to an IM group. */
+    private static void toGroup(Member from, String group, String text) throws Exception {
+        EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        m.setFrom(from.getImUserName());
+        m.setReceipt(group);
+        m.setChatType(EMMessage.ChatType.GroupChat);
+        m.addBody(new TextMessageBody(text));
+        EMChatServer.getInstance().send(m);
     }
 }

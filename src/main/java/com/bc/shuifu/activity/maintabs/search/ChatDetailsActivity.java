@@ -166,7 +166,6 @@ public class ChatDetailsActivity extends BaseActivity implements AdapterView.OnI
 			nick = data.getName();
 		}
 		if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
-			chatWithGroup(conversation.getUserName(), nick);
 			// Closes any open chat or profile screen, so only the new chat stays on the stack.
 			if (ChatWithSingleActivity.activityInstance != null) {
 				ChatWithSingleActivity.activityInstance.finish();

@@ -387,7 +387,6 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
                         nick = data.getName();
                     }
                     if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
-                        chatWithGroup(conversation.getUserName(), nick);
                         // Any open chat or info screen is finished first, so only the new chat
                         // screen remains.
                         if (ChatWithSingleActivity.activityInstance != null) {
@@ -407,7 +406,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("defaultName", nick);
                         intent.putExtra("defaultMsgType", 0);
                         intent.putExtra("defaultMsg", "");
-                        intent.putExtra("pageSize", list.get(position));
+                        intent.putExtra("pageSize", messageList.get(position).get(0));
                         intent.putExtra("chatType", 2);
                         startActivity(intent);
                     } else {
@@ -433,7 +432,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
                             intent.putExtra("defaultName", nick);
                             intent.putExtra("defaultMsgType", 0);
                             intent.putExtra("defaultMsg", "");
-                            intent.putExtra("pageSize", list.get(position));
+                            intent.putExtra("pageSize", messageList.get(position).get(0));
                             intent.putExtra("chatType", 1);
                             startActivity(intent);
                         } else {

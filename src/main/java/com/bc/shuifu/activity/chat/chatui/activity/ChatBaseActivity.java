@@ -1,18 +1,25 @@
 package com.bc.shuifu.activity.chat.chatui.activity;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -43,6 +50,7 @@ import com.bc.shuifu.activity.personal.wallet.RedPaperSingleActivity;
 import com.bc.shuifu.activity.personal.wallet.SendGroupRedPaperActivity;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Enterprise;
+import com.bc.shuifu.model.Friend;
 import com.bc.shuifu.model.FriendAndGroupBean;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.model.MemberRedEnvelope;
@@ -66,6 +74,7 @@ import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.NormalFileMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.VideoMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.FileUtils;
@@ -80,7 +89,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * @function 聊天界面的基类：消息列表、文字和表情、“+”扩展页（图片、位置、文件、红包、名片、通话）、
+ * @function 聊天界面的基类：消息列表、文字和表情、按住录音、“+”扩展页（图片、位置、文件、红包、名片、通话）、
  * 长按菜单的处理、调用方要求的默认消息（名片、文章、红包）
  */
 public class ChatBaseActivity extends ChatActivity implements View.OnClickListener,
@@ -106,6 +115,8 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
     public static final int REQUEST_CODE_RED = 4;
     public static final int REQUEST_CODE_CARD = 5;
     public static final int REQUEST_CODE_FORWARD = 6;
+    /** 录音权限的请求码 */
+    public static final int REQUEST_CODE_VOICE = 7;
 
     /** 表情（Unicode），每页的个数 */
     private static final String[] EMOJIS = {"😀", "😁", "😂", "😃", "😄", "😅", "😆", "😉",
@@ -138,6 +149,12 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
     private EditText etSendMessage;
     private TextView tvSend;
     private TextView tvMore;
+    private TextView tvVoice;
+    /** 正在录的语音（没有在录音时为 null） */
+    private MediaRecorder recorder;
+    private File voiceFile;
+    /** 正在播放的语音 */
+    private MediaPlayer voicePlayer;
     private ViewPager vpEmoji;
     private MessageAdapter adapter;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
@@ -172,6 +189,14 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
             FriendAndGroupBean data = BaseApplication.getInstance().getImInfo(toChatUsername);
             defaultName = data == null ? toChatUsername : data.getName();
         }
+        // 临时会话：记下对方（IM用户名+"temp"），自己回复后临时会话列表仍能打开对方
+        String tempTag = toChatUsername + "temp";
+        if (isTemp && tempId != 0 && StringUtil.isEmpty(SharedUtils.getInstance().getTagSp(tempTag))) {
+            Friend peer = new Friend();
+            peer.setDuifangId(tempId);
+            peer.setDuifangRemarkName(defaultName);
+            SharedUtils.getInstance().saveJsonByTag(tempTag, new Gson().toJson(peer));
+        }
     }
 
     private void initView() {
@@ -182,6 +207,13 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
         etSendMessage = (EditText) findViewById(R.id.etSendMessage);
         tvSend = (TextView) findViewById(R.id.tvSend);
         tvMore = (TextView) findViewById(R.id.tvMore);
+        tvVoice = (TextView) findViewById(R.id.tvVoice);
+        tvVoice.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return onVoiceTouch(event);
+            }
+        });
         vpEmoji = (ViewPager) findViewById(R.id.vpEmoji);
         expressionViewpager = (ViewPager) findViewById(R.id.vpExtra);
         tvSend.setOnClickListener(this);
@@ -348,6 +380,7 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         visible = false;
+        stopVoice();
         EMChatManager.getInstance().removeMessageListener(this);
         super.onPause();
     }
@@ -566,6 +599,65 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
         sendMessage(message);
     }
 
+    /** 按住开始录音（先要有录音权限），松开发送，不足1秒或取消时不发送 */
+    private boolean onVoiceTouch(MotionEvent event) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+                    != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_CODE_VOICE);
+                return false;
+            }
+            startRecording();
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            File voice = stopRecording();
+            int seconds = (int) ((event.getEventTime() - event.getDownTime()) / 1000);
+            if (voice == null) return true;
+            if (action == MotionEvent.ACTION_UP && seconds >= 1) {
+                EMMessage message = createMessage(EMMessage.Type.VOICE);
+                message.addBody(new VoiceMessageBody(voice, seconds));
+                sendMessage(message);
+            } else {
+                voice.delete();
+            }
+        }
+        return true;
+    }
+
+    private void startRecording() {
+        voiceFile = new File(BaseApplication.SD_SAVEDIR, "voice" + System.currentTimeMillis() + ".amr");
+        recorder = new MediaRecorder();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(voiceFile.getAbsolutePath());
+            recorder.prepare();
+            recorder.start();
+            tvVoice.setText(R.string.chatui_voice_release);
+        } catch (Exception e) {
+            recorder.release();
+            recorder = null;
+        }
+    }
+
+    /** 停止录音，返回录好的文件；没有在录音或没录到声音时为 null */
+    private File stopRecording() {
+        tvVoice.setText(R.string.chatui_voice_hold);
+        if (recorder == null) return null;
+        File voice = voiceFile;
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            voice.delete();
+            voice = null;
+        }
+        recorder.release();
+        recorder = null;
+        return voice;
+    }
+
     private void sendFile(File file) {
         if (file == null || !file.exists()) {
             BaseApplication.showPormpt(getString(R.string.chatui_file_not_exist));
@@ -712,8 +804,7 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
                         REQUEST_CODE_FORWARD);
                 break;
             case ContextMenu.RESULT_CODE_OPEN:
-                boolean earpiece = "VOICE_IN".equals(SharedUtils.getInstance().getTagSp("TAG_VOICE"));
-                BaseApplication.showPormpt(getString(earpiece ? R.string.chatui_earpiece_on
+                BaseApplication.showPormpt(getString(isEarpiece() ? R.string.chatui_earpiece_on
                         : R.string.chatui_earpiece_off));
                 break;
             case ContextMenu.RESULT_CODE_COLLECT:
@@ -795,7 +886,7 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
         return new File("" + ((FileMessageBody) message.getBody()).getLocalUrl());
     }
 
-    /** 收藏聊天记录（entityMode 9）：文字 2，图片 3，语音 4，位置 6 */
+    /** 收藏聊天记录（entityMode 9）：文字 2，图片 3，语音 4，视频 5（缩略图和视频），位置 6 */
     private void collect(EMMessage message) {
         if (member == null) return;
         short contentType;
@@ -819,6 +910,13 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
                 contentType = 4;
                 sound = localFile(message);
                 duration = "" + ((VoiceMessageBody) message.getBody()).getLength();
+                break;
+            case VIDEO:
+                contentType = 5;
+                VideoMessageBody video = (VideoMessageBody) message.getBody();
+                pic = video.getLocalThumb() == null ? null : new File(video.getLocalThumb());
+                sound = localFile(message);
+                duration = "" + video.getLength();
                 break;
             case LOCATION:
                 contentType = 6;
@@ -865,8 +963,9 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
                 onTextClick(message);
                 break;
             case IMAGE:
-                File image = localFile(message);
-                if (image.exists()) FileUtils.openFile(image, this);
+            case VIDEO:
+                File media = localFile(message);
+                if (media.exists()) FileUtils.openFile(media, this);
                 break;
             case LOCATION:
                 LocationMessageBody location = (LocationMessageBody) message.getBody();
@@ -885,12 +984,49 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
                 }
                 break;
             case VOICE:
-            case VIDEO:
-                BaseApplication.showPormpt(getString(R.string.chatui_not_playable));
+                playVoice(localFile(message));
                 break;
             default:
                 break;
         }
+    }
+
+    /** 听筒模式：长按语音菜单切换，存在 TAG_VOICE（VOICE_IN 为听筒） */
+    private static boolean isEarpiece() {
+        return "VOICE_IN".equals(SharedUtils.getInstance().getTagSp("TAG_VOICE"));
+    }
+
+    /** 播放语音：听筒模式时用听筒，否则用扬声器；放不了时提示 */
+    private void playVoice(File voice) {
+        stopVoice();
+        boolean earpiece = isEarpiece();
+        AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audio.setMode(earpiece ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
+        audio.setSpeakerphoneOn(!earpiece);
+        voicePlayer = new MediaPlayer();
+        voicePlayer.setAudioStreamType(earpiece ? AudioManager.STREAM_VOICE_CALL
+                : AudioManager.STREAM_MUSIC);
+        voicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                stopVoice();
+            }
+        });
+        try {
+            voicePlayer.setDataSource(voice.getAbsolutePath());
+            voicePlayer.prepare();
+            voicePlayer.start();
+        } catch (Exception e) {
+            stopVoice();
+            BaseApplication.showPormpt(getString(R.string.chatui_not_playable));
+        }
+    }
+
+    private void stopVoice() {
+        if (voicePlayer == null) return;
+        voicePlayer.release();
+        voicePlayer = null;
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
     }
 
     private void onTextClick(EMMessage message) {
