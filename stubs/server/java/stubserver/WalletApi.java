@@ -43,8 +43,9 @@ public class WalletApi {
 
     /** The account as getMemberAccount answers it. */
     static class WalletAccount extends MemberAccount {
-        WalletAccount(long balance, String pwd) {
+        WalletAccount(long balance, String pwd, int limit) {
             accountBalance = (int) balance;
+            dailyPay = limit;
             // the app keeps it with the account and pays with it (SearchArticleActivity)
             accountPwd = pwd;
         }
@@ -180,7 +181,8 @@ public class WalletApi {
     private void routes() {
         server.route("/account/getMemberAccount", r -> {
             if (server.members.get(r.integer("memberId")) == null) return Answer.fail(Error.ERROR_NO_DATA, "用户不存在");
-            return Answer.ok(new WalletAccount(balance(r.integer("memberId")), account(r.integer("memberId")).pwd));
+            Account a = account(r.integer("memberId"));
+            return Answer.ok(new WalletAccount(balance(r.integer("memberId")), a.pwd, a.dailyPay));
         });
         server.route("/account/listMemberAccountFlows", r -> {
             expire();

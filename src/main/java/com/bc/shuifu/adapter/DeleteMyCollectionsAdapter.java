@@ -85,12 +85,14 @@ public class DeleteMyCollectionsAdapter extends BaseAdapter {
         }
         // collectTime is turned into text before TimeUtil.getStrDate formats it.
         holder.getTvTime().setText(TimeUtil.getStrDate("" + collect.getCollectTime()));
+        // The tick follows the item, not the reused row view.
+        holder.showPwdSign = DeleteMyCollectionsActivity.instance.idList.contains(collect.getCollectId());
+        holder.getCbDelete().setChecked(holder.showPwdSign);
         // A new listener is set on every bind so it uses this row's position.
         holder.getLlCheck().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selection flag lives on the holder, so it belongs to the row view rather
-                // than to the Collect item. The flag and the checkbox are always changed together.
+                // The flag and the checkbox are always changed together.
                 if (holder.showPwdSign) {//取消选中
                     holder.showPwdSign = false;
                     holder.getCbDelete().setChecked(false);

@@ -16,9 +16,18 @@ public class MemberAccount implements Serializable {
 	 * 支付密码
 	 */
 	protected String accountPwd;
+	/**
+	 * 每日付款限额（水），-99 为不限
+	 */
+	protected int dailyPay = -99;
 
 	public int getAccountBalance() {
 		return accountBalance;
+	}
+
+	/** @return 每日付款限额（水），-99 为不限 */
+	public int getDailyPay() {
+		return dailyPay;
 	}
 
 	public String getAccountPwd() {

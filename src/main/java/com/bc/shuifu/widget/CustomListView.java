@@ -121,10 +121,12 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         updateFooter();
     }
 
-    /** Ends a running refresh and hides the header. */
+    /** Ends a running refresh and hides the header; the reloaded first page may be paged again. */
     public void onRefreshComplete() {
         state = DONE;
+        noMore = false;
         updateHeader();
+        updateFooter();
     }
 
     /** Ends a running load-more. */

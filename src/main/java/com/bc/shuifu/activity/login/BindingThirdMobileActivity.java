@@ -219,6 +219,9 @@ public class BindingThirdMobileActivity extends BaseActivity implements
 							int flag = (Integer) JsonUtil
 									.parseDataOne(Json, "flag", 2);
 							if (flag == 1) {
+								// 新账号：先保存并登录环信，再去完善资料
+								SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
+								CommonLoginAction.getInstance().EMChatLoginAction(member.getImUserName(), member.getImPasswd());
 								Intent intent = new Intent(mContext,
 										SetInformationActivity.class);
 								intent.putExtra("memberId",

@@ -126,16 +126,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			// FirmAuthInfoActivity.
 			tvFirmAuth.setText(member.getEnterpriseAuthState().shortValue() == 3 ? getString(R.string.personal_auth_do)
 					: getString(R.string.personal_auth_undo));
-			// States of 13 and above count as personally authenticated, except 199. For example,
-			// 23 shows the level-2 label, 13 or 22 the level-1 label, and 12 or 199 the
-			// unauthenticated one.
-			if (member.getAuthState() >= 13
-					&& member.getAuthState() != 199)
-				if (member.getAuthState() == 23)
-					tvPersonAuth.setText(getString(R.string.personal_auth_doLV2));
-				else
-					tvPersonAuth.setText(getString(R.string.personal_auth_doLV1));
-			else tvPersonAuth.setText(getString(R.string.personal_auth_undo));
 			ivMemberType.setImageResource(R.drawable.ic_shop);
 		}
 		else
@@ -145,6 +135,16 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			llFirmAuth.setVisibility(View.GONE);
 			llRegisterFirm.setVisibility(View.VISIBLE);
 		}
+		// States of 13 and above count as personally authenticated, except 199. For example,
+		// 23 shows the level-2 label, 13 or 22 the level-1 label, and 12 or 199 the
+		// unauthenticated one.
+		if (member.getAuthState() >= 13
+				&& member.getAuthState() != 199)
+			if (member.getAuthState() == 23)
+				tvPersonAuth.setText(getString(R.string.personal_auth_doLV2));
+			else
+				tvPersonAuth.setText(getString(R.string.personal_auth_doLV1));
+		else tvPersonAuth.setText(getString(R.string.personal_auth_undo));
 		PortraitLoad.RoundImage(member.getPortrait(), ivPortrait, mContext, 0);
 		tvNickName.setText(StringUtil.isEmpty(member.getNickName()) ? getString(R.string.common_unset)
 				: member.getNickName());

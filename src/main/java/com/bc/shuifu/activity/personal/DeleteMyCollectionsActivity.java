@@ -28,7 +28,8 @@ public class DeleteMyCollectionsActivity extends BaseActivity implements CustomL
 	private List<Collect> list = new ArrayList<Collect>();
 	private int pageNo = 1,pageSize = 15;
 	private Member member;
-	private List<Integer> idList =new ArrayList<Integer>();
+	/** Ids of the ticked collections; the adapter ticks the rows of these ids. */
+	public List<Integer> idList =new ArrayList<Integer>();
 	private TextView tvDelete;
 	public static DeleteMyCollectionsActivity instance = null;
 	
@@ -161,6 +162,7 @@ public class DeleteMyCollectionsActivity extends BaseActivity implements CustomL
 				dialog.dismiss();
 				if(JsonUtil.parseStateCode(Json)){
 					BaseApplication.showPormpt(getString(R.string.common_delete_success));
+					idList.clear();
 					onRefresh();
 				}else{
 					JsonUtil.ShowFieldMessage(Json);

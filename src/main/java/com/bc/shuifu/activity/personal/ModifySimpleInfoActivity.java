@@ -18,7 +18,7 @@ import com.bc.shuifu.utils.CommonMethod;
 import com.bc.shuifu.utils.StringUtil;
 
 /**
- * Description：个人信息、企业信息等简单信息修改；内容包含@时提示
+ * Description：个人信息、企业信息等简单信息修改；昵称包含@时提示
  */
 
 public class ModifySimpleInfoActivity extends BaseActivity implements View.OnClickListener{
@@ -152,11 +152,11 @@ public class ModifySimpleInfoActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tvRight:
-                // The "@" check applies to every tag, not only the nickname. A read-only ID closes
+                // The "@" check applies to the nickname only. A read-only ID closes
                 // without calling setResult, so the caller receives RESULT_CANCELED.
                 if(StringUtil.isEmpty(StringUtil.getTextViewString(etModify))){
                     BaseApplication.showPormpt(getString(R.string.toast_input));
-                }else if(StringUtil.getTextViewString(etModify).contains("@")) {
+                }else if("MODIFY_NICKNAME".equals(tag)&&StringUtil.getTextViewString(etModify).contains("@")) {
                     BaseApplication.showPormpt(getString(R.string.personal_change_nick));
                 }else if(canEdit){
                     Intent intent=new Intent();

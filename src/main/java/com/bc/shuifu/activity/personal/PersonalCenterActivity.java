@@ -114,7 +114,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // The mobile edit is started with startCommonActivity, not for a result, so
-        // onActivityResult never updates it. It is re-read from member on every resume instead.
+        // onActivityResult never updates it. It is re-read from the cache on every resume instead.
+        member.setMobilePhone(getMemberObject().getMobilePhone());
         tvMobile.setText(StringUtil.isEmpty(member.getMobilePhone()) ? "" : member.getMobilePhone());
     }
 

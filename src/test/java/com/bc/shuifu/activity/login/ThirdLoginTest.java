@@ -8,6 +8,9 @@ import com.bc.shuifu.R;
 import com.bc.shuifu.ServerTestBase;
 import com.bc.shuifu.activity.maintabs.MainActivity;
 import com.bc.shuifu.model.Member;
+import com.bc.shuifu.utils.GsonUtil;
+import com.bc.shuifu.utils.SharedUtils;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +70,9 @@ public class ThirdLoginTest extends ServerTestBase {
         assertEquals(SetInformationActivity.class.getName(), next.getComponent().getClassName());
         Member created = server.members.byMobile(mobile);
         assertEquals(created.getMemberId(), next.getIntExtra("memberId", -1));
+        // saved and logged into IM first, so the main screen after the profile has its member
+        assertEquals(created.getMemberId(), GsonUtil.getObject(SharedUtils.getInstance().getTagSp("TAG_MEMBER"), Member.class).getMemberId());
+        assertEquals(created.getImUserName(), EMChatManager.getInstance().getCurrentUser());
         assertEquals(3, created.getRegisterMode());   // Wechat, read from the int extra
         assertNotEquals(server.fileUrl(Member.PORTRAIT_DEFAULT.substring(1)), created.getPortrait());   // avatar uploaded
 

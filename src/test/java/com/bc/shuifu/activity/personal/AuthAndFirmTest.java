@@ -77,6 +77,8 @@ public class AuthAndFirmTest extends MeTestBase {
         await(() -> server.members.get(m.getMemberId()).getAuthState() == Member.AUTHSTATE_LV1_AUTHAPPLING);
         server.members.decideAuth(m.getMemberId(), true, null);
         assertEquals(Member.AUTHSTATE_LV1_AUTHED, server.members.get(m.getMemberId()).getAuthState());
+        // no firm of its own: the Me tab still labels the personal authentication
+        assertEquals(str(R.string.personal_auth_doLV1), ((TextView) meTab().findViewById(R.id.tvPersonAuth)).getText().toString());
     }
 
     @Test

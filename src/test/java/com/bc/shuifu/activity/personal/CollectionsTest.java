@@ -3,6 +3,8 @@ package com.bc.shuifu.activity.personal;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J89 browse collections, J90 view/forward a collected chat item, J91 delete collections, J122 video. */
@@ -58,6 +61,20 @@ public class CollectionsTest extends MeTestBase {
         return mine;
     }
 
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Once the first page (15) is in, taps the footer for the next page; then all rows are there. */
+    private static void loadsTheRest(MyCollectionsActivity mine, final int all) throws Exception {
+        final ListView list = (ListView) mine.findViewById(R.id.clvCollection);
+        await(() -> rows(list) == 15);
+        View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        assertEquals(str(R.string.widget_load_more), ((TextView) footer.findViewById(R.id.widget_footer_text)).getText().toString());
+        footer.performClick();
+        await(() -> rows(list) == all);
+    }
+
     /** Taps the row of the collect (list positions count the header). */
     private static Intent open(MyCollectionsActivity mine, int row, Class<?> screen) {
         ListView list = (ListView) mine.findViewById(R.id.clvCollection);
@@ -68,6 +85,9 @@ public class CollectionsTest extends MeTestBase {
     @Test
     public void browsesCollectionsAndOpensEach() throws Exception {
         Member m = newMember();
+        for (int i = 0; i < 14; i++) {   // older ones, so there are two pages
+            collect(m, (short) 9, null, Collect.CONTENTTYPE_TEXT, "旧" + i, null, null);
+        }
         ContentPic pic = new ContentPic();
         pic.setPicture(picture(File.createTempFile("need", ".jpg")).getAbsolutePath());
         Answer added = new Answer();
@@ -83,11 +103,14 @@ public class CollectionsTest extends MeTestBase {
                 30.25, 120.15, "西湖", "杭州西湖", place);
         await(place::done);
 
-        MyCollectionsActivity mine = openCollections(3);
+        MyCollectionsActivity mine = openCollections(15);
+        loadsTheRest(mine, 17);
         assertEquals("杭州西湖", open(mine, 0, LocationActivity.class).getStringExtra("address"));
         Collect chat = (Collect) open(mine, 1, CollectDetailsActivity.class).getSerializableExtra("collect");
         assertEquals("收藏的聊天", chat.getContentText());
         assertEquals(needId, open(mine, 2, RequireContentActivity.class).getExtras().getInt("needId"));
+        controller.pause().resume();   // back from the item: page 1 again, and the rest still loads
+        loadsTheRest(mine, 17);
     }
 
     @Test
@@ -189,7 +212,10 @@ public class CollectionsTest extends MeTestBase {
         Collect left = (Collect) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("二", left.getContentText());
 
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.llCheck).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = list.getChildAt(list.getHeaderViewsCount());   // the row view shown, reused from a ticked one
+        assertFalse(((CheckBox) row.findViewById(R.id.cbDelete)).isChecked());
+        row.findViewById(R.id.llCheck).performClick();
         delete.findViewById(R.id.tvDelete).performClick();     // the last one too: nothing stays listed
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0);
         delete.findViewById(R.id.tvRight).performClick();

@@ -30,9 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J81 edit my profile, J82 QR card, J83 change mobile: from the Me tab's header. */
 public class PersonalCenterActivityTest extends MeTestBase {
 
+    /** The profile screen opened last. */
+    private org.robolectric.android.controller.ActivityController<PersonalCenterActivity> centerShown;
+
     private PersonalCenterActivity openCenter() throws Exception {
         meTab().findViewById(R.id.rlPersonalInfo).performClick();
-        return Robolectric.buildActivity(PersonalCenterActivity.class, started(PersonalCenterActivity.class)).setup().get();
+        centerShown = Robolectric.buildActivity(PersonalCenterActivity.class, started(PersonalCenterActivity.class)).setup();
+        return centerShown.get();
     }
 
     @Test
@@ -62,7 +66,7 @@ public class PersonalCenterActivityTest extends MeTestBase {
         center.findViewById(R.id.llBusiness).performClick();
         runFor(center, ModifySimpleInfoActivity.class, type("水福公司"));
         center.findViewById(R.id.llMail).performClick();
-        runFor(center, ModifySimpleInfoActivity.class, type("me.example.org"));
+        runFor(center, ModifySimpleInfoActivity.class, type("fish@example.com"));   // "@" is refused in a nickname only
         center.findViewById(R.id.llSelfInfo).performClick();
         runFor(center, ModifySelfInfoActivity.class, type("我的介绍"));
         center.findViewById(R.id.llRequire).performClick();
@@ -86,7 +90,7 @@ public class PersonalCenterActivityTest extends MeTestBase {
         final Member s = server.members.get(m.getMemberId());
         await(() -> "材料|".equals(s.getResource()));
         assertEquals("水福公司", s.getCompanyName());
-        assertEquals("me.example.org", s.getEmail());
+        assertEquals("fish@example.com", s.getEmail());
         assertEquals("我的介绍", s.getIntroduce());
         assertEquals("设计|施工|", s.getNeed());
         Member cached = GsonUtil.getObject(SharedUtils.getInstance().getTagSp("TAG_MEMBER"), Member.class);
@@ -193,5 +197,12 @@ public class PersonalCenterActivityTest extends MeTestBase {
         assertEquals(newMobile, ((TextView) modify.findViewById(R.id.tvMobile)).getText().toString());
         assertEquals(newMobile, GsonUtil.getObject(SharedUtils.getInstance().getTagSp("TAG_MEMBER"), Member.class).getMobilePhone());
         assertNotEquals(m.getMobilePhone(), newMobile);
+
+        // back on the profile: the new number shows, and the next edit keeps it in the stored member
+        centerShown.pause().resume();
+        assertEquals(newMobile, ((TextView) center.findViewById(R.id.tvMobile)).getText().toString());
+        center.findViewById(R.id.llBusiness).performClick();
+        runFor(center, ModifySimpleInfoActivity.class, type("新公司"));
+        assertEquals(newMobile, GsonUtil.getObject(SharedUtils.getInstance().getTagSp("TAG_MEMBER"), Member.class).getMobilePhone());
     }
 }

@@ -13,8 +13,10 @@ import com.bc.shuifu.request.RequestResultListener;
 import com.bc.shuifu.request.member.MemberController;
 import com.bc.shuifu.utils.JsonUtil;
 import com.bc.shuifu.utils.Md5Encrypt;
+import com.bc.shuifu.utils.SharedUtils;
 import com.bc.shuifu.utils.StringUtil;
 import com.bc.shuifu.widget.sortListView.ClearEditText;
+import com.google.gson.Gson;
 
 public class ChangePwdActivity extends BaseActivity implements View.OnClickListener {
 	
@@ -90,6 +92,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				dialog.dismiss();
 				if (JsonUtil.parseStateCode(Json)) {
 					BaseApplication.showPormpt(getString(R.string.common_modifySuccess));
+					member.setPassword(Md5Encrypt.stringMD5(newPwd));
+					SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
 					finish();
 				} else {
 					JsonUtil.ShowFieldMessage(Json);

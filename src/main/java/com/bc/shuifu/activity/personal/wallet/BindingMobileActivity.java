@@ -11,13 +11,17 @@ import android.widget.TextView;
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.BaseActivity;
 import com.bc.shuifu.base.BaseApplication;
+import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.RequestResultListener;
 import com.bc.shuifu.request.enterprise.EnterpriseController;
+import com.bc.shuifu.request.member.MemberController;
 import com.bc.shuifu.task_thread.CountDownThread;
 import com.bc.shuifu.utils.JsonUtil;
 import com.bc.shuifu.utils.Md5Encrypt;
+import com.bc.shuifu.utils.SharedUtils;
 import com.bc.shuifu.utils.StringUtil;
 import com.bc.shuifu.widget.sortListView.ClearEditText;
+import com.google.gson.Gson;
 
 import java.util.Timer;
 
@@ -163,8 +167,35 @@ public class BindingMobileActivity extends BaseActivity implements View.OnClickL
                 || !checkCode.equals(Md5Encrypt.stringMD5(StringUtil.getTextViewString(etCheckCode)))) {
             BaseApplication.showPormpt(getString(R.string.toast_correct_check));
         } else {
-            commitBinding();
+            bindMobile();
         }
+    }
+
+    /**
+     * 以修改手机号的接口绑定验证过的手机，保存到本地后再进入下一步。
+     */
+    private void bindMobile() {
+        final Member member = getMemberObject();
+        final String mobile = StringUtil.getTextViewString(etMobile);
+        dialog.show();
+        MemberController.getInstance().modifyMobilePhone(mContext, member.getMemberId(), mobile, new RequestResultListener() {
+            @Override
+            public void onSuccess(String Json) {
+                dialog.dismiss();
+                if (JsonUtil.parseStateCode(Json)) {
+                    member.setMobilePhone(mobile);
+                    SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
+                    commitBinding();
+                } else {
+                    JsonUtil.ShowFieldMessage(Json);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+                dialog.dismiss();
+            }
+        });
     }
 
     private void commitBinding() {
@@ -173,7 +204,9 @@ public class BindingMobileActivity extends BaseActivity implements View.OnClickL
             case "com.bc.shuifu.action.SET_PAY_PASSWORD":
                 // 设置交易密码
                 Intent intent = new Intent(mContext, SetPayPasswordActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(intent);
+                finish();
                 break;
         }
     }

@@ -1,12 +1,12 @@
 package com.bc.shuifu.activity.personal.wallet;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.BaseActivity;
-import com.bc.shuifu.utils.CommonMethod;
 
 /**
  * 未绑定新手机
@@ -29,8 +29,9 @@ public class NoBindingActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvBindingFirst:
-                // 先绑定新手机
-                CommonMethod.startCommonActivity(mContext, BindingMobileActivity.class);
+                // 先绑定新手机，设置的支付密码转回支付设置
+                startActivity(new Intent(mContext, BindingMobileActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+                finish();
                 break;
         }
     }

@@ -38,6 +38,7 @@ public class PaySettingActivity extends BaseActivity implements View.OnClickList
         tvPaySetPwd.setOnClickListener(this);
         findViewById(R.id.llPayLimit).setOnClickListener(this);
         showPwdState();
+        refreshAccount();
     }
 
     /**
@@ -54,7 +55,8 @@ public class PaySettingActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.tvPaySetPwd:
                 if (StringUtil.isEmpty(member.getMobilePhone())) {
-                    startActivity(new Intent(mContext, NoBindingActivity.class));
+                    // 绑定手机后设置的支付密码经绑定界面转回这里
+                    startActivityForResult(new Intent(mContext, NoBindingActivity.class), REQUEST_PWD);
                 } else {
                     startActivityForResult(new Intent(mContext, SetPayPasswordActivity.class), REQUEST_PWD);
                 }
@@ -72,10 +74,18 @@ public class PaySettingActivity extends BaseActivity implements View.OnClickList
             return;
         }
         if (requestCode == REQUEST_PWD) {
+            member = getMemberObject();
             setAccountPwd(data.getStringExtra("pwd"));
         } else if (requestCode == REQUEST_LIMIT) {
-            tvPayLimit.setText(String.format(getString(R.string.wlt_limit_value), data.getStringExtra("limit")));
+            showLimit(data.getStringExtra("limit"));
         }
+    }
+
+    /**
+     * 显示每日付款限额。
+     */
+    private void showLimit(String limit) {
+        tvPayLimit.setText(String.format(getString(R.string.wlt_limit_value), limit));
     }
 
     private void setAccountPwd(final String pwd) {
@@ -100,7 +110,7 @@ public class PaySettingActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * 重新读取账户并保存到本地，使其他界面读到新的支付密码状态。
+     * 重新读取账户并保存到本地，使其他界面读到新的支付密码状态；并显示服务器上的每日限额。
      */
     private void refreshAccount() {
         WalletController.getInstance().getMemberAccount(mContext, member.getMemberId(), new RequestResultListener() {
@@ -110,6 +120,7 @@ public class PaySettingActivity extends BaseActivity implements View.OnClickList
                     MemberAccount account = JsonUtil.parseDataObject(Json, MemberAccount.class);
                     SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER_ACCOUNT", new Gson().toJson(account));
                     showPwdState();
+                    showLimit(account.getDailyPay() == -99 ? getString(R.string.common_no_limited) : "" + account.getDailyPay());
                 }
             }
 

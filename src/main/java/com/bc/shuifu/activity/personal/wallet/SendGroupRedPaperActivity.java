@@ -167,7 +167,7 @@ public class SendGroupRedPaperActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.tvGiveMoney:
 			int waterNum=0;
-			try{waterNum = Integer.parseInt(StringUtil.getTextViewString(etTotalAmount));}catch(Exception e){}
+			try{waterNum = Integer.parseInt(StringUtil.getTextViewString(tvWaterBigNum));}catch(Exception e){}
 			check(waterNum);
 			
 			break;

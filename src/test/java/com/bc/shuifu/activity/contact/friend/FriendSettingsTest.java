@@ -108,9 +108,6 @@ public class FriendSettingsTest extends FriendsTestBase {
         text.setText("");
         modify.findViewById(R.id.tvRight).performClick();
         assertEquals(modify.getString(R.string.toast_input), ShadowToast.getTextOfLatestToast());
-        text.setText("老@友");
-        modify.findViewById(R.id.tvRight).performClick();
-        assertEquals(modify.getString(R.string.personal_change_nick), ShadowToast.getTextOfLatestToast());
         text.setText("老友");
         modify.findViewById(R.id.tvRight).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());

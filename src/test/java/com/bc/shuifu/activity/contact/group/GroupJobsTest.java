@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,10 +153,6 @@ public class GroupJobsTest extends GroupTestBase {
         et.setText("");
         modify.findViewById(R.id.tvRight).performClick();
         assertEquals(text(R.string.toast_input), ShadowToast.getTextOfLatestToast());
-        et.setText("水务@群");
-        modify.findViewById(R.id.tvRight).performClick();
-        assertEquals(text(R.string.personal_change_nick), ShadowToast.getTextOfLatestToast());
-        assertFalse(modify.isFinishing());
         et.setText("节水交流群");
         modify.findViewById(R.id.tvRight).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());

@@ -41,7 +41,8 @@ public class SettingActivityTest extends MeTestBase {
     @Test
     public void changesPasswordAfterItsChecks() throws Exception {
         final Member m = newMember();
-        openSettings().findViewById(R.id.llChangePsd).performClick();
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.llChangePsd).performClick();
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, started(ChangePwdActivity.class)).setup().get();
         String[][] tries = {{"", "", "", str(R.string.setting_input_oldPwd)}, {"123456", "", "", str(R.string.toast_inputPwd)},
                 {"123456", "abcdef", "", str(R.string.toast_reInputPwd)}, {"123456", "abcdef", "abcdeg", str(R.string.toast_correctPwd)},
@@ -55,6 +56,13 @@ public class SettingActivityTest extends MeTestBase {
         await(change::isFinishing);
         assertEquals(str(R.string.common_modifySuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(stubserver.MemberApi.md5("abcdef"), server.members.get(m.getMemberId()).getPassword());
+
+        // again in the same visit: the new password is now the old one
+        settings.findViewById(R.id.llChangePsd).performClick();
+        final ChangePwdActivity second = Robolectric.buildActivity(ChangePwdActivity.class, started(ChangePwdActivity.class)).setup().get();
+        fill(second, "abcdef", "ghijkl", "ghijkl");
+        await(second::isFinishing);
+        assertEquals(stubserver.MemberApi.md5("ghijkl"), server.members.get(m.getMemberId()).getPassword());
     }
 
     private static void fill(Activity change, String old, String pwd, String again) {

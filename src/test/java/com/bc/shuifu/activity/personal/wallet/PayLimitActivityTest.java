@@ -48,6 +48,8 @@ public class PayLimitActivityTest extends WalletTestBase {
 
         limit(setting, "100");
         assertEquals(text(R.string.wlt_limit_value, "100"), shown.getText().toString());
+        final TextView reopened = (TextView) Robolectric.buildActivity(PaySettingActivity.class).setup().get().findViewById(R.id.tvPayLimit);
+        await(() -> text(R.string.wlt_limit_value, "100").equals(reopened.getText().toString()));   // as the server holds it
         assertEquals(Error.SUCCESS_CODE, server.wallet.pay(me.getMemberId(), "123456", 60));
         assertEquals(Error.ERROR_OPERATION_NOTALLOWED, server.wallet.pay(me.getMemberId(), "123456", 60));
 

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import com.bc.shuifu.R;
 import com.bc.shuifu.model.Error;
 import com.bc.shuifu.model.Member;
+import com.bc.shuifu.utils.SharedUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J102: set the pay password (its checks) from the pay settings, and the binding path on to it. */
@@ -60,10 +62,19 @@ public class PaySettingActivityTest extends WalletTestBase {
 
     @Test
     public void bindingMobileGoesOnToSetPayPassword() throws Exception {
-        me("13710000112");
-        NoBindingActivity noBinding = Robolectric.buildActivity(NoBindingActivity.class).setup().get();
+        Member me = me("13710000112");
+        server.members.get(me.getMemberId()).setMobilePhone(null);   // an account with no mobile bound
+        me.setMobilePhone(null);
+        SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(me));
+        PaySettingActivity setting = Robolectric.buildActivity(PaySettingActivity.class).setup().get();
+        setting.findViewById(R.id.tvPaySetPwd).performClick();
+        Intent asked = next(setting);
+        assertEquals(NoBindingActivity.class.getName(), asked.getComponent().getClassName());
+        NoBindingActivity noBinding = Robolectric.buildActivity(NoBindingActivity.class, asked).setup().get();
         noBinding.findViewById(R.id.tvBindingFirst).performClick();
         Intent intent = next(noBinding);
+        assertTrue(noBinding.isFinishing());
+        assertEquals(Intent.FLAG_ACTIVITY_FORWARD_RESULT, intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         BindingMobileActivity binding = Robolectric.buildActivity(BindingMobileActivity.class, intent).setup().get();
         binding.findViewById(R.id.tvCommitBinding).performClick();
         assertEquals(text(R.string.toast_mobile), ShadowToast.getTextOfLatestToast());
@@ -75,8 +86,18 @@ public class PaySettingActivityTest extends WalletTestBase {
         await(() -> !"".equals(ReflectionHelpers.getField(binding, "checkCode") + ""));
         ((EditText) binding.findViewById(R.id.etCheckCode)).setText(server.members.lastCode("13710000122"));
         binding.findViewById(R.id.tvCommitBinding).performClick();
-        Intent set = shadowOf(binding).getNextStartedActivity();
-        assertNotNull(set);
+        Intent set = next(binding);
         assertEquals(SetPayPasswordActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_FORWARD_RESULT, set.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        assertEquals(me.getMemberId(), server.members.byMobile("13710000122").getMemberId());   // bound
+
+        // the code goes to the bound mobile; the password comes back to the pay settings (forwarded)
+        SetPayPasswordActivity screen = Robolectric.buildActivity(SetPayPasswordActivity.class, set).setup().get();
+        screen.findViewById(R.id.tvGetCode).performClick();
+        await(() -> !"".equals(ReflectionHelpers.getField(screen, "checkCode") + ""));
+        submit(screen, "246810", "246810", server.members.lastCode("13710000122"));
+        shadowOf(setting).receiveResult(asked, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        await(() -> text(R.string.wlt_pwd_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Error.SUCCESS_CODE, server.wallet.pay(me.getMemberId(), "246810", 0));
     }
 }

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J107: red envelopes in a group chat, fixed and random, with the count 1–100 check. */
@@ -77,8 +79,11 @@ public class SendGroupRedPaperActivityTest extends WalletTestBase {
         give(fixed, "0", "10", "", text(R.string.wallet_totalNum_range));
         give(fixed, "101", "10", "", text(R.string.wallet_totalNum_range));
         give(fixed, "2", "", "", text(R.string.wallet_totalAmount));
+        assertTrue(fixed.findViewById(R.id.etSingleAmount).isShown());
+        assertFalse(fixed.findViewById(R.id.etTotalAmount).isShown());
         give(fixed, "2", "10", "", null);
         assertEquals("20", ((TextView) fixed.findViewById(R.id.tvWaterBigNum)).getText().toString());
+        assertEquals("20", ((TextView) latestPopup().getContentView().findViewById(R.id.tvWaterNum)).getText().toString());
         MemberRedEnvelope normal = pay(fixed);
         assertEquals(20, normal.getTotalAmount());
         assertEquals(2, normal.getTotalNum());
@@ -88,6 +93,8 @@ public class SendGroupRedPaperActivityTest extends WalletTestBase {
 
         SendGroupRedPaperActivity random = Robolectric.buildActivity(SendGroupRedPaperActivity.class, intent).setup().get();
         random.findViewById(R.id.tvChangeRed).performClick();
+        assertFalse(random.findViewById(R.id.etSingleAmount).isShown());
+        assertTrue(random.findViewById(R.id.etTotalAmount).isShown());
         give(random, "3", "", "", text(R.string.wallet_totalAmount));
         give(random, "3", "", "30", null);
         MemberRedEnvelope lucky = pay(random);

@@ -1,6 +1,7 @@
 package com.bc.shuifu.activity.personal.wallet;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.easemob.chat.EMMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -52,8 +54,10 @@ public class WalletSendMoneyActivityTest extends WalletTestBase {
         RedCreateNewActivity create = Robolectric.buildActivity(RedCreateNewActivity.class, pick).setup().get();
         final ListView friends = (ListView) create.findViewById(R.id.lvContact);
         await(() -> count(friends) == 2);
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < 2; i++) {
-            friends.getAdapter().getView(i, null, friends).findViewById(R.id.llGroup).performClick();
+            tapCheckBox(friends.getChildAt(i));   // ticking the box picks the friend
+            assertTrue(((CheckBox) friends.getChildAt(i).findViewById(R.id.cbGroup)).isChecked());
         }
         create.findViewById(R.id.tvRight).performClick();
         Intent chatIntent = next(create);

@@ -2,6 +2,8 @@ package com.bc.shuifu.activity.personal.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.bc.shuifu.request.member.MemberController;
 import com.bc.shuifu.utils.JsonUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +93,19 @@ public abstract class WalletTestBase extends ServerTestBase {
             }
         }
         throw new AssertionError("no button " + id);
+    }
+
+    /** A finger's tap (down, up) on a shown row, where the row draws its check box. */
+    protected static void tapCheckBox(View row) {
+        View box = row.findViewById(R.id.cbGroup);
+        int[] rowAt = new int[2], boxAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        box.getLocationInWindow(boxAt);
+        float x = boxAt[0] - rowAt[0] + box.getWidth() / 2f, y = boxAt[1] - rowAt[1] + box.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     protected static Intent next(Activity activity) throws Exception {
