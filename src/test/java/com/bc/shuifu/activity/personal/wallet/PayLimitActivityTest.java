@@ -44,6 +44,8 @@ public class PayLimitActivityTest extends WalletTestBase {
 
         limit(setting, "100");
         assertEquals(text(R.string.wlt_limit_value, "100"), shown.getText().toString());
+        final TextView reopened = (TextView) Robolectric.buildActivity(PaySettingActivity.class).setup().get().findViewById(R.id.tvPayLimit);
+        await(() -> text(R.string.wlt_limit_value, "100").equals(reopened.getText().toString()));   // as the server holds it
 
         limit(setting, null);
         assertEquals(text(R.string.wlt_limit_value, "不限"), shown.getText().toString());
