@@ -57,12 +57,8 @@ public class CollectionsTest extends MeTestBase {
         controller = Robolectric.buildActivity(MyCollectionsActivity.class, started(MyCollectionsActivity.class)).setup();
         final MyCollectionsActivity mine = controller.get();
         final ListView list = (ListView) mine.findViewById(R.id.clvCollection);
-        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+        await(() -> rows(list) == count);
         return mine;
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Once the first page (15) is in, taps the footer for the next page; then all rows are there. */

@@ -108,6 +108,7 @@ public class ShareArticleTest extends PostsTestBase {
         await(() -> groupList.getAdapter().getCount() > groupList.getHeaderViewsCount() + groupList.getFooterViewsCount());
         groupList.performItemClick(null, groupList.getHeaderViewsCount(), 0);
         start(ChatWithGroupActivity.class, next(ChatWithGroupActivity.class));
+        await(() -> EMChatManager.getInstance().getConversation(group.getImGroupName()).getLastMessage() != null);   // once the new group is loaded
         sent = EMChatManager.getInstance().getConversation(group.getImGroupName()).getLastMessage();
         assertEquals("求购水泵", sent.getStringAttribute("title", null));
     }
