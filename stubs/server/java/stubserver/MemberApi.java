@@ -347,10 +347,10 @@ public class MemberApi {
         server.route("/member/modifyIdNumber", r -> {
             Member m = members.get(r.integer("memberId"));
             if (m == null) return noMember();
-            if (m.getIdNumber() != null && !m.getIdNumber().isEmpty()) return Answer.fail(Error.ERROR_OPERATION_NOTALLOWED, "水福号只能设置一次");
-            if (!r.has("idNumber")) return Answer.fail(Error.ERROR_NONE, "水福号不能为空");
+            if (m.getIdNumber() != null && !m.getIdNumber().isEmpty()) return Answer.fail(Error.ERROR_OPERATION_NOTALLOWED, "账号只能设置一次");
+            if (!r.has("idNumber")) return Answer.fail(Error.ERROR_NONE, "账号不能为空");
             for (Member o : members.values()) {
-                if (r.str("idNumber").equals(o.getIdNumber())) return Answer.fail(Error.ERROR_IDNUMBER_EXIST, "该水福号已被使用");
+                if (r.str("idNumber").equals(o.getIdNumber())) return Answer.fail(Error.ERROR_IDNUMBER_EXIST, "该账号已被使用");
             }
             m.setIdNumber(r.str("idNumber"));
             return Answer.ok();

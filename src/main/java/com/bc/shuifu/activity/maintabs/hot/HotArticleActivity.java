@@ -14,7 +14,7 @@ import com.bc.shuifu.adapter.MyViewPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * 水府热点：以页签承载五个热点列表（提供、需求、学习、好用、活动）
+ * 热点：以页签承载五个热点列表（提供、需求、学习、好用、活动）
  */
 public class HotArticleActivity extends BaseActivity implements View.OnClickListener {
 

@@ -91,7 +91,7 @@ public class WriteContentActivityTest extends PostsTestBase {
         album.findViewById(R.id.tvRight).performClick();
         WriteContentActivity write = start(WriteContentActivity.class, next(WriteContentActivity.class));
         assertEquals(3, ((GridView) write.findViewById(R.id.gvPic)).getAdapter().getCount());   // two pictures and "+"
-        ((EditText) write.findViewById(R.id.etContent)).setText("水府一景");
+        ((EditText) write.findViewById(R.id.etContent)).setText("湖边一景");
 
         write.findViewById(R.id.llShow).performClick();
         WhoCanLookActivity who = answer(write, WhoCanLookActivity.class);
@@ -128,7 +128,7 @@ public class WriteContentActivityTest extends PostsTestBase {
         await(() -> app().getString(R.string.content_success).equals(ShadowToast.getTextOfLatestToast()));
         await(() -> rowCount(feed) == 1);
         Content posted = server.contents.content(lastId(me));
-        assertEquals("水府一景", posted.getTextContent());
+        assertEquals("湖边一景", posted.getTextContent());
         assertEquals(2, posted.getContentPics().size());
         assertEquals("武汉东湖", posted.getPublishPosition());
         assertEquals(30.5, posted.getLatitude(), 1e-6);
