@@ -99,7 +99,7 @@ public class WriteContentActivityTest extends PostsTestBase {
         pictures.performItemClick(null, 1, 0);               // the second picture, removed in the viewer
         start(SlidePagerDeleteActivity.class, next(SlidePagerDeleteActivity.class)).findViewById(R.id.ivDelete).performClick();
         assertEquals(2, pictures.getAdapter().getCount());
-        ((EditText) write.findViewById(R.id.etContent)).setText("水府一景");
+        ((EditText) write.findViewById(R.id.etContent)).setText("湖边一景");
 
         write.findViewById(R.id.llShow).performClick();
         WhoCanLookActivity who = answer(write, WhoCanLookActivity.class);
@@ -136,7 +136,7 @@ public class WriteContentActivityTest extends PostsTestBase {
         await(() -> app().getString(R.string.content_success).equals(ShadowToast.getTextOfLatestToast()));
         await(() -> rowCount(feed) == 1);
         Content posted = server.contents.content(lastId(me));
-        assertEquals("水府一景", posted.getTextContent());
+        assertEquals("湖边一景", posted.getTextContent());
         assertEquals(1, posted.getContentPics().size());
         assertEquals("武汉东湖", posted.getPublishPosition());
         assertEquals(30.5, posted.getLatitude(), 1e-6);
