@@ -21,7 +21,7 @@ public class MemberPhoneContact implements Serializable {
 	 */
 	protected String contactPinyin;
 	/**
-	 * 对应的水福成员ID
+	 * 对应的本应用成员ID
 	 */
 	protected int sfMemberId;
 	/**

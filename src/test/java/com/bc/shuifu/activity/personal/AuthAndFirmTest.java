@@ -128,14 +128,14 @@ public class AuthAndFirmTest extends MeTestBase {
         clickInPopup(R.id.tvFinish);
         apply.findViewById(R.id.tvRegisterNow).performClick();
         assertEquals(str(R.string.toast_shop_full), ShadowToast.getTextOfLatestToast());
-        ((EditText) apply.findViewById(R.id.etFirmName)).setText("水福事务所" + m.getMemberId());
+        ((EditText) apply.findViewById(R.id.etFirmName)).setText("湖畔事务所" + m.getMemberId());
         apply.findViewById(R.id.tvRegisterNow).performClick();
         await(apply::isFinishing);
         assertEquals(str(R.string.toast_register_success), ShadowToast.getTextOfLatestToast());
         Member s = server.members.get(m.getMemberId());
         assertEquals(Member.ISMAINADMIN_MAIN, s.getIsMainAdmin().shortValue());
         Enterprise firm = server.firms.get(s.getEnterpriseId());
-        assertEquals("水福事务所" + m.getMemberId(), firm.getShortName());
+        assertEquals("湖畔事务所" + m.getMemberId(), firm.getShortName());
         assertNotNull(firm.getProvinceId());
 
         assertEquals(View.VISIBLE, meTab().findViewById(R.id.llFirmShow).getVisibility());

@@ -64,7 +64,7 @@ public class PersonalCenterActivityTest extends MeTestBase {
         runFor(center, ModifySimpleInfoActivity.class, a -> assertFalse(a.findViewById(R.id.etModify).isEnabled()));
 
         center.findViewById(R.id.llBusiness).performClick();
-        runFor(center, ModifySimpleInfoActivity.class, type("水福公司"));
+        runFor(center, ModifySimpleInfoActivity.class, type("湖畔公司"));
         center.findViewById(R.id.llMail).performClick();
         runFor(center, ModifySimpleInfoActivity.class, type("fish@example.com"));   // "@" is refused in a nickname only
         center.findViewById(R.id.llSelfInfo).performClick();
@@ -89,7 +89,7 @@ public class PersonalCenterActivityTest extends MeTestBase {
         });
         final Member s = server.members.get(m.getMemberId());
         await(() -> "材料|".equals(s.getResource()));
-        assertEquals("水福公司", s.getCompanyName());
+        assertEquals("湖畔公司", s.getCompanyName());
         assertEquals("fish@example.com", s.getEmail());
         assertEquals("我的介绍", s.getIntroduce());
         assertEquals("设计|施工|", s.getNeed());
