@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.bc.shuifu.R;
@@ -69,6 +70,19 @@ public class SettingActivityTest extends MeTestBase {
         ((EditText) change.findViewById(R.id.etNewPwd)).setText(pwd);
         ((EditText) change.findViewById(R.id.etReNewPwd)).setText(again);
         change.findViewById(R.id.tvFinish).performClick();
+    }
+
+    /** J98, J99: the version row shows the installed version and checks for a newer one; About opens. */
+    @Test
+    public void versionRowAndAbout() throws Exception {
+        newMember();
+        SettingActivity settings = openSettings();
+        assertEquals(str(R.string.setting_band) + "1.0", ((TextView) settings.findViewById(R.id.tvBand)).getText().toString());
+        settings.findViewById(R.id.llBand).performClick();
+        awaitToast("已经是最新版本了");
+        settings.findViewById(R.id.llAbout).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup().get();
+        assertEquals(str(R.string.personal_about_shuifu), ((TextView) about.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test
