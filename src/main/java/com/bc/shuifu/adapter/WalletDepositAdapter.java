@@ -88,11 +88,16 @@ public class WalletDepositAdapter extends BaseAdapter {
         holder.getTvWaterDetail().setTag(position);
         holder.getLlLost().setTag(position);
         holder.getLlGet().setTag(position);
-        // Types 12, 13 and any value without a case set nothing, so such a row keeps the
-        // visibility and text of the flow its recycled view showed last.
+        // Each flow shows only its own caption; types 12, 13 and any value without a case set
+        // nothing else, so such a row keeps the block and amount its recycled view showed last.
+        holder.getTvWaterGet().setVisibility(View.GONE);
+        holder.getTvReturnWater().setVisibility(View.GONE);
+        holder.getTvGetRedPaper().setVisibility(View.GONE);
+        holder.getTvWaterSend().setVisibility(View.GONE);
+        holder.getTvSendRedPaper().setVisibility(View.GONE);
         switch (memberAccountFlow.getFlowType()) {
             case 1://发起虚拟制水
-                // Type 1 hides llGet but leaves llLost's visibility as the recycled row had it.
+                holder.getLlLost().setVisibility(View.VISIBLE);
                 holder.getTvWaterSend().setVisibility(View.VISIBLE);
                 holder.getTvWaterGet().setVisibility(View.GONE);
                 // The caption is the send tip, the fee label, then attr2 appended as is.
