@@ -196,11 +196,6 @@ public abstract class ServerTestBase {
         return next;
     }
 
-    /** As started(screen). */
-    protected static Intent next(Class<?> screen) {
-        return started(screen);
-    }
-
     /** Starts the screen the activity asked for (the next started intent) and returns it. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -217,20 +212,10 @@ public abstract class ServerTestBase {
         return adapter == null ? 0 : adapter.getCount();
     }
 
-    /** As rows(list). */
-    protected static int count(ListView list) {
-        return rows(list);
-    }
-
     /** The app's string, formatted with the arguments when there are any. */
     protected static String text(int res, Object... args) {
         return args.length == 0 ? RuntimeEnvironment.getApplication().getString(res)
                 : RuntimeEnvironment.getApplication().getString(res, args);
-    }
-
-    /** As text(id). */
-    protected static String str(int id) {
-        return text(id);
     }
 
     /** Clicks the view with that id in the popup showing last. */

@@ -83,7 +83,7 @@ public class ActivityJobsTest extends DiscoverTestBase {
         ActiveDetailsActivity details = openFromDiscover("节水沙龙" + owner.getMemberId());   // J69
 
         details.findViewById(R.id.fab).performClick();                                         // J70
-        await(() -> str(R.string.toast_apply_success).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> text(R.string.toast_apply_success).equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         details.findViewById(R.id.fab).performClick();
         await(() -> "您已经报名了".equals(ShadowToast.getTextOfLatestToast()));
@@ -99,7 +99,7 @@ public class ActivityJobsTest extends DiscoverTestBase {
                 new Intent().putExtra("activityId", noPlace)).setup().get();
         await(() -> other.findViewById(R.id.llActivePlace).hasOnClickListeners());
         other.findViewById(R.id.llActivePlace).performClick();
-        assertEquals(str(R.string.content_place_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.content_place_error), ShadowToast.getTextOfLatestToast());
     }
 
     private static void pickTime(PublicActiveActivity screen, int id, int hour) {
@@ -125,7 +125,7 @@ public class ActivityJobsTest extends DiscoverTestBase {
         String title = "我的发布" + me.getMemberId();
         ((EditText) publish.findViewById(R.id.etRequireName)).setText(title);
         publish.findViewById(R.id.tvRight).performClick();
-        assertEquals(str(R.string.toast_active_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_active_content), ShadowToast.getTextOfLatestToast());
         publish.findViewById(R.id.tvActiveDetail).performClick();
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("content", "周末一起讨论节水"));
@@ -137,10 +137,10 @@ public class ActivityJobsTest extends DiscoverTestBase {
         pickTime(publish, R.id.tvStatTime, 10);
         pickTime(publish, R.id.tvEndTime, 9);
         publish.findViewById(R.id.tvRight).performClick();
-        assertEquals(str(R.string.toast_active_compare), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_active_compare), ShadowToast.getTextOfLatestToast());
         pickTime(publish, R.id.tvEndTime, 16);
         publish.findViewById(R.id.tvRight).performClick();
-        assertEquals(str(R.string.toast_choose_pic), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_choose_pic), ShadowToast.getTextOfLatestToast());
         ((android.widget.GridView) publish.findViewById(R.id.gvPic)).performItemClick(null, 0, 0);
         clickInPopup(R.id.tvAlbum);
         Intent album = shadowOf(publish).getNextStartedActivity();
@@ -149,7 +149,7 @@ public class ActivityJobsTest extends DiscoverTestBase {
                 new ArrayList<>(Collections.singletonList(picture().getAbsolutePath()))));
         publish.findViewById(R.id.tvRight).performClick();
         await(publish::isFinishing);
-        assertEquals(str(R.string.toast_require_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_require_success), ShadowToast.getTextOfLatestToast());
         ListView clv = (ListView) list.findViewById(R.id.clvActive);
         await(() -> rows(clv) > 0 && title.equals(((com.bc.shuifu.model.Activity) clv.getAdapter().getItem(1)).getActivityTitle()));
 

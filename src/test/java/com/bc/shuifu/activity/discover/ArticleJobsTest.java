@@ -64,25 +64,25 @@ public class ArticleJobsTest extends DiscoverTestBase {
         TextView digNum = (TextView) article.findViewById(R.id.tvDigNum);
 
         article.findViewById(R.id.rlZan).performClick();                                        // J62 like
-        await(() -> digNum.getText().toString().equals(String.format(str(R.string.format_dig_num), 1)));
+        await(() -> digNum.getText().toString().equals(String.format(text(R.string.format_dig_num), 1)));
         assertEquals(1, server.contents.isDigged(reader.getMemberId(), EntityType.MODE_NEED, needId));
         RequireContentActivity again = Robolectric.buildActivity(RequireContentActivity.class, article.getIntent()).setup().get();
         TextView againNum = (TextView) again.findViewById(R.id.tvDigNum);                       // reopened: unlike shows 0
         await(() -> again.findViewById(R.id.rlZan).hasOnClickListeners());
         again.findViewById(R.id.rlZan).performClick();
-        await(() -> againNum.getText().toString().equals(String.format(str(R.string.format_dig_num), 0)));
+        await(() -> againNum.getText().toString().equals(String.format(text(R.string.format_dig_num), 0)));
         assertEquals(0, server.contents.isDigged(reader.getMemberId(), EntityType.MODE_NEED, needId));
         article.findViewById(R.id.ivRight).performClick();                                      // J62 collect
         clickInPopup(R.id.llCollect);
-        toast(str(R.string.firm_collect_success));
+        toast(text(R.string.firm_collect_success));
         assertEquals(1, server.members.isCollected(reader.getMemberId(), EntityType.MODE_NEED, needId));
         article.findViewById(R.id.ivRight).performClick();
         clickInPopup(R.id.llCollect);
-        toast(str(R.string.firm_not_collect));
+        toast(text(R.string.firm_not_collect));
 
         article.findViewById(R.id.rlComment).performClick();                                    // J63
         article.findViewById(R.id.tvComment).performClick();
-        assertEquals(str(R.string.toast_comment), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_comment), ShadowToast.getTextOfLatestToast());
         ((EditText) article.findViewById(R.id.etComment)).setText("有现货");
         article.findViewById(R.id.tvComment).performClick();
         ListView comments = (ListView) article.findViewById(R.id.clvComment);
@@ -95,14 +95,14 @@ public class ArticleJobsTest extends DiscoverTestBase {
         WalletController.getInstance().setAccountPwd(article, reader.getMemberId(), "246810", pwd);
         await(pwd::done);
         reward(article, "");
-        assertEquals(str(R.string.contact_add_water_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.contact_add_water_empty), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         reward(article, "5");
         toast("余额不足");
         server.wallet.creditForTest(reader.getMemberId(), 20);
         reward(article, "5");
         TextView info = (TextView) article.findViewById(R.id.tvRewardInfo);
-        await(() -> info.getText().toString().equals(String.format(str(R.string.format_reward3), 1, 5)));
+        await(() -> info.getText().toString().equals(String.format(text(R.string.format_reward3), 1, 5)));
         assertEquals(15, server.wallet.balance(reader.getMemberId()));
         assertEquals(5, server.wallet.balance(author.getMemberId()));
 
@@ -112,7 +112,7 @@ public class ArticleJobsTest extends DiscoverTestBase {
                 shadowOf(article).getNextStartedActivity()).setup().get();
         ((RadioButton) report.findViewById(R.id.rbReport2)).setChecked(true);
         report.findViewById(R.id.tvReportCommit).performClick();
-        toast(str(R.string.report_commit_success));
+        toast(text(R.string.report_commit_success));
         assertEquals(String.valueOf(needId), server.members.impeaches.get(server.members.impeaches.size() - 1).get("entityId"));
 
         article.findViewById(R.id.tvCompanyName).performClick();                                // J67

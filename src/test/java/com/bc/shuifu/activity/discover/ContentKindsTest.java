@@ -67,7 +67,7 @@ public class ContentKindsTest extends DiscoverTestBase {
 
     private static void submitExpecting(Activity screen, int toast) {
         screen.findViewById(R.id.tvRight).performClick();
-        assertEquals(str(toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(toast), ShadowToast.getTextOfLatestToast());
     }
 
     /** The "+" cell → album → a picture the test made; then send, and the screen closes. */
@@ -78,7 +78,7 @@ public class ContentKindsTest extends DiscoverTestBase {
                 new Intent().putExtra("path", new ArrayList<>(Collections.singletonList(picture().getAbsolutePath()))));
         screen.findViewById(R.id.tvRight).performClick();
         await(screen::isFinishing);
-        assertEquals(str(R.string.toast_require_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_require_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static void set(Activity a, int id, String text) {
@@ -204,6 +204,6 @@ public class ContentKindsTest extends DiscoverTestBase {
         list.performItemClick(null, 1, 0);
         ToolsContentActivity tool = follow(tools, ToolsContentActivity.class);
         TextView url = (TextView) tool.findViewById(R.id.tvDownloadUrl);
-        await(() -> url.getText().toString().equals(String.format(str(R.string.format_url), "http://example.invalid/app.apk")));
+        await(() -> url.getText().toString().equals(String.format(text(R.string.format_url), "http://example.invalid/app.apk")));
     }
 }

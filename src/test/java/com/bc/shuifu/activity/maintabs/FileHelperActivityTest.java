@@ -41,7 +41,7 @@ public class FileHelperActivityTest extends MeTestBase {
         BaseApplication.isRestart = false;
         Robolectric.buildActivity(MainActivity.class).setup();
         ListView chats = (ListView) ChatHistoryActivity.instance.findViewById(R.id.list);
-        String title = str(R.string.title_file);
+        String title = text(R.string.title_file);
         for (int i = 0; i < chats.getAdapter().getCount(); i++) {
             if (title.equals(((EMConversation) chats.getAdapter().getItem(i)).getUserName())) {
                 chats.performItemClick(null, i, 0);
@@ -111,17 +111,17 @@ public class FileHelperActivityTest extends MeTestBase {
         newMember();
         FileHelperActivity helper = openFileHelper(0);
         upload(helper, Uri.fromFile(new File("/no/such/file.txt")));
-        assertEquals(str(R.string.File_does_not_exist), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.File_does_not_exist), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         File big = File.createTempFile("big", ".bin");
         try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
             raf.setLength(10 * 1024 * 1024 + 1);
         }
         upload(helper, Uri.fromFile(big));
-        assertEquals(str(R.string.The_file_is_not_greater_than_10_m), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.The_file_is_not_greater_than_10_m), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         upload(helper, Uri.fromFile(file("plan.txt", "计划")));
-        awaitToast(str(R.string.toast_upload_success));
+        awaitToast(text(R.string.toast_upload_success));
         final ListView files = (ListView) helper.findViewById(R.id.clvFile);
         await(() -> files.getAdapter().getCount() == 1);
         assertEquals("plan.txt", shownName(files, 0));
@@ -145,7 +145,7 @@ public class FileHelperActivityTest extends MeTestBase {
         firstFileMenu(helper, menu -> menu.forward(null));
         Intent pick = started(CommonSelectPersonActivity.class);
         shadowOf(helper).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imUserName", friend.getImUserName()));
-        awaitToast(str(R.string.toast_forward));
+        awaitToast(text(R.string.toast_forward));
         EMMessage sent = EMChatManager.getInstance().getConversation(friend.getImUserName()).getLastMessage();
         assertEquals(name, ((FileMessageBody) sent.getBody()).getFileName());
     }

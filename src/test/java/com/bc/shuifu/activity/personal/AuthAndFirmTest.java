@@ -58,10 +58,10 @@ public class AuthAndFirmTest extends MeTestBase {
         final Member m = newMember();
         PersonalAuthCommitLevel1Activity commit = fromMe(R.id.llAuth, PersonalAuthCommitLevel1Activity.class);
         commit.findViewById(R.id.tvCommit).performClick();
-        assertEquals(str(R.string.toast_auth_pic), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_auth_pic), ShadowToast.getTextOfLatestToast());
         photo(commit, R.id.rlUpload);
         commit.findViewById(R.id.tvCommit).performClick();
-        awaitToast(str(R.string.toast_upload_success));
+        awaitToast(text(R.string.toast_upload_success));
         assertEquals(Member.AUTHSTATE_LV1_AUTHAPPLING, server.members.get(m.getMemberId()).getAuthState());
         assertEquals(View.GONE, commit.findViewById(R.id.tvCommit).getVisibility());
 
@@ -78,7 +78,7 @@ public class AuthAndFirmTest extends MeTestBase {
         server.members.decideAuth(m.getMemberId(), true, null);
         assertEquals(Member.AUTHSTATE_LV1_AUTHED, server.members.get(m.getMemberId()).getAuthState());
         // no firm of its own: the Me tab still labels the personal authentication
-        assertEquals(str(R.string.personal_auth_doLV1), ((TextView) meTab().findViewById(R.id.tvPersonAuth)).getText().toString());
+        assertEquals(text(R.string.personal_auth_doLV1), ((TextView) meTab().findViewById(R.id.tvPersonAuth)).getText().toString());
     }
 
     @Test
@@ -96,21 +96,21 @@ public class AuthAndFirmTest extends MeTestBase {
         final PersonalAuthCommitLevel2Activity lv2 = Robolectric.buildActivity(PersonalAuthCommitLevel2Activity.class,
                 started(PersonalAuthCommitLevel2Activity.class)).setup().get();
         lv2.findViewById(R.id.tvCommit).performClick();
-        assertEquals(str(R.string.toast_auth_pic), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_auth_pic), ShadowToast.getTextOfLatestToast());
         photo(lv2, R.id.rlUpload);
         ((EditText) lv2.findViewById(R.id.etCard)).setText("1234567890123456");
         lv2.findViewById(R.id.tvCommit).performClick();
-        assertEquals(str(R.string.toast_auth_card1518), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_auth_card1518), ShadowToast.getTextOfLatestToast());
         ((EditText) lv2.findViewById(R.id.etCard)).setText("110101199001011234");
         lv2.findViewById(R.id.tvCommit).performClick();
-        assertEquals(str(R.string.toast_auth_name), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_auth_name), ShadowToast.getTextOfLatestToast());
         ((EditText) lv2.findViewById(R.id.etRealName)).setText("赵六");
         lv2.findViewById(R.id.tvCommit).performClick();
         await(() -> server.members.get(m.getMemberId()).getAuthState() == Member.AUTHSTATE_LV2_AUTHAPPLING);
         server.members.decideAuth(m.getMemberId(), true, null);
 
         final PersonalAuthInfoActivity done = fromMe(R.id.llAuth, PersonalAuthInfoActivity.class);
-        assertEquals(str(R.string.auth_lv2), ((TextView) done.findViewById(R.id.tvAuthLevel)).getText().toString());
+        assertEquals(text(R.string.auth_lv2), ((TextView) done.findViewById(R.id.tvAuthLevel)).getText().toString());
         await(() -> ((TextView) done.findViewById(R.id.tvAuthName)).getText().toString().contains("赵六"));
     }
 
@@ -119,19 +119,19 @@ public class AuthAndFirmTest extends MeTestBase {
         final Member m = newMember();
         final ApplyFirmActivity apply = fromMe(R.id.llRegisterFirm, ApplyFirmActivity.class);
         apply.findViewById(R.id.tvRegisterNow).performClick();
-        assertEquals(str(R.string.toast_bis_full), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_bis_full), ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.etBusiness)).setText("室内设计" + m.getMemberId());
         apply.findViewById(R.id.tvRegisterNow).performClick();
-        assertEquals(str(R.string.toast_location), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_location), ShadowToast.getTextOfLatestToast());
         await(() -> !((List<?>) ReflectionHelpers.getField(apply, "list")).isEmpty());
         apply.findViewById(R.id.llLocation).performClick();
         clickInPopup(R.id.tvFinish);
         apply.findViewById(R.id.tvRegisterNow).performClick();
-        assertEquals(str(R.string.toast_shop_full), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_shop_full), ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.etFirmName)).setText("湖畔事务所" + m.getMemberId());
         apply.findViewById(R.id.tvRegisterNow).performClick();
         await(apply::isFinishing);
-        assertEquals(str(R.string.toast_register_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_register_success), ShadowToast.getTextOfLatestToast());
         Member s = server.members.get(m.getMemberId());
         assertEquals(Member.ISMAINADMIN_MAIN, s.getIsMainAdmin().shortValue());
         Enterprise firm = server.firms.get(s.getEnterpriseId());
@@ -156,7 +156,7 @@ public class AuthAndFirmTest extends MeTestBase {
         final Member m = firmAdmin();
         FirmAuthCommitActivity commit = fromMe(R.id.llFirmAuth, FirmAuthCommitActivity.class);
         commit.findViewById(R.id.tvCommit).performClick();
-        assertEquals(str(R.string.toast_auth_pic), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_auth_pic), ShadowToast.getTextOfLatestToast());
         photo(commit, R.id.rlUpload);
         commit.findViewById(R.id.tvCommit).performClick();
         await(() -> server.firms.get(m.getEnterpriseId()).getAuthState() == Enterprise.AUTHSTATE_AUTHAPPLING);

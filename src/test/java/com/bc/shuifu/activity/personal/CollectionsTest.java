@@ -66,7 +66,7 @@ public class CollectionsTest extends MeTestBase {
         final ListView list = (ListView) mine.findViewById(R.id.clvCollection);
         await(() -> rows(list) == 15);
         View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-        assertEquals(str(R.string.widget_load_more), ((TextView) footer.findViewById(R.id.widget_footer_text)).getText().toString());
+        assertEquals(text(R.string.widget_load_more), ((TextView) footer.findViewById(R.id.widget_footer_text)).getText().toString());
         footer.performClick();
         await(() -> rows(list) == all);
     }
@@ -150,7 +150,7 @@ public class CollectionsTest extends MeTestBase {
         details.findViewById(R.id.llCollectShare).performClick();
         Intent pick = started(CommonSelectPersonActivity.class);
         shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imUserName", im).putExtra("chatType", 1));
-        awaitToast(str(R.string.toast_forward));
+        awaitToast(text(R.string.toast_forward));
         assertEquals(type, EMChatManager.getInstance().getConversation(im).getLastMessage().getType());
     }
 
@@ -185,7 +185,7 @@ public class CollectionsTest extends MeTestBase {
                 open(mine, 3, CollectDetailsActivity.class)).setup().get();
         details.findViewById(R.id.llCollectDelete).performClick();
         await(details::isFinishing);
-        assertEquals(str(R.string.common_delete_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.common_delete_success), ShadowToast.getTextOfLatestToast());
 
         mine.findViewById(R.id.ivRight).performClick();
         DeleteMyCollectionsActivity delete = Robolectric.buildActivity(DeleteMyCollectionsActivity.class,
@@ -203,7 +203,7 @@ public class CollectionsTest extends MeTestBase {
         }
         assertEquals(2, ticked);
         delete.findViewById(R.id.tvDelete).performClick();
-        awaitToast(str(R.string.common_delete_success));
+        awaitToast(text(R.string.common_delete_success));
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         Collect left = (Collect) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("二", left.getContentText());

@@ -47,14 +47,14 @@ public class PersonalCenterActivityTest extends MeTestBase {
         center.findViewById(R.id.llNickName).performClick();
         runFor(center, ModifySimpleInfoActivity.class, a -> {
             type("").run(a);
-            assertEquals(str(R.string.toast_input), ShadowToast.getTextOfLatestToast());
+            assertEquals(text(R.string.toast_input), ShadowToast.getTextOfLatestToast());
             type("a@b").run(a);
-            assertEquals(str(R.string.personal_change_nick), ShadowToast.getTextOfLatestToast());
+            assertEquals(text(R.string.personal_change_nick), ShadowToast.getTextOfLatestToast());
             assertFalse(a.isFinishing());
             type("新昵称").run(a);
         });
         await(() -> "新昵称".equals(server.members.get(m.getMemberId()).getNickName()));
-        awaitToast(str(R.string.toast_modify_success));
+        awaitToast(text(R.string.toast_modify_success));
 
         center.findViewById(R.id.llShuifuNumber).performClick();
         runFor(center, ModifySimpleInfoActivity.class, type("sf" + m.getMemberId()));
@@ -76,7 +76,7 @@ public class PersonalCenterActivityTest extends MeTestBase {
             a.findViewById(R.id.ivAdd).performClick();
             add.setText("设计");
             a.findViewById(R.id.ivAdd).performClick();
-            assertEquals(str(R.string.toast_reInput), ShadowToast.getTextOfLatestToast());
+            assertEquals(text(R.string.toast_reInput), ShadowToast.getTextOfLatestToast());
             add.setText("施工");
             a.findViewById(R.id.ivAdd).performClick();
             a.findViewById(R.id.tvRight).performClick();
@@ -113,7 +113,7 @@ public class PersonalCenterActivityTest extends MeTestBase {
         clickInPopup(R.id.tvFinish);
         await(() -> server.members.get(m.getMemberId()).getDistrictId() != null);
         await(() -> ShadowToast.shownToastCount() == 2);   // both answers are in: gender and area
-        assertEquals(str(R.string.toast_modify_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_modify_success), ShadowToast.getTextOfLatestToast());
 
         String before = server.members.get(m.getMemberId()).getPortrait();
         center.findViewById(R.id.llPortrait).performClick();
@@ -123,7 +123,7 @@ public class PersonalCenterActivityTest extends MeTestBase {
         shadowOf(center).receiveResult(camera, Activity.RESULT_OK, null);
         crop(center);
         await(() -> !before.equals(server.members.get(m.getMemberId()).getPortrait()));
-        awaitToast(str(R.string.toast_upload_success));
+        awaitToast(text(R.string.toast_upload_success));
         final String fromCamera = server.members.get(m.getMemberId()).getPortrait();
         await(() -> fromCamera.equals(GsonUtil.getObject(SharedUtils.getInstance().getTagSp("TAG_MEMBER"), Member.class).getPortrait()));
 
@@ -154,7 +154,7 @@ public class PersonalCenterActivityTest extends MeTestBase {
         assertTrue(shown.getQrcodeImg().startsWith(server.baseUrl()));
         PersonalQRCodeActivity card = Robolectric.buildActivity(PersonalQRCodeActivity.class, qr).setup().get();
         assertEquals(m.getNickName(), ((TextView) card.findViewById(R.id.tvNickName)).getText().toString());
-        assertEquals(str(R.string.scan_tip), ((TextView) card.findViewById(R.id.tvQRName)).getText().toString());
+        assertEquals(text(R.string.scan_tip), ((TextView) card.findViewById(R.id.tvQRName)).getText().toString());
     }
 
     @Test
@@ -165,7 +165,7 @@ public class PersonalCenterActivityTest extends MeTestBase {
         ModifyMobileActivity modify = Robolectric.buildActivity(ModifyMobileActivity.class, started(ModifyMobileActivity.class)).setup().get();
         modify.findViewById(R.id.tvModifyMobile).performClick();
         clickInPopup(R.id.tvSure);
-        assertEquals(str(R.string.toast_pwd), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.toast_pwd), ShadowToast.getTextOfLatestToast());
         EditText pwd = (EditText) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.etPassWord);
         pwd.setText("123456");
@@ -177,18 +177,18 @@ public class PersonalCenterActivityTest extends MeTestBase {
             EditText mobile = (EditText) a.findViewById(R.id.etMobile);
             EditText code = (EditText) a.findViewById(R.id.etCheckCode);
             a.findViewById(R.id.tvRegisterNow).performClick();
-            assertEquals(str(R.string.toast_mobile), ShadowToast.getTextOfLatestToast());
+            assertEquals(text(R.string.toast_mobile), ShadowToast.getTextOfLatestToast());
             mobile.setText("1234");
             a.findViewById(R.id.tvRegisterNow).performClick();
-            assertEquals(str(R.string.toast_correct_mobile), ShadowToast.getTextOfLatestToast());
+            assertEquals(text(R.string.toast_correct_mobile), ShadowToast.getTextOfLatestToast());
             mobile.setText(newMobile);
             a.findViewById(R.id.tvRegisterNow).performClick();
-            assertEquals(str(R.string.toast_check), ShadowToast.getTextOfLatestToast());
+            assertEquals(text(R.string.toast_check), ShadowToast.getTextOfLatestToast());
             a.findViewById(R.id.tvGetCode).performClick();
             await(() -> !((String) ReflectionHelpers.getField(a, "checkCode")).isEmpty());
             code.setText("x" + server.members.lastCode(newMobile));
             a.findViewById(R.id.tvRegisterNow).performClick();
-            assertEquals(str(R.string.toast_correct_check), ShadowToast.getTextOfLatestToast());
+            assertEquals(text(R.string.toast_correct_check), ShadowToast.getTextOfLatestToast());
             code.setText(server.members.lastCode(newMobile));
             a.findViewById(R.id.tvRegisterNow).performClick();
             await(a::isFinishing);

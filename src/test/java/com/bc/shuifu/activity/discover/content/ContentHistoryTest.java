@@ -38,7 +38,7 @@ public class ContentHistoryTest extends PostsTestBase {
         FriendContentActivity feed = openFeed(2);
 
         row(feed, 0).findViewById(R.id.tvContentName).performClick();
-        final OtherContentHistoryActivity history = start(OtherContentHistoryActivity.class, next(OtherContentHistoryActivity.class));
+        final OtherContentHistoryActivity history = start(OtherContentHistoryActivity.class, started(OtherContentHistoryActivity.class));
         await(() -> rowCount(history) == 2);
         feedList(history).performItemClick(null, 1, 0);
         Intent open = shadowOf(app()).getNextStartedActivityForResult().intent;
@@ -72,7 +72,7 @@ public class ContentHistoryTest extends PostsTestBase {
         FriendContentActivity feed = openFeed(1);
 
         row(feed, 0).findViewById(R.id.ivPortrait).performClick();
-        final PersonalContentHistoryActivity history = start(PersonalContentHistoryActivity.class, next(PersonalContentHistoryActivity.class));
+        final PersonalContentHistoryActivity history = start(PersonalContentHistoryActivity.class, started(PersonalContentHistoryActivity.class));
         await(() -> rowCount(history) == 2);
         ImageView publishTile = (ImageView) row(history, 0).findViewById(R.id.ivMainImage);
         await(() -> publishTile.getDrawable() != null);

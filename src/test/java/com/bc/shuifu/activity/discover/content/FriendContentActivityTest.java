@@ -54,10 +54,10 @@ public class FriendContentActivityTest extends PostsTestBase {
         assertEquals(me.getNickName(), ((TextView) feed.findViewById(R.id.tvNickName)).getText().toString());
 
         row(feed, 1).findViewById(R.id.tvContentName).performClick();
-        Intent other = next(OtherContentHistoryActivity.class);
+        Intent other = started(OtherContentHistoryActivity.class);
         assertEquals(friend.getMemberId(), other.getIntExtra("memberId", -1));
         row(feed, 0).findViewById(R.id.ivPortrait).performClick();
-        assertEquals(me.getMemberId(), next(PersonalContentHistoryActivity.class).getIntExtra("memberId", -1));
+        assertEquals(me.getMemberId(), started(PersonalContentHistoryActivity.class).getIntExtra("memberId", -1));
     }
 
     /** The owner's posts as the server holds them now (comments included). */
@@ -215,7 +215,7 @@ public class FriendContentActivityTest extends PostsTestBase {
         final FriendContentActivity feed = openFeed(0);
         feed.findViewById(R.id.ivMainTop).performClick();
         popup().findViewById(R.id.tvOption).performClick();
-        ChangeBgActivity change = start(ChangeBgActivity.class, next(ChangeBgActivity.class));
+        ChangeBgActivity change = start(ChangeBgActivity.class, started(ChangeBgActivity.class));
         change.findViewById(R.id.llAlbum).performClick();
         Intent pick = shadowOf(app()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -34,12 +34,12 @@ public class MessageListActivityTest extends PostsTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         DiscoverActivity.instance.showMessage(2);
         DiscoverActivity.instance.findViewById(R.id.ivRight).performClick();
-        MessageListActivity notices = start(MessageListActivity.class, next(MessageListActivity.class));
+        MessageListActivity notices = start(MessageListActivity.class, started(MessageListActivity.class));
         final ListView list = (ListView) notices.findViewById(R.id.clvMessage);
         await(() -> rows(list) == 2);
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        assertEquals(id, next(ContentDetailActivity.class).getIntExtra("contentId", -1));
+        assertEquals(id, started(ContentDetailActivity.class).getIntExtra("contentId", -1));
 
         notices.findViewById(R.id.tvRight).performClick();
         await(() -> app().getString(R.string.message_list_cleared).equals(ShadowToast.getTextOfLatestToast()));

@@ -54,7 +54,7 @@ public abstract class PostsTestBase extends ServerTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(app()).clearNextStartedActivities();
         DiscoverActivity.instance.findViewById(R.id.llFriend).performClick();
-        feedScreen = Robolectric.buildActivity(FriendContentActivity.class, next(FriendContentActivity.class)).setup();
+        feedScreen = Robolectric.buildActivity(FriendContentActivity.class, started(FriendContentActivity.class)).setup();
         final FriendContentActivity feed = feedScreen.get();
         await(() -> rowCount(feed) >= rows);
         return feed;

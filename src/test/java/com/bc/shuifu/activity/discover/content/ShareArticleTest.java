@@ -54,7 +54,7 @@ public class ShareArticleTest extends PostsTestBase {
         RequireContentActivity need = openNeed(me, "求购净水器");
         need.findViewById(R.id.ivRight).performClick();
         popup().findViewById(R.id.llShareToF).performClick();
-        ShareContentActivity share = start(ShareContentActivity.class, next(ShareContentActivity.class));
+        ShareContentActivity share = start(ShareContentActivity.class, started(ShareContentActivity.class));
         assertEquals("求购净水器", ((TextView) share.findViewById(R.id.tvH5)).getText().toString());
         ((EditText) share.findViewById(R.id.etContent)).setText("帮朋友转一下");
         share.findViewById(R.id.tvRight).performClick();
@@ -71,7 +71,7 @@ public class ShareArticleTest extends PostsTestBase {
         assertEquals(1, server.contents.isDigged(me.getMemberId(), EntityType.MODE_CONTENT, shared.getContentId()));
         assertEquals(0, server.contents.isDigged(me.getMemberId(), EntityType.MODE_NEED, shared.getArticleId()));
         row(feed, 0).findViewById(R.id.llH5).performClick();
-        assertEquals(shared.getArticleId(), next(RequireContentActivity.class).getIntExtra("needId", -1));
+        assertEquals(shared.getArticleId(), started(RequireContentActivity.class).getIntExtra("needId", -1));
     }
 
     /** J61: a need's ⋯ → send to a friend → the single chat opens and sends the article card; the same to a group. */
@@ -82,11 +82,11 @@ public class ShareArticleTest extends PostsTestBase {
         RequireContentActivity need = openNeed(me, "求购水泵");
         need.findViewById(R.id.ivRight).performClick();
         popup().findViewById(R.id.llSendToF).performClick();
-        SendArticleToPersonActivity pick = start(SendArticleToPersonActivity.class, next(SendArticleToPersonActivity.class));
+        SendArticleToPersonActivity pick = start(SendArticleToPersonActivity.class, started(SendArticleToPersonActivity.class));
         final ListView friends = (ListView) pick.findViewById(R.id.lvContact);
         await(() -> friends.getAdapter().getCount() == 1);
         friends.performItemClick(null, 0, 0);
-        Intent chat = next(ChatWithSingleActivity.class);
+        Intent chat = started(ChatWithSingleActivity.class);
         assertEquals(friend.getImUserName(), chat.getStringExtra("receiveImUserName"));
         start(ChatWithSingleActivity.class, chat);
 
@@ -101,13 +101,13 @@ public class ShareArticleTest extends PostsTestBase {
         Group group = JsonUtil.parseDataObject(add.json, Group.class);
         need.findViewById(R.id.ivRight).performClick();
         popup().findViewById(R.id.llSendToF).performClick();
-        pick = start(SendArticleToPersonActivity.class, next(SendArticleToPersonActivity.class));
+        pick = start(SendArticleToPersonActivity.class, started(SendArticleToPersonActivity.class));
         pick.findViewById(R.id.llSelectGroup).performClick();
-        SendArticleToGroupActivity groups = start(SendArticleToGroupActivity.class, next(SendArticleToGroupActivity.class));
+        SendArticleToGroupActivity groups = start(SendArticleToGroupActivity.class, started(SendArticleToGroupActivity.class));
         ListView groupList = (ListView) groups.findViewById(R.id.clvGroupSelect);
         await(() -> groupList.getAdapter().getCount() > groupList.getHeaderViewsCount() + groupList.getFooterViewsCount());
         groupList.performItemClick(null, groupList.getHeaderViewsCount(), 0);
-        start(ChatWithGroupActivity.class, next(ChatWithGroupActivity.class));
+        start(ChatWithGroupActivity.class, started(ChatWithGroupActivity.class));
         await(() -> EMChatManager.getInstance().getConversation(group.getImGroupName()).getLastMessage() != null);   // once the new group is loaded
         sent = EMChatManager.getInstance().getConversation(group.getImGroupName()).getLastMessage();
         assertEquals("求购水泵", sent.getStringAttribute("title", null));

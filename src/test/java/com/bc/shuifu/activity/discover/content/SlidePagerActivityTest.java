@@ -46,7 +46,7 @@ public class SlidePagerActivityTest extends PostsTestBase {
         GridView grid = (GridView) row(feed, 0).findViewById(R.id.mgvContentPic);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.ivContentPic).performClick();
-        final SlidePagerActivity slide = start(SlidePagerActivity.class, next(SlidePagerActivity.class));
+        final SlidePagerActivity slide = start(SlidePagerActivity.class, started(SlidePagerActivity.class));
         await(() -> slide.findViewById(R.id.pic) != null);
         View pic = slide.findViewById(R.id.pic);
 

@@ -88,16 +88,16 @@ public class WriteContentActivityTest extends PostsTestBase {
         FriendContentActivity feed = openFeed(0);
         feed.findViewById(R.id.ivRight).performClick();
         popup().findViewById(R.id.tvAlbum).performClick();
-        AlbumActivity album = start(AlbumActivity.class, next(AlbumActivity.class));
+        AlbumActivity album = start(AlbumActivity.class, started(AlbumActivity.class));
         GridView grid = (GridView) album.findViewById(R.id.gvAlbumPics);
         for (int i = 0; i < 2; i++) grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_item_image).performClick();
         album.findViewById(R.id.tvRight).performClick();
-        WriteContentActivity write = start(WriteContentActivity.class, next(WriteContentActivity.class));
+        WriteContentActivity write = start(WriteContentActivity.class, started(WriteContentActivity.class));
         GridView pictures = (GridView) write.findViewById(R.id.gvPic);
         assertEquals(3, pictures.getAdapter().getCount());   // two pictures and "+"
         Robolectric.buildActivity(PublicRequireActivity.class).setup().destroy();   // a publish-need screen opened and left
         pictures.performItemClick(null, 1, 0);               // the second picture, removed in the viewer
-        start(SlidePagerDeleteActivity.class, next(SlidePagerDeleteActivity.class)).findViewById(R.id.ivDelete).performClick();
+        start(SlidePagerDeleteActivity.class, started(SlidePagerDeleteActivity.class)).findViewById(R.id.ivDelete).performClick();
         assertEquals(2, pictures.getAdapter().getCount());
         ((EditText) write.findViewById(R.id.etContent)).setText("湖边一景");
 
@@ -165,7 +165,7 @@ public class WriteContentActivityTest extends PostsTestBase {
         signIn(me.getMobilePhone(), "123456");
         FriendContentActivity feed = openFeed(0);
         feed.findViewById(R.id.ivRight).performLongClick();
-        WriteContentActivity write = start(WriteContentActivity.class, next(WriteContentActivity.class));
+        WriteContentActivity write = start(WriteContentActivity.class, started(WriteContentActivity.class));
         write.findViewById(R.id.tvRight).performClick();
         assertEquals(app().getString(R.string.content_tip1), ShadowToast.getTextOfLatestToast());
         assertEquals(0, feedOf(me));

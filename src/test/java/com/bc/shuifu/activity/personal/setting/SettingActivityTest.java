@@ -44,9 +44,9 @@ public class SettingActivityTest extends MeTestBase {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.llChangePsd).performClick();
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, started(ChangePwdActivity.class)).setup().get();
-        String[][] tries = {{"", "", "", str(R.string.setting_input_oldPwd)}, {"123456", "", "", str(R.string.toast_inputPwd)},
-                {"123456", "abcdef", "", str(R.string.toast_reInputPwd)}, {"123456", "abcdef", "abcdeg", str(R.string.toast_correctPwd)},
-                {"123456", "123456", "123456", str(R.string.toast_same_pwd)}, {"654321", "abcdef", "abcdef", str(R.string.setting_oldPwd_wrong)}};
+        String[][] tries = {{"", "", "", text(R.string.setting_input_oldPwd)}, {"123456", "", "", text(R.string.toast_inputPwd)},
+                {"123456", "abcdef", "", text(R.string.toast_reInputPwd)}, {"123456", "abcdef", "abcdeg", text(R.string.toast_correctPwd)},
+                {"123456", "123456", "123456", text(R.string.toast_same_pwd)}, {"654321", "abcdef", "abcdef", text(R.string.setting_oldPwd_wrong)}};
         for (String[] t : tries) {
             fill(change, t[0], t[1], t[2]);
             assertEquals(t[3], ShadowToast.getTextOfLatestToast());
@@ -54,7 +54,7 @@ public class SettingActivityTest extends MeTestBase {
         assertFalse(change.isFinishing());
         fill(change, "123456", "abcdef", "abcdef");
         await(change::isFinishing);
-        assertEquals(str(R.string.common_modifySuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.common_modifySuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(stubserver.MemberApi.md5("abcdef"), server.members.get(m.getMemberId()).getPassword());
 
         // again in the same visit: the new password is now the old one
@@ -77,12 +77,12 @@ public class SettingActivityTest extends MeTestBase {
     public void versionRowAndAbout() throws Exception {
         newMember();
         SettingActivity settings = openSettings();
-        assertEquals(str(R.string.setting_band) + "1.0", ((TextView) settings.findViewById(R.id.tvBand)).getText().toString());
+        assertEquals(text(R.string.setting_band) + "1.0", ((TextView) settings.findViewById(R.id.tvBand)).getText().toString());
         settings.findViewById(R.id.llBand).performClick();
         awaitToast("已经是最新版本了");
         settings.findViewById(R.id.llAbout).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup().get();
-        assertEquals(str(R.string.personal_about_shuifu), ((TextView) about.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(text(R.string.personal_about_shuifu), ((TextView) about.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test
@@ -104,11 +104,11 @@ public class SettingActivityTest extends MeTestBase {
         settings.findViewById(R.id.llMinWater).performClick();
         runFor(settings, ModifySimpleInfoActivity.class, a -> {
             type("").run(a);
-            assertEquals(str(R.string.toast_input), ShadowToast.getTextOfLatestToast());
+            assertEquals(text(R.string.toast_input), ShadowToast.getTextOfLatestToast());
             type("8").run(a);
         });
         await(() -> server.members.get(m.getMemberId()).getMinDoorsill() == 8);
-        awaitToast(str(R.string.toast_modify_success));
+        awaitToast(text(R.string.toast_modify_success));
 
         ToggleButton sound = (ToggleButton) settings.findViewById(R.id.tbVoice);
         ToggleButton shake = (ToggleButton) settings.findViewById(R.id.tbShake);

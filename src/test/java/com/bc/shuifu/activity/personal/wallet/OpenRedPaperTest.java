@@ -52,7 +52,7 @@ public class OpenRedPaperTest extends WalletTestBase {
         signIn("13710000119", "123456");
         ChatWithSingleActivity chat = Robolectric.buildActivity(ChatWithSingleActivity.class, chatWith(sender)).setup().get();
         ListView messages = (ListView) chat.findViewById(R.id.lvChatMessages);
-        assertEquals(3, count(messages));
+        assertEquals(3, rows(messages));
 
         PopupWindow open = tap(messages, 0, latestPopup());
         assertTrue(open instanceof OpenRedPaperPopUpWindow);

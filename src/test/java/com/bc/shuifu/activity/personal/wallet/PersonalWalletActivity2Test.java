@@ -50,7 +50,7 @@ public class PersonalWalletActivity2Test extends WalletTestBase {
         final PersonalWalletActivity2 wallet = Robolectric.buildActivity(PersonalWalletActivity2.class, intent).setup().get();
         final TextView balance = (TextView) wallet.findViewById(R.id.tvWalletBalance);
         final ListView flows = (ListView) wallet.findViewById(R.id.clvWalletFlows);
-        await(() -> "470".equals(balance.getText().toString()) && count(flows) == 2);
+        await(() -> "470".equals(balance.getText().toString()) && rows(flows) == 2);
         assertEquals(text(R.string.wlt_balance_money, 47), ((TextView) wallet.findViewById(R.id.tvWalletMoney)).getText().toString());
         assertTrue(SharedUtils.getInstance().getTagSp("TAG_MEMBER_ACCOUNT").contains("470"));
         // the recharge row's view, reused for the envelope (newest first): its caption, its time once, its amount

@@ -47,6 +47,6 @@ public class WalletDepositActivityTest extends WalletTestBase {
 
         WalletDepositRecordActivity list = Robolectric.buildActivity(WalletDepositRecordActivity.class, records).setup().get();
         final ListView rows = (ListView) list.findViewById(R.id.clvDepositRecord);
-        await(() -> count(rows) == 1);
+        await(() -> rows(rows) == 1);
     }
 }

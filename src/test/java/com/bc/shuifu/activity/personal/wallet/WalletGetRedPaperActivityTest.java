@@ -42,7 +42,7 @@ public class WalletGetRedPaperActivityTest extends WalletTestBase {
 
         WalletGetRedPaperActivity received = Robolectric.buildActivity(WalletGetRedPaperActivity.class, intent).setup().get();
         final ListView list = (ListView) received.findViewById(R.id.clvRedPaperDetail);
-        await(() -> count(list) == 1);
+        await(() -> rows(list) == 1);
         assertEquals("25", ((TextView) received.findViewById(R.id.tvWaterRedSum)).getText().toString());
         list.performItemClick(null, 0, 0);
         Intent open = next(received);
@@ -83,7 +83,7 @@ public class WalletGetRedPaperActivityTest extends WalletTestBase {
 
         WalletGetRedPaperActivity received = Robolectric.buildActivity(WalletGetRedPaperActivity.class).setup().get();
         final ListView list = (ListView) received.findViewById(R.id.clvRedPaperDetail);
-        await(() -> count(list) == 1);
+        await(() -> rows(list) == 1);
         list.performItemClick(null, 0, 0);
         Intent open = next(received);
         assertEquals(RedPaperRandomDetailsActivity.class.getName(), open.getComponent().getClassName());
@@ -91,7 +91,7 @@ public class WalletGetRedPaperActivityTest extends WalletTestBase {
         final RedPaperRandomDetailsActivity details = Robolectric.buildActivity(RedPaperRandomDetailsActivity.class, open).setup().get();
         await(() -> String.valueOf(share).equals(((TextView) details.findViewById(R.id.tvWaterBigNum)).getText().toString()));
         ListView shares = (ListView) details.findViewById(R.id.clvEachRed);
-        assertEquals(1, count(shares));
+        assertEquals(1, rows(shares));
         View row = shares.getAdapter().getView(0, null, shares);
         row.findViewById(R.id.tvMessage).performClick();
         ((EditText) details.findViewById(R.id.etComment)).setText("手气不错");

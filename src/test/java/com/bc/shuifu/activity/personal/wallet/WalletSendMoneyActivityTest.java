@@ -53,7 +53,7 @@ public class WalletSendMoneyActivityTest extends WalletTestBase {
 
         RedCreateNewActivity create = Robolectric.buildActivity(RedCreateNewActivity.class, pick).setup().get();
         final ListView friends = (ListView) create.findViewById(R.id.lvContact);
-        await(() -> count(friends) == 2);
+        await(() -> rows(friends) == 2);
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < 2; i++) {
             tapCheckBox(friends.getChildAt(i));   // ticking the box picks the friend

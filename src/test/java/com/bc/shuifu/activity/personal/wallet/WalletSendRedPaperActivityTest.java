@@ -43,7 +43,7 @@ public class WalletSendRedPaperActivityTest extends WalletTestBase {
 
         WalletSendRedPaperActivity sent = Robolectric.buildActivity(WalletSendRedPaperActivity.class, intent).setup().get();
         final ListView list = (ListView) sent.findViewById(R.id.lvSendRedPaper);
-        await(() -> count(list) == 1);
+        await(() -> rows(list) == 1);
         assertEquals(text(R.string.wlt_sent_summary, 1, 30), ((TextView) sent.findViewById(R.id.tvSendSummary)).getText().toString());
         list.performItemClick(null, 0, 0);
         Intent open = next(sent);
@@ -52,14 +52,14 @@ public class WalletSendRedPaperActivityTest extends WalletTestBase {
         final RedPaperSendRandomDetailsActivity details = Robolectric.buildActivity(RedPaperSendRandomDetailsActivity.class, open).setup().get();
         final View more = details.findViewById(R.id.tvContinueToSend);
         await(() -> more.getVisibility() == View.VISIBLE);
-        assertEquals(1, count((ListView) details.findViewById(R.id.clvEachRed)));
+        assertEquals(1, rows((ListView) details.findViewById(R.id.clvEachRed)));
         more.performClick();
         Intent select = next(details);
         assertEquals(SelectContactsActivity.class.getName(), select.getComponent().getClassName());
 
         SelectContactsActivity pick = Robolectric.buildActivity(SelectContactsActivity.class, select).setup().get();
         final ListView friends = (ListView) pick.findViewById(R.id.lvContact);
-        await(() -> count(friends) == 1);
+        await(() -> rows(friends) == 1);
         friends.getAdapter().getView(0, null, friends).findViewById(R.id.llGroup).performClick();
         pick.findViewById(R.id.tvRight).performClick();
         Intent chat = next(pick);
