@@ -628,7 +628,7 @@ public class ContentApi {
         messages.add(msg);
         int unviewed = 0;
         for (Message m : messagesOf(receiver)) {
-            if (m.getIsViewed() == null || m.getIsViewed() == Message.ISVIEWED_NO) unviewed++;
+            if (isUnviewed(m)) unviewed++;
         }
         server.im.command(receiver, MainActivity.CMD_DISCOVER_MESSAGE, "num", String.valueOf(unviewed));
     }
@@ -664,12 +664,16 @@ public class ContentApi {
         List<Message> mine = messagesOf(r.integer("memberId"));
         String page = Answer.page(mine, r.integer("pageNo", 1), r.integer("pageSize", 20));
         for (Message m : mine) {
-            if (m.getIsViewed() == null || m.getIsViewed() == Message.ISVIEWED_NO) {
+            if (isUnviewed(m)) {
                 m.setIsViewed(Message.ISVIEWED_YES);
                 m.setViewTimestamp(MemberApi.now());
             }
         }
         return page;
+    }
+
+    private static boolean isUnviewed(Message m) {
+        return m.getIsViewed() == null || m.getIsViewed() == Message.ISVIEWED_NO;
     }
 
     private String clearMessages(Req r) {
