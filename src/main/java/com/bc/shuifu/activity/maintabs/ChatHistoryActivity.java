@@ -112,9 +112,9 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				final EMConversation conversation = (EMConversation) adapter.getItem(position);
 				final String name=conversation.getUserName();
-				// Only the hot entry skips the clear prompt. Returning true consumes the long
-				// press in every case.
-				if (!name.equals(getString(R.string.title_hot)) && !name.equals(getString(R.string.title_hot)) && !name.equals(getString(R.string.title_hot))) {
+				// The fixed entries (addEMConversation) skip the clear prompt. Returning true
+				// consumes the long press in every case.
+				if (!name.equals(getString(R.string.title_file)) && !name.equals(getString(R.string.title_temp)) && !name.equals(getString(R.string.title_focus)) && !name.equals(getString(R.string.title_hot))) {
 					CustomPopUpWindow popUpWindow=new CustomPopUpWindow(mContext, getString(R.string.contact_clear), new CustomPopUpWindow.ClickResultListener() {
 						@Override
 						public void ClickResult(boolean tag) {

@@ -216,6 +216,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tvPersonalRed.setVisibility(View.VISIBLE);
             if (PersonalActivity.instance != null) {
                 PersonalActivity.instance.showFrimRed(action);
+                // 认证状态变了：重新读取资料，认证入口按新的状态打开
+                PersonalActivity.instance.reFreshMemberInfo();
             }
         } else if (CMD_NEW_CONTENT.equals(action)) {
             discoverNews[0] = true;

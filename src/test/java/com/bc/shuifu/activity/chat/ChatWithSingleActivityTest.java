@@ -157,6 +157,9 @@ public class ChatWithSingleActivityTest extends ChatTestBase {
     public void sendPictureLocationAndFileButCallsAreUnavailable() throws Exception {
         friends("1372200001");
         ChatWithSingleActivity chat = openChat();
+        List<View> pages = ((ExpressionPagerAdapter) chat.expressionViewpager.getAdapter()).getViews();
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(1).findViewById(R.id.btn_picture).hasOnClickListeners());
         chat.voiceCallBtn.performClick();
         assertEquals(app().getString(R.string.chatui_call_unavailable), ShadowToast.getTextOfLatestToast());
         chat.videoCallBtn.performClick();
@@ -303,6 +306,15 @@ public class ChatWithSingleActivityTest extends ChatTestBase {
         assertEquals(Collect.CONTENTTYPE_VIDEO, collected.getContentType());
         assertEquals(5, Integer.parseInt(collected.getDuration()));
         assertTrue(collected.getMediaPath().endsWith("clip.mp4"));
+
+        menu(chat, 1, "forward");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("imUserName", bob.getImUserName()).putExtra("chatType", 1));
+        EMMessage forwarded = lastAtBob();
+        assertEquals(EMMessage.Type.VIDEO, forwarded.getType());
+        assertEquals(5, ((VideoMessageBody) forwarded.getBody()).getLength());
+        assertEquals(3, new File(((FileMessageBody) forwarded.getBody()).getLocalUrl()).length());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.chat.chatui.activity.ChatWithTempActivity;
+import com.bc.shuifu.activity.chat.chatui.adapter.ExpressionPagerAdapter;
 import com.bc.shuifu.activity.contact.friend.FriendDetailsActivity;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.member.MemberController;
@@ -16,6 +17,8 @@ import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +48,9 @@ public class ChatWithTempActivityTest extends ChatTestBase {
         ChatWithTempActivity chat = Robolectric.buildActivity(ChatWithTempActivity.class, open).setup().get();
         assertEquals("老板(临时会话)", chat.name.getText().toString());
         assertNull(chat.voiceCallBtn);
+        List<View> pages = ((ExpressionPagerAdapter) chat.expressionViewpager.getAdapter()).getViews();
+        assertEquals(1, pages.size());
+        assertTrue(pages.get(0).findViewById(R.id.btn_red_paper).hasOnClickListeners());
         EditText input = (EditText) chat.findViewById(R.id.etSendMessage);
         input.setText("想谈谈合作");
         chat.findViewById(R.id.tvSend).performClick();

@@ -20,8 +20,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J11 recent chats, J12 delete a conversation, J15 temporary chats. */
+/** J11 recent chats, J12 delete a conversation (not the fixed rows), J15 temporary chats. */
 public class ChatHistoryActivityTest extends ChatTestBase {
 
     private static EMConversation row(ListView list, int i) {
@@ -67,6 +68,8 @@ public class ChatHistoryActivityTest extends ChatTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         ListView list = (ListView) ChatHistoryActivity.instance.findViewById(R.id.list);
         assertEquals(5, list.getAdapter().getCount());
+        for (int fixed = 0; fixed < 4; fixed++) longPress(list, fixed);
+        assertNull(shadowOf(app()).getLatestPopupWindow()); // the fixed rows offer no clearing
         longPress(list, 4);
         confirmPopup();
         assertEquals(4, list.getAdapter().getCount());

@@ -14,6 +14,7 @@ import com.bc.shuifu.activity.chat.ChatTestBase;
 import com.bc.shuifu.activity.chat.chatui.activity.ChatWithSingleActivity;
 import com.bc.shuifu.activity.chat.chatui.utils.NotifyUtils;
 import com.bc.shuifu.activity.login.LoginActivity;
+import com.bc.shuifu.activity.personal.auth.PersonalAuthInfoActivity;
 import com.bc.shuifu.model.ContentPic;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.content.ContentController;
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J120 signed out when the account is used elsewhere, J121 notices and badges for new messages, requests and posts. */
+/** J120 signed out when the account is used elsewhere, J121 notices and badges for new messages, requests, posts and authentication decisions. */
 public class MainActivityTest extends ChatTestBase {
 
     @Test
@@ -127,5 +128,21 @@ public class MainActivityTest extends ChatTestBase {
         DiscoverActivity.instance.findViewById(R.id.llFriend).performClick();
         assertEquals(View.GONE, discoverBadge.getVisibility());
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void anAuthDecisionBadgesMeAndTheRowOpensTheNewState() throws Exception {
+        Member me = register("13725000031", "待审核");
+        me.setAuthState(Member.AUTHSTATE_LV1_AUTHAPPLING);
+        signIn("13725000031", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView label = (TextView) PersonalActivity.instance.findViewById(R.id.tvPersonAuth);
+        await(() -> text(R.string.personal_auth_undo).equals(label.getText().toString()));
+
+        server.members.decideAuth(me.getMemberId(), true, null);
+        await(() -> main.findViewById(R.id.tvPersonalRed).getVisibility() == View.VISIBLE);
+        await(() -> text(R.string.personal_auth_doLV1).equals(label.getText().toString()));
+        PersonalActivity.instance.findViewById(R.id.llAuth).performClick();
+        assertEquals(PersonalAuthInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

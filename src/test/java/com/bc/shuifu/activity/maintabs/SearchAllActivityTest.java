@@ -1,5 +1,6 @@
 package com.bc.shuifu.activity.maintabs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import com.bc.shuifu.utils.StringUtil;
 import com.easemob.chat.EMChatServer;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +42,7 @@ public class SearchAllActivityTest extends ChatTestBase {
         befriend(star, me);
         befriend(other, me);
         textFrom(other, me, "星期一开会", false);
-        textFrom(other, me, "今天不开", false);
+        for (int i = 0; i < 20; i++) textFrom(other, me, "今天不开", false); // more than a screen below the hit
         // more chat hits than contacts: two groups, one with two matches
         for (String group : new String[]{"搜索群A", "搜索群B"}) {
             EMChatServer.getInstance().createOrUpdateGroup(group, Arrays.asList(me.getImUserName(), other.getImUserName()));
@@ -48,6 +51,7 @@ public class SearchAllActivityTest extends ChatTestBase {
         toGroup(other, "搜索群A", "星期三也行");
         toGroup(other, "搜索群B", "星光");
         signIn("13724000001", "123456");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone's touch screen
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> !StringUtil.isEmpty(SharedUtils.getInstance().getTagSp("TAG_CONTACT")));
 
@@ -89,8 +93,11 @@ public class SearchAllActivityTest extends ChatTestBase {
             EMMessage target = at.getParcelableExtra("pageSize");
             assertTrue(((TextMessageBody) target.getBody()).getMessage().startsWith("星"));
             boolean group = target.getChatType() == EMMessage.ChatType.GroupChat;
-            assertEquals((group ? ChatWithGroupActivity.class : ChatWithSingleActivity.class).getName(),
-                    at.getComponent().getClassName());
+            Class<? extends Activity> screen = group ? ChatWithGroupActivity.class : ChatWithSingleActivity.class;
+            assertEquals(screen.getName(), at.getComponent().getClassName());
+            // the chat opens showing the hit, not its last message
+            ListView shown = (ListView) Robolectric.buildActivity(screen, at).setup().get().findViewById(R.id.lvChatMessages);
+            assertEquals(target.getMsgId(), ((EMMessage) shown.getItemAtPosition(shown.getFirstVisiblePosition())).getMsgId());
         }
     }
 

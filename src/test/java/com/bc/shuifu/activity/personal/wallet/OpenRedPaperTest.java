@@ -14,12 +14,15 @@ import com.bc.shuifu.widget.popupWindow.OvertimeRedPaperPopUpWindow;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J109: open a red envelope from the chat bubble, only once; an expired one shows the expired window;
- * a random one shows its receipts. */
+ * nobody took it, so there are no details; a random one shows its receipts. */
 public class OpenRedPaperTest extends WalletTestBase {
 
     private static Intent chatWith(Member other) {
@@ -71,6 +74,9 @@ public class OpenRedPaperTest extends WalletTestBase {
         assertTrue(expired instanceof OvertimeRedPaperPopUpWindow);
         assertEquals(40, server.wallet.balance(receiver.getMemberId()));
         assertEquals(40, server.wallet.balance(sender.getMemberId()));
+        expired.getContentView().findViewById(R.id.tvSeeOthers).performClick(); // nobody took it
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chatui_red_waiting), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(chat).getNextStartedActivity());
 
         tap(messages, 2, expired).getContentView().findViewById(R.id.tvSendMoney).performClick();
         Intent random = next(chat);

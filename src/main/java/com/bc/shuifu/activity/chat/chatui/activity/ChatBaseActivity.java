@@ -161,6 +161,8 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
     /** 等待选择转发对象的消息 */
     private EMMessage forwardMessage;
     private boolean visible;
+    /** 从搜索结果进入：第一次显示时定位到那条消息 */
+    private boolean searchPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +176,7 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
         loadConversation();
         if (savedInstanceState == null) {
             sendDefaultMessage();
-            scrollToSearched();
+            searchPending = true;
         }
     }
 
@@ -291,23 +293,11 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
     private void bindExtraButtons() {
         PagerAdapter pagerAdapter = expressionViewpager.getAdapter();
         if (!(pagerAdapter instanceof ExpressionPagerAdapter)) return;
-        List<View> pages = ((ExpressionPagerAdapter) pagerAdapter).getViews();
-        boolean found = false;
-        for (View page : pages) {
+        for (View page : ((ExpressionPagerAdapter) pagerAdapter).getViews()) {
             for (int id : EXTRA_BUTTONS) {
                 View button = page.findViewById(id);
-                if (button != null) {
-                    button.setOnClickListener(this);
-                    found = true;
-                }
+                if (button != null) button.setOnClickListener(this);
             }
-        }
-        // 子类的页里没有这些按钮时，补上默认的一页
-        if (!found) {
-            View page = View.inflate(mContext, R.layout.chat_extra_group, null);
-            for (int id : EXTRA_BUTTONS) page.findViewById(id).setOnClickListener(this);
-            pages.add(page);
-            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -375,6 +365,10 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
         visible = true;
         EMChatManager.getInstance().addMessageListener(this);
         refresh();
+        if (searchPending) {
+            searchPending = false;
+            scrollToSearched();
+        }
     }
 
     @Override
@@ -843,6 +837,11 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
                 message.addBody(new VoiceMessageBody(localFile(source),
                         ((VoiceMessageBody) source.getBody()).getLength()));
                 break;
+            case VIDEO:
+                VideoMessageBody video = (VideoMessageBody) source.getBody();
+                message.addBody(new VideoMessageBody(localFile(source), video.getLocalThumb(),
+                        video.getLength(), localFile(source).length()));
+                break;
             case LOCATION:
                 LocationMessageBody location = (LocationMessageBody) source.getBody();
                 message.addBody(new LocationMessageBody(location.getAddress(),
@@ -1152,6 +1151,7 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
                     public void onSuccess(String Json) {
                         dialog.dismiss();
                         if (JsonUtil.parseStateCode(Json)) {
+                            envelope.setReceivedNum(envelope.getReceivedNum() + 1); // 我刚领了
                             openRedDetails(envelope);
                         } else {
                             JsonUtil.ShowFieldMessage(Json);
@@ -1165,15 +1165,14 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
                 });
     }
 
-    /** 红包详情：随机红包和普通红包各有详情页；还没有人领的单个红包只提示 */
+    /** 红包详情：随机红包和普通红包各有详情页；还没有人领的单个红包（发出者和领取者）只提示 */
     private void openRedDetails(MemberRedEnvelope envelope) {
         if (envelope.getRedType() == 2) {
             // 随机红包：发出者看发出详情（可继续发送），领取者看各人领取情况
             startActivity(new Intent(mContext, envelope.getSenderId() == member.getMemberId()
                     ? RedPaperSendRandomDetailsActivity.class : RedPaperRandomDetailsActivity.class)
                     .putExtra("envelopeId", envelope.getRedEnvelopeId()));
-        } else if (envelope.getReceivedNum() == 0
-                && envelope.getSenderId() == member.getMemberId()) {
+        } else if (envelope.getReceivedNum() == 0) {
             BaseApplication.showPormpt(getString(R.string.chatui_red_waiting));
         } else {
             startActivity(new Intent(mContext, RedPaperMsgDetailsActivity.class)
