@@ -190,7 +190,7 @@ public class FriendApi {
             return Answer.fail(Error.ERROR_OPERATION_NOTALLOWED, "敲门费不能低于对方设置的" + other.getMinDoorsill() + "水");
         }
         if (pay > 0) {
-            int paid = server.wallet.pay(me, r.str("accountPwd"), pay, WalletApi.FLOW_KNOCK_PAID, "敲门费");
+            int paid = server.wallet.pay(me, r.str("accountPwd"), pay, WalletApi.FLOW_KNOCK_PAID, other.getNickName());
             if (paid == Error.ERROR_ACCOUNT_ACCOUNTPWDERROR) return Answer.fail(paid, "支付密码错误");
             if (paid == Error.ERROR_ACCOUNT_BALANCENOTENOUGH) return Answer.fail(paid, "余额不足");
             if (paid != Error.SUCCESS_CODE) return Answer.fail(paid, "支付失败");
@@ -207,7 +207,7 @@ public class FriendApi {
         } else if (f == reverse) {
             // the other side had knocked first: this knock answers it
             agree(f);
-            if (pay > 0) server.wallet.credit(target, pay, WalletApi.FLOW_KNOCK_RECEIVED, "敲门费");
+            if (pay > 0) server.wallet.credit(target, pay, WalletApi.FLOW_KNOCK_RECEIVED, applicant.getNickName());
             return Answer.ok();
         }
         f.setState(Friend.STATE_APPLING);
@@ -513,7 +513,8 @@ public class FriendApi {
     private void agree(Friend f) {
         f.setState(Friend.STATE_AGREED);
         f.setBeFriendsTime(now());
-        if (f.getApplyAmount() > 0) server.wallet.credit(f.getFriendId(), f.getApplyAmount(), WalletApi.FLOW_KNOCK_RECEIVED, "敲门费");
+        if (f.getApplyAmount() > 0) server.wallet.credit(f.getFriendId(), f.getApplyAmount(), WalletApi.FLOW_KNOCK_RECEIVED,
+                server.members.get(f.getMemberId()).getNickName());
     }
 
     /** The row between a and b in either orientation. */

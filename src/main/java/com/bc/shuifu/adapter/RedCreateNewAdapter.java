@@ -76,9 +76,6 @@ public class RedCreateNewAdapter extends BaseAdapter implements SectionIndexer {
         Holder holder = null;
         if (convertView == null) {
             holder = new Holder();
-            // showPwdSign is set only here and in the click listener, so it belongs to the row
-            // view and follows it through recycling, not the member.
-            holder.showPwdSign = false;
             convertView = inflater.inflate(R.layout.item_new_group, null);
             holder.tvTitlePy = (TextView) convertView.findViewById(R.id.tvTitlePy);//联系人首字母拼音
             holder.tvContactName = (TextView) convertView.findViewById(R.id.tvContactName);//联系人名字
@@ -125,23 +122,19 @@ public class RedCreateNewAdapter extends BaseAdapter implements SectionIndexer {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setClickable(true);
-            holder.checkBox.setChecked(false);
+            // The tick shows whether RedCreateNewActivity holds this member's id among the picks.
+            holder.checkBox.setChecked(RedCreateNewActivity.instance.isPicked(member.getMemberId()));
         }
 
         final Holder finalHolder = holder;
-        // A tap toggles the flag and the checkbox, then reports the new state through
-        // RedCreateNewActivity.instance, which must be set while this list is shown.
+        // A tap toggles whether the member is picked, from the ids RedCreateNewActivity.instance
+        // holds (it must be set while this list is shown), and ticks the checkbox to match.
         holder.llGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!finalHolder.showPwdSign) {
-                    finalHolder.showPwdSign = true;
-                    finalHolder.checkBox.setChecked(true);
-                } else {
-                    finalHolder.showPwdSign = false;
-                    finalHolder.checkBox.setChecked(false);
-                }
-                RedCreateNewActivity.instance.saveMemberIds(list.get(position).getMemberId(), finalHolder.showPwdSign, list.get(position).getRemarkName(), member);
+                boolean pick = !RedCreateNewActivity.instance.isPicked(member.getMemberId());
+                finalHolder.checkBox.setChecked(pick);
+                RedCreateNewActivity.instance.saveMemberIds(list.get(position).getMemberId(), pick, list.get(position).getRemarkName(), member);
                 // A member in memberList is forced back to checked after the activity call.
                 if (memberList.contains(member.getMemberId())) {
                     L.e(member.getMemberId());
@@ -187,6 +180,5 @@ public class RedCreateNewAdapter extends BaseAdapter implements SectionIndexer {
         ImageView ivIcon;
         CheckBox checkBox;
         LinearLayout llGroup;
-        private boolean showPwdSign;
     }
 }

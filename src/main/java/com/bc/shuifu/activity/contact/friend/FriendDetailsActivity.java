@@ -513,7 +513,7 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                     //敲门成功
                     BaseApplication.showPormpt(getString(R.string.toast_knock));
                 } else {
-                    // Only -113 and -112 get a popup. Any other failing code shows nothing here.
+                    // -113 and -112 get a popup; any other failing code shows the server's message.
                     if (JsonUtil.ShowField(Json) == -113) {
                         SurePopUpWindow popUpWindow = new SurePopUpWindow(mContext, JsonUtil.ShowMessage(Json), "确定");
                         popUpWindow.showAtLocation(tvNickName, 0, 0, 0);
@@ -525,6 +525,8 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                             SurePopUpWindow popUpWindow = new SurePopUpWindow(mContext, JsonUtil.ShowMessage(Json), "确定");
                             popUpWindow.showAtLocation(tvNickName, 0, 0, 0);
                         }
+                    } else {
+                        JsonUtil.ShowFieldMessage(Json);
                     }
                 }
             }

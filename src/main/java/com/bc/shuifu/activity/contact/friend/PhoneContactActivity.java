@@ -30,6 +30,7 @@ import com.bc.shuifu.utils.SharedUtils;
 import com.bc.shuifu.utils.StringUtil;
 import com.bc.shuifu.widget.popupWindow.CustomAuthPopUpWindow;
 import com.bc.shuifu.widget.popupWindow.DoorSillPopupWindow;
+import com.bc.shuifu.widget.popupWindow.PayPasswordInputPopUpWindow;
 import com.bc.shuifu.widget.popupWindow.SurePopUpWindow;
 import com.bc.shuifu.widget.sortListView.CharacterParser;
 import com.bc.shuifu.widget.sortListView.ClearEditText;
@@ -55,7 +56,6 @@ public class PhoneContactActivity extends BaseActivity implements AdapterView.On
     // 被申请好友id
     private int contactId;
     private CharacterParser characterParser;
-    private MemberPhoneContact memberPhone;
     private boolean isFriend;
     private int authState = 0;
     /**
@@ -159,9 +159,6 @@ public class PhoneContactActivity extends BaseActivity implements AdapterView.On
                     member = JsonUtil.parseDataObject(Json, Member.class);
                     // Kept for the -112 branch in knockDoor.
                     authState = member.getAuthState();
-                    // Parsed from the same response. It supplies the verify flag and minimum
-                    // doorsill read in getFriend, and stays null until this call succeeds.
-                    memberPhone = JsonUtil.parseDataObject(Json, MemberPhoneContact.class);
                     // 本地保存
                     SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
                 }
@@ -179,28 +176,38 @@ public class PhoneContactActivity extends BaseActivity implements AdapterView.On
      */
     public void getFriend(View view) {
         int postion = (int) view.getTag();
-        contactId = mAdapter.getList().get(postion).getSfMemberId();
-        // The doorsill popup appears only when verification is on (1) and the minimum is above 0.
-        // Otherwise the request goes out with pay 0 and no remark.
+        final MemberPhoneContact memberPhone = mAdapter.getList().get(postion);
+        contactId = memberPhone.getSfMemberId();
+        // The doorsill popup appears only when the tapped contact has verification on (1) and a
+        // minimum above 0; a positive amount then asks for the pay password. Otherwise the request
+        // goes out with pay 0 and no remark.
         if (memberPhone.getIsFriendVerify() == 1 && memberPhone.getMinDoorsill() > 0) {
             // 需要门槛时先弹出门槛窗口
             DoorSillPopupWindow window = new DoorSillPopupWindow(mContext, memberPhone.getMinDoorsill(),
                     new DoorSillPopupWindow.ClickResultListener() {
                         @Override
-                        public void ClickResult(int water, String msg) {
-                            knockDoor(water, msg);
+                        public void ClickResult(final int water, final String msg) {
+                            if (water > 0) {
+                                PayPasswordInputPopUpWindow payPasswordInputPopUpWindow = new PayPasswordInputPopUpWindow(mContext, new PayPasswordInputPopUpWindow.ClickResultListener() {
+                                    @Override
+                                    public void ClickResult(String cipher) {
+                                        knockDoor(water, msg, cipher);
+                                    }
+                                });
+                                payPasswordInputPopUpWindow.showAtLocation(tvTitle, Gravity.NO_GRAVITY, 0, 0);
+                            }
                         }
                     });
             window.showAtLocation(tvTitle, Gravity.NO_GRAVITY, 0, 0);
         } else
-            knockDoor(0, null);
+            knockDoor(0, null, null);
     }
 
-    private void knockDoor(int applyPay, String applyRemark) {
+    private void knockDoor(int applyPay, String applyRemark, String accountPwd) {
         // A new dialog is made for each request, replacing the loading one.
         dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_loading));
         dialog.show();
-        FriendController.getInstance().applyFriend(mContext, member.getMemberId(), contactId, applyRemark, applyPay, null, new RequestResultListener() {
+        FriendController.getInstance().applyFriend(mContext, member.getMemberId(), contactId, applyRemark, applyPay, accountPwd, new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
                 dialog.dismiss();

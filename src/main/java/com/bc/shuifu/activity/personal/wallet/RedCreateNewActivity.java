@@ -111,6 +111,11 @@ public class RedCreateNewActivity extends BaseActivity implements AdapterView.On
 				new Object[] { idList.size() }));
 	}
 
+	/** Whether the friend is among the picks. */
+	public boolean isPicked(int memberId) {
+		return idList.contains(memberId);
+	}
+
 	private void initData() {
 		dialog = BaseApplication.customDialog(mContext,
 				getString(R.string.progress_loading));

@@ -68,5 +68,14 @@ public class KnockWithFeeTest extends FriendsTestBase {
         assertEquals(details.getString(R.string.toast_knock), ShadowToast.getTextOfLatestToast());
         assertEquals(14, server.wallet.balance(me.getMemberId()));
         assertFalse(server.friends.isFriend(me.getMemberId(), picky.getMemberId()));
+
+        // a refused knock shows the server's word
+        details.findViewById(R.id.tvCommit).performClick();
+        clickInPopup(R.id.tvSure);
+        grid = (ViewGroup) popup().getContentView().findViewById(R.id.gpv_normal);
+        ((EditText) grid.getChildAt(0)).setText("111111");
+        clickInPopup(R.id.tvSure);
+        await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(14, server.wallet.balance(me.getMemberId()));
     }
 }

@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +18,13 @@ import com.bc.shuifu.R;
 import com.bc.shuifu.adapter.PhoneContactAdapter;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.model.MemberPhoneContact;
+import com.bc.shuifu.request.Wallet.WalletController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,19 +75,30 @@ public class PhoneContactTest extends FriendsTestBase {
     public void addAMemberAndInviteTheOthers() throws Exception {
         Member me = fresh();
         final Member other = fresh();
+        Member picky = fresh();
+        picky.setIsFriendVerify(Member.COMMON_YES);
+        picky.setMinDoorsill(8);
         String outsider = "1399" + other.getMobilePhone().substring(4);
         String m = other.getMobilePhone();
         AddressBook.rows = new String[][]{{"老王", "+86 " + m.substring(0, 3) + "-" + m.substring(3)}, {"小李", outsider},
-                {"阿明", "1398" + m.substring(4)}};
+                {"阿明", "1398" + m.substring(4)}, {"许多", picky.getMobilePhone()}};
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        // my own fee is not the contacts' fee
+        me.setIsFriendVerify(Member.COMMON_YES);
+        me.setMinDoorsill(3);
+        me.setAuthLevel(Member.AUTHLEVEL_ONE);   // picky takes knocks from authenticated members only
         signIn(me.getMobilePhone(), PWD);
+        Answer pwd = new Answer();
+        WalletController.getInstance().setAccountPwd(RuntimeEnvironment.getApplication(), me.getMemberId(), "654321", pwd);
+        await(pwd::done);
+        server.wallet.creditForTest(me.getMemberId(), 20);
 
         AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
         add.findViewById(R.id.llMobile).performClick();
         final PhoneContactActivity phone = next(add, PhoneContactActivity.class);
         final ListView lv = (ListView) phone.findViewById(R.id.lvContact);
-        await(() -> rows(lv) == 3 && ReflectionHelpers.getField(phone, "memberPhone") != null);
+        await(() -> rows(lv) == 4);
 
         PhoneContactAdapter adapter = (PhoneContactAdapter) lv.getAdapter();
         EditText keyWords = (EditText) phone.findViewById(R.id.cetKeyWords);
@@ -112,5 +124,18 @@ public class PhoneContactTest extends FriendsTestBase {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(phone.getString(R.string.toast_knock), ShadowToast.getTextOfLatestToast());
         assertTrue(server.friends.isFriend(me.getMemberId(), other.getMemberId()));
+
+        // a contact who asks a fee: her own minimum, then the pay password
+        keyWords.setText("许");
+        adapter.getView(0, null, lv).findViewById(R.id.tvApplying).performClick();
+        assertEquals("8", ((EditText) popup().getContentView().findViewById(R.id.etWater)).getText().toString());
+        clickInPopup(R.id.tvSure);
+        ViewGroup grid = (ViewGroup) popup().getContentView().findViewById(R.id.gpv_normal);
+        ((EditText) grid.getChildAt(0)).setText("654321");
+        ShadowToast.reset();
+        clickInPopup(R.id.tvSure);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(phone.getString(R.string.toast_knock), ShadowToast.getTextOfLatestToast());
+        assertEquals(12, server.wallet.balance(me.getMemberId()));
     }
 }

@@ -51,7 +51,7 @@ public class PaySettingActivityTest extends WalletTestBase {
         await(() -> text(R.string.toast_correct_check).equals(ShadowToast.getTextOfLatestToast()));
         submit(screen, "246810", "135790", code);
         assertEquals(text(R.string.personal_password_set_fail), ShadowToast.getTextOfLatestToast());
-        submit(screen, "246810", "246810", code);
+        submit(screen, "2468101", "2468101", code);   // a seventh digit is not taken
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
         shadowOf(setting).receiveResult(intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());

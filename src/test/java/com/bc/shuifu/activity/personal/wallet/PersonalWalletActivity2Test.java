@@ -11,10 +11,12 @@ import android.widget.TextView;
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.maintabs.PersonalActivity;
 import com.bc.shuifu.model.Member;
+import com.bc.shuifu.request.friend.FriendController;
 import com.bc.shuifu.utils.SharedUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J101: Me → Wallet shows the balance and the account flows. */
+/** J101: Me → Wallet shows the balance and the account flows (a knock fee names the member knocked at). */
 public class PersonalWalletActivity2Test extends WalletTestBase {
 
     /** The texts a row shows, top to bottom (views hidden themselves or by a parent left out). */
@@ -40,6 +42,10 @@ public class PersonalWalletActivity2Test extends WalletTestBase {
         Member me = me("13710000101");
         server.wallet.creditForTest(me.getMemberId(), 500);
         payPassword(me, "123456");
+        Member wang = register("13710000151", "王五");
+        Answer knock = new Answer();
+        FriendController.getInstance().applyFriend(RuntimeEnvironment.getApplication(), me.getMemberId(), wang.getMemberId(), null, 10, "123456", knock);
+        await(knock::done);
         envelope(me, 30, 1, (short) 1, "红包");
 
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
@@ -50,18 +56,20 @@ public class PersonalWalletActivity2Test extends WalletTestBase {
         final PersonalWalletActivity2 wallet = Robolectric.buildActivity(PersonalWalletActivity2.class, intent).setup().get();
         final TextView balance = (TextView) wallet.findViewById(R.id.tvWalletBalance);
         final ListView flows = (ListView) wallet.findViewById(R.id.clvWalletFlows);
-        await(() -> "470".equals(balance.getText().toString()) && rows(flows) == 2);
-        assertEquals(text(R.string.wlt_balance_money, 47), ((TextView) wallet.findViewById(R.id.tvWalletMoney)).getText().toString());
-        assertTrue(SharedUtils.getInstance().getTagSp("TAG_MEMBER_ACCOUNT").contains("470"));
+        await(() -> "460".equals(balance.getText().toString()) && rows(flows) == 3);
+        assertEquals(text(R.string.wlt_balance_money, 46), ((TextView) wallet.findViewById(R.id.tvWalletMoney)).getText().toString());
+        assertTrue(SharedUtils.getInstance().getTagSp("TAG_MEMBER_ACCOUNT").contains("460"));
         // the recharge row's view, reused for the envelope (newest first): its caption, its time once, its amount
         ListAdapter rows = ((HeaderViewListAdapter) flows.getAdapter()).getWrappedAdapter();
-        View row = rows.getView(1, null, flows);
+        View row = rows.getView(2, null, flows);
         String recharge = text(R.string.personal_get_tip) + text(R.string.personal_red_recharge);
         assertEquals(recharge, shown(row, new ArrayList<>()).get(0));
         List<String> sent = shown(rows.getView(0, row, flows), new ArrayList<>());
         assertEquals(3, sent.size());
         assertEquals(text(R.string.personal_send_tip) + text(R.string.personal_shuifu_red_paper), sent.get(0));
         assertEquals("-30", sent.get(2));
+        String knockFee = text(R.string.personal_send_tip) + text(R.string.personal_knock_fee) + "王五";
+        assertEquals(knockFee, shown(rows.getView(1, null, flows), new ArrayList<>()).get(0));
 
         wallet.findViewById(R.id.tvWalletPaySetting).performClick();
         assertEquals(PaySettingActivity.class.getName(), next(wallet).getComponent().getClassName());

@@ -27,7 +27,7 @@ public class WalletSendMoneyActivityTest extends WalletTestBase {
 
     @Test
     public void envelopeFromWalletToChosenFriends() throws Exception {
-        Member b = member("13710000118"), c = member("13710000128");
+        Member b = register("13710000118", "李四"), c = register("13710000128", "赵六");
         Member me = me("13710000108");
         befriend(me, b);
         befriend(me, c);
@@ -55,8 +55,16 @@ public class WalletSendMoneyActivityTest extends WalletTestBase {
         final ListView friends = (ListView) create.findViewById(R.id.lvContact);
         await(() -> rows(friends) == 2);
         ShadowLooper.idleMainLooper();
+        tapCheckBox(friends.getChildAt(0));   // ticking the box picks 李四
+        EditText search = (EditText) create.findViewById(R.id.cetKeyWords);
+        search.setText("赵");
+        ShadowLooper.idleMainLooper();
+        tapCheckBox(friends.getChildAt(0));   // 赵六, in the row 李四 was shown in
+        assertTrue(((CheckBox) friends.getChildAt(0).findViewById(R.id.cbGroup)).isChecked());
+        assertEquals(text(R.string.format_sure, 2), ((TextView) create.findViewById(R.id.tvRight)).getText().toString());
+        search.setText("");
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < 2; i++) {
-            tapCheckBox(friends.getChildAt(i));   // ticking the box picks the friend
             assertTrue(((CheckBox) friends.getChildAt(i).findViewById(R.id.cbGroup)).isChecked());
         }
         create.findViewById(R.id.tvRight).performClick();
