@@ -92,16 +92,16 @@ public class SendArticleToGroupActivity extends BaseActivity implements CustomLi
 						clvGroupSelect.onRefreshComplete();
 						if (JsonUtil.parseStateCode(Json)) {
 							DataPage<Group> data = JsonUtil.parseDataPage(Json, Group.class);
+							// Page 1 replaces the rows, even when empty; later pages append to them.
+							if (pageNo == 1) {
+								list.clear();
+							}
 							if (data.getData() != null && data.getData().size() > 0) {
-								// Page 1 replaces the rows; later pages append to them.
-								if (pageNo == 1) {
-									list.clear();
-								}
 								list.addAll(data.getData());
-								mAdapter.notifyDataSetChanged();
 							} else {
 								clvGroupSelect.onNoLoadMore();
 							}
+							mAdapter.notifyDataSetChanged();
 
 							// Paging ends when the adapter holds totalCount rows, e.g. 23 groups
 							// at 10 per page ends after page 3.

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -122,6 +124,9 @@ public class ModifySimpleInfoActivity extends BaseActivity implements View.OnCli
                 tvWaterNum.setVisibility(View.VISIBLE);
                 titleText=getString(R.string.setting_min_water);
                 tvTipText=getString(R.string.setting_min_water_tip);
+                // Digits only, at most 9 of them, so Settings can read the fee as an int.
+                etModify.setInputType(InputType.TYPE_CLASS_NUMBER);
+                etModify.setFilters(new InputFilter[] {DigitsKeyListener.getInstance(), new InputFilter.LengthFilter(9)});
                 break;
         }
         initTopBar(titleText,rightText,true,false);

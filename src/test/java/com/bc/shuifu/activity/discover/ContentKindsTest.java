@@ -2,6 +2,7 @@ package com.bc.shuifu.activity.discover;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -205,5 +206,15 @@ public class ContentKindsTest extends DiscoverTestBase {
         ToolsContentActivity tool = follow(tools, ToolsContentActivity.class);
         TextView url = (TextView) tool.findViewById(R.id.tvDownloadUrl);
         await(() -> url.getText().toString().equals(String.format(text(R.string.format_url), "http://example.invalid/app.apk")));
+
+        tool.findViewById(R.id.ivRight).performClick();                                         // J66: my only tool deleted,
+        clickInPopup(R.id.llDelete);                                                            // then my tools pulled down
+        clickInPopup(R.id.tvCall);
+        await(tool::isFinishing);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 0},
+                {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}}) {
+            mine.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        await(() -> ((HeaderViewListAdapter) mine.getAdapter()).getWrappedAdapter().getCount() == 0);
     }
 }

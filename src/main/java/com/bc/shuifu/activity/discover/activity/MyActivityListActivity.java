@@ -57,18 +57,18 @@ public class MyActivityListActivity extends BaseActivity implements View.OnClick
                 clvNeed.onRefreshComplete();
                 if (JsonUtil.parseStateCode(Json)) {
                     final DataPage<Activity> dataPage =JsonUtil.parseDataPage(Json,Activity.class);
+                    // Page 1 replaces the rows and later pages append. An empty refresh clears
+                    // the old rows.
+                    if (pageNo == 1) {
+                        need.clear();
+                    }
                     if (dataPage.getData() != null && dataPage.getData().size() > 0) {
-                        // Page 1 replaces the rows and later pages append. The list is cleared
-                        // only once data has arrived, so an empty refresh keeps the old rows.
-                        if (pageNo == 1) {
-                            need.clear();
-                        }
                         need.addAll(dataPage.getData());
-                        myJoinActiveAdapter.notifyDataSetChanged();
                     } else {
                         // An empty page means there is nothing more to load.
                         clvNeed.onNoLoadMore();
                     }
+                    myJoinActiveAdapter.notifyDataSetChanged();
                     if (myJoinActiveAdapter.getCount()==dataPage.getTotalCount()){
                         clvNeed.onNoLoadMore();
                     }else{

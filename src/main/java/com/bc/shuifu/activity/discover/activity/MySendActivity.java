@@ -78,18 +78,17 @@ public class MySendActivity extends BaseActivity implements View.OnClickListener
                 clvNeed.onRefreshComplete();
                 if (JsonUtil.parseStateCode(Json)) {
                     DataPage<Activity> data = JsonUtil.parseDataPage(Json, Activity.class);
+                    // Page 1 replaces the rows, even when empty, and later pages append.
+                    if (pageNo == 1) {
+                        list.clear();
+                    }
                     if (data.getData() != null && data.getData().size() > 0) {
-                        // Page 1 replaces the rows and later pages append. An empty page leaves
-                        // the current rows as they are.
-                        if (pageNo == 1) {
-                            list.clear();
-                        }
                         list.addAll(data.getData());
                         activity = JsonUtil.parseDataObject(Json, Activity.class);
-                        mySendActiveAdapter.notifyDataSetChanged();
                     } else {
                         clvNeed.onNoLoadMore();
                     }
+                    mySendActiveAdapter.notifyDataSetChanged();
                     // Stops load-more once the adapter holds as many rows as the server's total
                     // count. For example, 15 + 15 + 5 rows against a total of 35.
                     if (mySendActiveAdapter.getCount() == data.getTotalCount()) {

@@ -71,16 +71,16 @@ public class MyNeedArticleListActivity extends BaseActivity implements View.OnCl
                 clvNeed.onRefreshComplete();
                 if (JsonUtil.parseStateCode(Json)) {
                     DataPage<Need> dataPage = JsonUtil.parseDataPage(Json, Need.class);
+                    // Page 1 replaces the rows, even when it comes back empty or missing.
+                    if (pageNo == 1)
+                        need.clear();
                     if (dataPage.getData() != null && dataPage.getData().size() > 0) {
 
-                        // An empty or missing page leaves the current rows untouched.
-                        if (pageNo == 1)
-                            need.clear();
                         need.addAll(dataPage.getData());
-                        myNeedAdapter.notifyDataSetChanged();
                     } else {
                         clvNeed.onNoLoadMore();
                     }
+                    myNeedAdapter.notifyDataSetChanged();
                     if (myNeedAdapter.getCount() == dataPage.getTotalCount()) {
                         clvNeed.onNoLoadMore();
                     } else {

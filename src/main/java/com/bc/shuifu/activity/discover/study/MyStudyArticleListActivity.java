@@ -59,18 +59,18 @@ public class MyStudyArticleListActivity extends BaseActivity implements View.OnC
                     clvNeed.onRefreshComplete();
                     if (JsonUtil.parseStateCode(Json)) {
                         DataPage<Essay> dataPage = JsonUtil.parseDataPage(Json, Essay.class);
+                        // Only page 1 replaces the rows, so a refresh drops old essays before
+                        // adding the new ones, even when none come back. Later pages are appended.
+                        if (pageNo == 1) {
+                            essay.clear();
+                        }
                         if ((dataPage.getData() != null) && (dataPage.getData().size() > 0)) {
-                            // Only page 1 replaces the rows, so a refresh drops old essays before
-                            // adding the new ones. Later pages are appended.
-                            if (pageNo == 1) {
-                                essay.clear();
-                            }
                             essay.addAll(dataPage.getData());
-                            myEssayAdapter.notifyDataSetChanged();
                         } else {
                             // A missing or empty page turns off further load-more.
                             clvNeed.onNoLoadMore();
                         }
+                        myEssayAdapter.notifyDataSetChanged();
                         if (myEssayAdapter.getCount() == dataPage.getTotalCount()) {
                             clvNeed.onNoLoadMore();
                         } else {

@@ -60,17 +60,17 @@ public class MyToolsArticleListActivity extends BaseActivity implements View.OnC
                 clvNeed.onRefreshComplete();
                 if (JsonUtil.parseStateCode(Json)) {
                     DataPage<Tool> dataPage = JsonUtil.parseDataPage(Json, Tool.class);
+                    // Page 1 replaces the list, even when empty; later pages append. An empty
+                    // reply turns load-more off.
+                    if (pageNo == 1) {
+                        tool.clear();
+                    }
                     if (dataPage.getData() != null && dataPage.getData().size() > 0) {
-                        // Page 1 replaces the list; later pages append. An empty reply keeps the
-                        // existing rows and only turns load-more off.
-                        if (pageNo == 1) {
-                            tool.clear();
-                        }
                         tool.addAll(dataPage.getData());
-                        myToolsAdapter.notifyDataSetChanged();
                     } else {
                         clvNeed.onNoLoadMore();
                     }
+                    myToolsAdapter.notifyDataSetChanged();
                     // Load-more stops once the row count reaches the server's total. With 20 per
                     // page and a total of 45, this happens after page 3 (20 + 20 + 5).
                     if (myToolsAdapter.getCount() == dataPage.getTotalCount()) {

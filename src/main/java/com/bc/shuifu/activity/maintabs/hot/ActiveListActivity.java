@@ -74,19 +74,18 @@ public class ActiveListActivity extends BaseActivity implements CustomListView.O
                         clvHotArticleBase.onRefreshComplete();
                         if (JsonUtil.parseStateCode(Json)) {
                             DataPage<Activity> data = JsonUtil.parseDataPage(Json, Activity.class);
-                            // An empty or missing page ends load-more and keeps the rows already
-                            // shown.
+                            // pageNo is read when the response arrives. Page 1 replaces the
+                            // rows, even when empty, and later pages append.
+                            if (pageNo == 1) {
+                                list.clear();
+                            }
+                            // An empty or missing page ends load-more.
                             if (data.getData() == null || data.getData().size() <= 0) {
                                 clvHotArticleBase.onNoLoadMore();
                             } else {
-                                // pageNo is read when the response arrives. Page 1 replaces the
-                                // rows and later pages append.
-                                if (pageNo == 1) {
-                                    list.clear();
-                                }
                                 list.addAll(data.getData());
-                                activeAdapter.notifyDataSetChanged();
                             }
+                            activeAdapter.notifyDataSetChanged();
                             // 当总条数与当前条数相等时，没有更多层
                             if (activeAdapter.getCount() == data.getTotalCount()) {
                                 // With totalCount 45 and pageSize 30, page 1 gives 30 and page 2

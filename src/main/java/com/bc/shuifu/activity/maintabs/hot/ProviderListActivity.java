@@ -74,18 +74,18 @@ public class ProviderListActivity extends BaseActivity implements CustomListView
                         clvHotArticleBase.onRefreshComplete();
                         if (JsonUtil.parseStateCode(Json)) {
                             DataPage<Product> data = JsonUtil.parseDataPage(Json, Product.class);
-                            // An empty page or a failed state code leaves the rows as they are.
+                            // A failed state code leaves the rows as they are.
                             // This file never calls onNoLoadMore, so the list view is not told
                             // when pages run out.
-                            if (data.getData() != null && data.getData().size() > 0) {
-                                // pageNo is read when the response arrives. Page 1 replaces the
-                                // rows and later pages append.
-                                if (pageNo == 1) {
-                                    list.clear();
-                                }
-                                list.addAll(data.getData());
-                                providerAdapter.notifyDataSetChanged();
+                            // pageNo is read when the response arrives. Page 1 replaces the
+                            // rows, even when empty, and later pages append.
+                            if (pageNo == 1) {
+                                list.clear();
                             }
+                            if (data.getData() != null && data.getData().size() > 0) {
+                                list.addAll(data.getData());
+                            }
+                            providerAdapter.notifyDataSetChanged();
                         }
                     }
 

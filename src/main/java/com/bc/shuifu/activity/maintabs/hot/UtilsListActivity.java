@@ -75,19 +75,18 @@ public class UtilsListActivity extends BaseActivity implements CustomListView.On
                         clvHotArticleBase.onRefreshComplete();
                         if (JsonUtil.parseStateCode(Json)) {
                             DataPage<Tool> data = JsonUtil.parseDataPage(Json, Tool.class);
-                            // An empty or missing page ends load-more and keeps the rows already
-                            // shown.
+                            // pageNo is read when the response arrives. Page 1 replaces the
+                            // rows, even when empty, and later pages append.
+                            if (pageNo == 1) {
+                                list.clear();
+                            }
+                            // An empty or missing page ends load-more.
                             if (data.getData() == null || data.getData().size() <= 0) {
                                 clvHotArticleBase.onNoLoadMore();
                             } else {
-                                // pageNo is read when the response arrives. Page 1 replaces the
-                                // rows and later pages append.
-                                if (pageNo == 1) {
-                                    list.clear();
-                                }
                                 list.addAll(data.getData());
-                                utilsAdapter.notifyDataSetChanged();
                             }
+                            utilsAdapter.notifyDataSetChanged();
                             // 当总条数与当前条数相等时，没有更多层
                             if (utilsAdapter.getCount() == data.getTotalCount()) {
                                 // With totalCount 45 and pageSize 20, pages 1 and 2 give 40 and

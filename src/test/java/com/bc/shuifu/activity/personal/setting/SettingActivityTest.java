@@ -72,7 +72,7 @@ public class SettingActivityTest extends MeTestBase {
         change.findViewById(R.id.tvFinish).performClick();
     }
 
-    /** J98, J99: the version row shows the installed version and checks for a newer one; About opens. */
+    /** J98, J99: the version row shows the installed version and checks for a newer one; About shows the app's name and what it is. */
     @Test
     public void versionRowAndAbout() throws Exception {
         newMember();
@@ -83,6 +83,8 @@ public class SettingActivityTest extends MeTestBase {
         settings.findViewById(R.id.llAbout).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup().get();
         assertEquals(text(R.string.personal_about_shuifu), ((TextView) about.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(text(R.string.app_name), ((TextView) about.findViewById(R.id.tvAppName)).getText().toString());
+        assertEquals(text(R.string.label_about_app), ((TextView) about.findViewById(R.id.tvAboutApp)).getText().toString());
     }
 
     @Test
@@ -105,9 +107,11 @@ public class SettingActivityTest extends MeTestBase {
         runFor(settings, ModifySimpleInfoActivity.class, a -> {
             type("").run(a);
             assertEquals(text(R.string.toast_input), ShadowToast.getTextOfLatestToast());
-            type("8").run(a);
+            type("十块").run(a);                                      // digits only, no more than an int holds
+            assertEquals("", ((TextView) a.findViewById(R.id.etModify)).getText().toString());
+            type("99999999999").run(a);
         });
-        await(() -> server.members.get(m.getMemberId()).getMinDoorsill() == 8);
+        await(() -> server.members.get(m.getMemberId()).getMinDoorsill() == 999999999);
         awaitToast(text(R.string.toast_modify_success));
 
         ToggleButton sound = (ToggleButton) settings.findViewById(R.id.tbVoice);
