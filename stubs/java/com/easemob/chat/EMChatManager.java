@@ -208,13 +208,16 @@ public class EMChatManager {
     }
 
     /** Called by the server when a message reached receiver: tells the listeners if that is us. */
-    void delivered(String receiver, final EMMessage message) {
+    void delivered(final String receiver, final EMMessage message) {
         if (!receiver.equals(currentUser)) {
             return;
         }
         server().runOnMain(new Runnable() {
             @Override
             public void run() {
+                if (!receiver.equals(currentUser)) {
+                    return; // logged out before it arrived
+                }
                 for (EMMessageListener l : new ArrayList<EMMessageListener>(messageListeners)) {
                     l.onMessage(message);
                 }

@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.bc.shuifu.activity.maintabs.PersonalActivity;
 import com.bc.shuifu.base.URLConfig;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.OKHttpRequest;
@@ -78,7 +79,13 @@ public abstract class ServerTestBase {
         ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", flags);
     }
 
-    /** Lets answers still on their way reach this test's screens, not a later test's cached member. */
+    /**
+     * Lets answers still on their way reach this test's screens, not a later test's cached member;
+     * then logs the IM user out, so that no message the IM stand-in is still handing on reaches
+     * this test's screens during the next test's start, and drops this test's Me tab, which the
+     * main screens left listening would otherwise refresh (and cache its member) on a later test's
+     * authentication notice.
+     */
     @After
     public void finishRequests() throws Exception {
         final OkHttpClient client = ReflectionHelpers.getStaticField(OKHttpRequest.class, "client");
@@ -86,6 +93,8 @@ public abstract class ServerTestBase {
             await(() -> client.dispatcher().runningCallsCount() == 0);
             ShadowLooper.idleMainLooper();
         } while (client.dispatcher().runningCallsCount() != 0);
+        EMChatManager.getInstance().logout();
+        PersonalActivity.instance = null;
     }
 
     /** Runs the main looper until the condition holds, 30 s at most (answers arrive on the main thread). */
