@@ -3,6 +3,8 @@ package com.bc.shuifu;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -234,6 +236,14 @@ public abstract class ServerTestBase {
         View v = p.getContentView().findViewById(id);
         assertNotNull(v);
         v.performClick();
+    }
+
+    /** Types the pay password into the showing pay popup and confirms it. */
+    protected static void enterPayPassword(String pwd) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup grid = (ViewGroup) content.findViewById(R.id.gpv_normal);
+        ((EditText) grid.getChildAt(0)).setText(pwd);
+        content.findViewById(R.id.tvSure).performClick();
     }
 
     /** A listener that keeps the answer. */

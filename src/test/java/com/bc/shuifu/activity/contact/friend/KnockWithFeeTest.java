@@ -72,9 +72,7 @@ public class KnockWithFeeTest extends FriendsTestBase {
         // a refused knock shows the server's word
         details.findViewById(R.id.tvCommit).performClick();
         clickInPopup(R.id.tvSure);
-        grid = (ViewGroup) popup().getContentView().findViewById(R.id.gpv_normal);
-        ((EditText) grid.getChildAt(0)).setText("111111");
-        clickInPopup(R.id.tvSure);
+        enterPayPassword("111111");
         await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(14, server.wallet.balance(me.getMemberId()));
     }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.bc.shuifu.R;
@@ -51,14 +49,6 @@ public abstract class WalletTestBase extends ServerTestBase {
 
     protected static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Types the pay password into the showing pay popup and confirms it. */
-    protected static void enterPayPassword(String pwd) {
-        View content = latestPopup().getContentView();
-        ViewGroup grid = (ViewGroup) content.findViewById(R.id.gpv_normal);
-        ((EditText) grid.getChildAt(0)).setText(pwd);
-        content.findViewById(R.id.tvSure).performClick();
     }
 
     /** Clicks a button on one of the chat's "+" pages. */
