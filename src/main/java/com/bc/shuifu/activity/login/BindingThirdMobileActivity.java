@@ -367,6 +367,12 @@ public class BindingThirdMobileActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		cancelTimer();
+	}
+
 	/**
 	 * 取消定时器
 	 */
