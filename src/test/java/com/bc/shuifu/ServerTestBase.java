@@ -1,7 +1,10 @@
 package com.bc.shuifu;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +25,9 @@ import com.bc.shuifu.utils.SharedUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
@@ -81,22 +94,109 @@ public abstract class ServerTestBase {
         ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", flags);
     }
 
+    /** The screens this test built, hosts and embedded pages, in the order they were created. */
+    private final List<Activity> screens = new ArrayList<>();
+    /** Of those, the ones started (not stopped) and the ones resumed (not paused) now. */
+    private final Set<Activity> started = new HashSet<>(), resumed = new HashSet<>();
+
+    /** Follows the lifecycle of each screen this test builds, so that the test can end them all. */
+    @Before
+    public void followScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+                screens.add(a);
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+                started.add(a);
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+                resumed.add(a);
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+                resumed.remove(a);
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+                started.remove(a);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+    }
+
     /**
-     * Lets answers still on their way reach this test's screens, not a later test's cached member;
-     * then logs the IM user out, so that no message the IM stand-in is still handing on reaches
-     * this test's screens during the next test's start, and drops this test's Me tab, which the
-     * main screens left listening would otherwise refresh (and cache its member) on a later test's
-     * authentication notice.
+     * Leaves nothing behind for the next test: answers and picture loads still on their way reach
+     * this test's screens; the IM user logs out; each screen the test built is paused, stopped and
+     * destroyed and its window removed, as the system ends an app's screens (so a main screen
+     * removes its IM listeners, a code countdown stops, and a late change lays out no view); then
+     * what that started settles too. The Me tab goes with its main screen.
      */
     @After
-    public void finishRequests() throws Exception {
-        final OkHttpClient client = ReflectionHelpers.getStaticField(OKHttpRequest.class, "client");
-        do {
-            await(() -> client.dispatcher().runningCallsCount() == 0);
-            ShadowLooper.idleMainLooper();
-        } while (client.dispatcher().runningCallsCount() != 0);
+    public void leaveNothingBehind() throws Exception {
+        settle();
         EMChatManager.getInstance().logout();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i);
+            if (a.isDestroyed() || ReflectionHelpers.getField(a, "mEmbeddedID") != null) {
+                continue; // a page embedded in a screen (a tab) ends with it
+            }
+            if (resumed.contains(a)) {
+                system.callActivityOnPause(a);
+            }
+            if (started.contains(a)) {
+                ReflectionHelpers.callInstanceMethod(a, "performStop",
+                        ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "test ended"));
+            }
+            system.callActivityOnDestroy(a);
+            if (ReflectionHelpers.<Boolean>getField(a, "mWindowAdded")) {
+                a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+            }
+        }
+        settle();
         PersonalActivity.instance = null;
+    }
+
+    /** Runs the main looper until no answer is on its way or queued and no picture is loading. */
+    private static void settle() throws Exception {
+        do {
+            await(ServerTestBase::quiet);
+            ShadowLooper.idleMainLooper();
+        } while (!quiet());
+    }
+
+    /**
+     * True when no call is queued or running (a finished call has posted its answer to the main
+     * thread) and the image loader's pools have no task queued or running (a finished load has
+     * posted its display).
+     */
+    private static boolean quiet() {
+        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getStaticField(OKHttpRequest.class, "client").dispatcher();
+        if (calls.queuedCallsCount() + calls.runningCallsCount() != 0) {
+            return false;
+        }
+        Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+        for (String pool : new String[]{"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+            ThreadPoolExecutor tasks = ReflectionHelpers.getField(engine, pool);
+            if (tasks.getActiveCount() != 0 || !tasks.getQueue().isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Runs the main looper until the condition holds, 30 s at most (answers arrive on the main thread). */

@@ -46,6 +46,8 @@ public class MainActivityTest extends ChatTestBase {
         Member me = register("13725000001", "多端");
         signIn("13725000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView nickName = (TextView) PersonalActivity.instance.findViewById(R.id.tvNickName);
+        await(() -> me.getNickName().equals(nickName.getText().toString()));   // the Me tab's answer has come
 
         EMChatServer.getInstance().loginFromAnotherDevice(me.getImUserName());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

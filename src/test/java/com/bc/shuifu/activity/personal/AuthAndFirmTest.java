@@ -53,6 +53,15 @@ public class AuthAndFirmTest extends MeTestBase {
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
+    /**
+     * Taps commit and waits for the waiting view (the server has answered): what the member sees
+     * before the back office decides.
+     */
+    private static void commitAndWait(final Activity screen) throws Exception {
+        screen.findViewById(R.id.tvCommit).performClick();
+        await(() -> screen.findViewById(R.id.tvCommit).getVisibility() == View.GONE);
+    }
+
     @Test
     public void levelOneAuthRefusedThenPassed() throws Exception {
         final Member m = newMember();
@@ -73,8 +82,8 @@ public class AuthAndFirmTest extends MeTestBase {
         Intent gallery = started(null);
         File chosen = picture(File.createTempFile("job", ".jpg"));
         shadowOf(again).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
-        again.findViewById(R.id.tvCommit).performClick();
-        await(() -> server.members.get(m.getMemberId()).getAuthState() == Member.AUTHSTATE_LV1_AUTHAPPLING);
+        commitAndWait(again);
+        assertEquals(Member.AUTHSTATE_LV1_AUTHAPPLING, server.members.get(m.getMemberId()).getAuthState());
         server.members.decideAuth(m.getMemberId(), true, null);
         assertEquals(Member.AUTHSTATE_LV1_AUTHED, server.members.get(m.getMemberId()).getAuthState());
         // no firm of its own: the Me tab still labels the personal authentication
@@ -86,8 +95,7 @@ public class AuthAndFirmTest extends MeTestBase {
         final Member m = newMember();
         PersonalAuthCommitLevel1Activity lv1 = fromMe(R.id.llAuth, PersonalAuthCommitLevel1Activity.class);
         photo(lv1, R.id.rlUpload);
-        lv1.findViewById(R.id.tvCommit).performClick();
-        await(() -> server.members.get(m.getMemberId()).getAuthState() == Member.AUTHSTATE_LV1_AUTHAPPLING);
+        commitAndWait(lv1);
         server.members.decideAuth(m.getMemberId(), true, null);
 
         PersonalAuthInfoActivity info = fromMe(R.id.llAuth, PersonalAuthInfoActivity.class);
@@ -105,8 +113,8 @@ public class AuthAndFirmTest extends MeTestBase {
         lv2.findViewById(R.id.tvCommit).performClick();
         assertEquals(text(R.string.toast_auth_name), ShadowToast.getTextOfLatestToast());
         ((EditText) lv2.findViewById(R.id.etRealName)).setText("赵六");
-        lv2.findViewById(R.id.tvCommit).performClick();
-        await(() -> server.members.get(m.getMemberId()).getAuthState() == Member.AUTHSTATE_LV2_AUTHAPPLING);
+        commitAndWait(lv2);
+        assertEquals(Member.AUTHSTATE_LV2_AUTHAPPLING, server.members.get(m.getMemberId()).getAuthState());
         server.members.decideAuth(m.getMemberId(), true, null);
 
         final PersonalAuthInfoActivity done = fromMe(R.id.llAuth, PersonalAuthInfoActivity.class);
@@ -158,15 +166,14 @@ public class AuthAndFirmTest extends MeTestBase {
         commit.findViewById(R.id.tvCommit).performClick();
         assertEquals(text(R.string.toast_auth_pic), ShadowToast.getTextOfLatestToast());
         photo(commit, R.id.rlUpload);
-        commit.findViewById(R.id.tvCommit).performClick();
-        await(() -> server.firms.get(m.getEnterpriseId()).getAuthState() == Enterprise.AUTHSTATE_AUTHAPPLING);
+        commitAndWait(commit);
+        assertEquals(Enterprise.AUTHSTATE_AUTHAPPLING, server.firms.get(m.getEnterpriseId()).getAuthState());
         server.firms.decideAuth(m.getEnterpriseId(), false, "执照模糊");
 
         final FirmAuthCommitActivity again = fromMe(R.id.llFirmAuth, FirmAuthCommitActivity.class);
         await(() -> ((TextView) again.findViewById(R.id.tvFailReason)).getText().toString().contains("执照模糊"));
         photo(again, R.id.rlUpload);
-        again.findViewById(R.id.tvCommit).performClick();
-        await(() -> server.firms.get(m.getEnterpriseId()).getAuthState() == Enterprise.AUTHSTATE_AUTHAPPLING);
+        commitAndWait(again);
         server.firms.decideAuth(m.getEnterpriseId(), true, null);
         fromMe(R.id.llFirmAuth, FirmAuthInfoActivity.class);
     }
