@@ -375,6 +375,8 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
     protected void onPause() {
         visible = false;
         stopVoice();
+        File unfinished = stopRecording();
+        if (unfinished != null) unfinished.delete();
         EMChatManager.getInstance().removeMessageListener(this);
         super.onPause();
     }
@@ -493,8 +495,9 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
             message.setAttribute("senderName", "" + member.getNickName());
         }
         // 群聊时为群名；单聊时为自己的昵称（对方列表里没有缓存时用它显示）
-        message.setAttribute("defaultName", to.equals(toChatUsername) && chatType == 2
-                ? defaultName : member == null ? "" : "" + member.getNickName());
+        FriendAndGroupBean target = BaseApplication.getInstance().getImInfo(to);
+        message.setAttribute("defaultName", toChatType != 2 ? (member == null ? "" : "" + member.getNickName())
+                : to.equals(toChatUsername) ? defaultName : target == null ? to : target.getName());
         message.setAttribute("isTemporaryChat", to.equals(toChatUsername) && isTemp);
         return message;
     }
