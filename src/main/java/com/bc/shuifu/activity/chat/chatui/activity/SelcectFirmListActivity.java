@@ -80,6 +80,10 @@ public class SelcectFirmListActivity extends BaseActivity implements CustomListV
                         list.addAll(data.getData());
                         mAdapter.notifyDataSetChanged();
                     } else {
+                        if (pageNo == 1) {
+                            list.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         clvFirm.onNoLoadMore();
                     }
                     // Stops further loading once every entry is shown, e.g. a total of 23 with
