@@ -55,6 +55,9 @@ public class SendCardToPersonActivity extends BaseActivity implements
         setContentView(R.layout.activity_send_card_to_person);
         initView();
         initMember();
+        if (member == null) {
+            return;
+        }
         getContact();
         cetKeyWordsSendCard.addTextChangedListener(new TextWatcher() {
             @Override
