@@ -211,7 +211,7 @@ public class SendCardActivity extends BaseActivity implements SideBar.OnTouching
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 获取被点击的好友信息，发送名片消息
-        Member member = list.get(position);
+        Member member = (Member) parent.getItemAtPosition(position);
 
         String username = member.getImUserName();
         //没有IM信息，则显示用户名

@@ -13,6 +13,7 @@ import android.widget.ToggleButton;
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.chat.chatui.activity.ChatWithSingleActivity;
 import com.bc.shuifu.activity.contact.ReportActivity;
+import com.bc.shuifu.activity.contact.SendCardActivity;
 import com.bc.shuifu.activity.maintabs.ContactActivity;
 import com.bc.shuifu.activity.maintabs.MainActivity;
 import com.bc.shuifu.activity.personal.ModifySimpleInfoActivity;
@@ -140,6 +141,22 @@ public class FriendSettingsTest extends FriendsTestBase {
                 && blackSwitch(set) == R.drawable.ic_toggle_close);
         ((ToggleButton) set.findViewById(R.id.tbIgnore)).setChecked(false);
         await(() -> server.friends.flag(me.getMemberId(), friend.getMemberId(), "isNotLookTa") == 0);
+    }
+
+    @Test
+    public void recommendToAFriendPickedFromTheFilter() throws Exception {
+        friends();
+        Member zhao = register("13731000001", "赵敏");
+        befriend(me, zhao);
+        befriend(me, register("13731000002", "安琪"));
+        SetFriendActivity set = settings();
+        set.findViewById(R.id.llFriendRecommend).performClick();
+        SendCardActivity picker = next(set, SendCardActivity.class);
+        final ListView friends = (ListView) picker.findViewById(R.id.lvContact);
+        await(() -> rows(friends) == 4);
+        ((EditText) picker.findViewById(R.id.cetKeyWordsSendCard)).setText("赵");
+        friends.performItemClick(null, 0, 0);
+        assertEquals(zhao.getImUserName(), next(picker).getStringExtra("receiveImUserName"));
     }
 
     @Test
