@@ -56,7 +56,7 @@ public class SendRedPaperActivity extends BaseActivity implements SideBar.OnTouc
     private Member member;
     private List<Member> list = new ArrayList<>();
 
-    private List<Member> newList = new ArrayList<>();
+    private List<Member> newList = list;
 
 
     @Override
@@ -67,7 +67,9 @@ public class SendRedPaperActivity extends BaseActivity implements SideBar.OnTouc
         // notifies. initMember must run before getContact, which reads the member's id.
         initView();
         initMember();
-        getContact();
+        if (member != null) {
+            getContact();
+        }
 
         cetKeyWordsSendCard.addTextChangedListener(new TextWatcher() {
             @Override
@@ -90,6 +92,9 @@ public class SendRedPaperActivity extends BaseActivity implements SideBar.OnTouc
         try {
             member = GsonUtil.getObject(SharedUtils.getInstance().getTagSp("TAG_MEMBER"), Member.class);
         } catch (Exception e) {
+            member = null;
+        }
+        if (member == null) {
             Intent intent = new Intent(mContext, LoginActivity.class);
             startActivity(intent);
             finish();
@@ -122,6 +127,7 @@ public class SendRedPaperActivity extends BaseActivity implements SideBar.OnTouc
         filterDateList = MemberComparatorUtils.comparator(mContext, filterDateList);
         // When the comparator returns null, the adapter keeps showing its previous rows.
         if (filterDateList != null) {
+            newList = filterDateList;
             mAdapter.updateListView(filterDateList);
         }
     }
@@ -168,6 +174,7 @@ public class SendRedPaperActivity extends BaseActivity implements SideBar.OnTouc
         mAdapter = new SendContactAdapter(this, list);
         // 将数据加到ListView中
         lvContact.setAdapter(mAdapter);
+        lvContact.setOnItemClickListener(this);
 
     }
 
@@ -196,7 +203,7 @@ public class SendRedPaperActivity extends BaseActivity implements SideBar.OnTouc
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Picking a friend ends this screen and hands the caller RESULT_OK with the nickname under
         // "NickName" and the member id under "receiverId".
-        Member member = list.get(position);
+        Member member = newList.get(position);
 
         Intent friend = new Intent();
         friend.putExtra("NickName", member.getNickName());
