@@ -195,6 +195,7 @@ public class ArticleContentActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.ivCancelZan:
                 int  i ;
+                ivCancelZan.setEnabled(false);
                 // The count text changes at once, before the server answers, while isDigged and
                 // the icon change only after a successful reply.
                 if(isDigged){//取消点赞
@@ -353,17 +354,21 @@ public class ArticleContentActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(String Json) {
                         dialog.dismiss();
+                        ivCancelZan.setEnabled(true);
                         if(JsonUtil.parseStateCode(Json)){
                             // Flips the state so that the next tap cancels the like.
                             isDigged = true;
                             ivCancelZan.setImageResource(R.drawable.ic_a_zan_3x1);
                         }else {
+                            tvZanNum.setText("" + (Integer.parseInt(tvZanNum.getText().toString()) - 1));
                             JsonUtil.ShowFieldMessage(Json);
                         }
                     }
                     @Override
                     public void onFailed() {
                         dialog.dismiss();
+                        ivCancelZan.setEnabled(true);
+                        tvZanNum.setText("" + (Integer.parseInt(tvZanNum.getText().toString()) - 1));
                     }
                 });
     }
@@ -376,17 +381,21 @@ public class ArticleContentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String Json) {
                 dialog.dismiss();
+                ivCancelZan.setEnabled(true);
                 if(JsonUtil.parseStateCode(Json)){
                     // Flips the state so that the next tap likes the article again.
                     isDigged = false;
                     ivCancelZan.setImageResource(R.drawable.ic_b_zan_3x1);
                 }else {
+                    tvZanNum.setText("" + (Integer.parseInt(tvZanNum.getText().toString()) + 1));
                     JsonUtil.ShowFieldMessage(Json);
                 }
             }
             @Override
             public void onFailed() {
                 dialog.dismiss();
+                ivCancelZan.setEnabled(true);
+                tvZanNum.setText("" + (Integer.parseInt(tvZanNum.getText().toString()) + 1));
             }
         });
     }
