@@ -50,7 +50,8 @@ public class EnterpriseFriendsActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every return to the screen and fetches with whatever pageNo currently holds.
+		// Runs on every return to the screen and fetches again from the first page.
+		pageNo = 1;
 		listEnterpriseFriendsForApp();
 	}
 
