@@ -172,7 +172,7 @@ public class FirmContentActivity extends BaseActivity implements View.OnClickLis
 		case R.id.ivRight:
 			intent = new Intent(mContext, FirmDetailsActivity.class);
 			intent.putExtra("enterpriseId", enterpriseId);
-			intent.putExtra("isFollow", true);
+			intent.putExtra("isFollow", isFollow);
 			// onActivityResult matches request code 1 to pick up a changed follow state.
 			startActivityForResult(intent, 1);
 			break;
