@@ -128,12 +128,13 @@ public class FirmDetailsActivity extends BaseActivity implements View.OnClickLis
             tvFollow.setVisibility(View.GONE);
         }
 
-        // After this block, exactly one of the follow and enter buttons is visible.
+        // After this block, the enter button shows when followed and the follow button otherwise,
+        // except on the member's own enterprise, where the follow button stays hidden.
         if (isFollow) {
             tvFollow.setVisibility(View.GONE);
             tvGetIn.setVisibility(View.VISIBLE);
         }else {
-            tvFollow.setVisibility(View.VISIBLE);
+            tvFollow.setVisibility(member.getEnterpriseId() != null && enterpriseId == member.getEnterpriseId().intValue() ? View.GONE : View.VISIBLE);
             tvGetIn.setVisibility(View.GONE);
         }
         // Listeners are attached only once data has arrived, so these views ignore taps until the
@@ -144,6 +145,7 @@ public class FirmDetailsActivity extends BaseActivity implements View.OnClickLis
         llContactFirm.setOnClickListener(this);
         tvFollow.setOnClickListener(this);
         tvGetIn.setOnClickListener(this);
+        ivPortrait.setOnClickListener(this);
 
     }
 
@@ -165,7 +167,6 @@ public class FirmDetailsActivity extends BaseActivity implements View.OnClickLis
         tvCompanyName = (TextView)findViewById(R.id.tvCompanyName);
         tvFirmName = (TextView)findViewById(R.id.tvFirmName);
         ivPortrait= (ImageView)findViewById(R.id.ivPortrait);
-        ivPortrait.setOnClickListener(this);
 
     }
 
@@ -280,12 +281,12 @@ public class FirmDetailsActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String Json) {
                 dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
+                    isFollow = true;
                     Intent intent = new Intent(mContext ,FirmContentActivity.class);
                     intent.putExtra("enterpriseId",enterpriseId);
                     intent.putExtra("isFollow",isFollow);
                     intent.putExtra("companyName",enterprise.getCompanyName());
                     startActivity(intent);
-                    isFollow = (enterprise.getIsFollowed().shortValue() == 1) ? true : false;
                     FirmDetailsActivity.this.finish();
                 }else {
                     JsonUtil.ShowFieldMessage(Json);
