@@ -39,7 +39,7 @@ public class FirmListActivity extends BaseActivity implements View.OnClickListen
     private Enterprise enterprise;
     private LinearLayout llNewFirm;
     /**
-     * Points at the most recently created instance; this class never clears it.
+     * Points at the most recently created instance; cleared when that instance is destroyed.
      */
     public static FirmListActivity instance = null ;
 
@@ -138,6 +138,14 @@ public class FirmListActivity extends BaseActivity implements View.OnClickListen
         // Each return to this screen reloads from page 1.
         onRefresh();
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
