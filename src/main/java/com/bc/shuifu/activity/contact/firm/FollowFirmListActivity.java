@@ -31,7 +31,7 @@ public class FollowFirmListActivity extends BaseActivity  implements   CustomLis
     private List<Enterprise> list = new ArrayList<>();
     private Member member;
     /**
-     * Holds the most recently created instance; this class never clears it.
+     * Holds the most recently created instance; cleared when that instance is destroyed.
      */
     public static FollowFirmListActivity instance = null ;
 
@@ -109,6 +109,14 @@ public class FollowFirmListActivity extends BaseActivity  implements   CustomLis
         // Every return to this screen reloads from page 1.
         onRefresh();
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
