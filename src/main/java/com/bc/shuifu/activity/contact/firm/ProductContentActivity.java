@@ -191,6 +191,9 @@ public class ProductContentActivity extends BaseActivity implements View.OnClick
                 articleMorePopUpWindow = new ArticleMorePopUpWindow(mContext, new ArticleMorePopUpWindow.ClickResultListener() {
                     @Override
                     public void ClickResult(int tag) {
+                        if (product == null) {
+                            return;
+                        }
                         if (tag == 1) {
                             Intent intent = new Intent(mContext, SendArticleToPersonActivity.class);
                             intent.putExtra("kindOfDetailId", product.getProductId());
@@ -250,8 +253,9 @@ public class ProductContentActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * On success the shown count is the loaded diggNum plus one. Because diggNum itself is never
-     * updated, a loaded 5 shows 6 after a like and 5 after a cancel.
+     * On success the shown count is the loaded diggNum, less the member's own like if it loaded as
+     * liked, plus one. Because diggNum itself is never updated, a loaded unliked 5 shows 6 after a
+     * like and 5 after a cancel.
      */
     private void diggContent() {
         ContentController.getInstance().diggContent(mContext, member.getMemberId(), member.getPortrait(), entityMode, productId, product.getCreatorId(),
@@ -262,7 +266,7 @@ public class ProductContentActivity extends BaseActivity implements View.OnClick
                         if (JsonUtil.parseStateCode(Json)) {
                             isDigged = true;
                             ivCancelZan.setImageResource(R.drawable.ic_a_zan_3x1);
-                            tvZanNum.setText((product.getDiggNum() + 1) + "");
+                            tvZanNum.setText((product.getDiggNum() - (product.getIsDigged() == 1 ? 1 : 0) + 1) + "");
                         } else {
                             JsonUtil.ShowFieldMessage(Json);
                         }
@@ -283,7 +287,7 @@ public class ProductContentActivity extends BaseActivity implements View.OnClick
                 if (JsonUtil.parseStateCode(Json)) {
                     isDigged = false;
                     ivCancelZan.setImageResource(R.drawable.ic_b_zan_3x1);
-                    tvZanNum.setText((product.getDiggNum()) + "");
+                    tvZanNum.setText((product.getDiggNum() - (product.getIsDigged() == 1 ? 1 : 0)) + "");
                 } else {
                     JsonUtil.ShowFieldMessage(Json);
                 }

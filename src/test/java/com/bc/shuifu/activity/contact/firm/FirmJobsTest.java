@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,17 @@ public class FirmJobsTest extends GroupTestBase {
         popup(R.id.llNotFollow).performClick();
         await(() -> details.findViewById(R.id.tvFollow).getVisibility() == View.VISIBLE);
         assertFalse(server.firms.follows(me.getMemberId(), lw.getEnterpriseId()));
+    }
+
+    @Test
+    public void j48ProductMenuAfterFailedLoad() throws Exception {
+        signIn(member("13712000041").getMobilePhone(), PASSWORD);
+        ProductContentActivity product = open(ProductContentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductContentActivity.class).putExtra("productId", 999999));
+        await(() -> "产品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        product.findViewById(R.id.ivRight).performClick();
+        popup(R.id.llSendToF).performClick();
+        assertNull(shadowOf(product).getNextStartedActivity());
     }
 
     @Test
