@@ -70,8 +70,12 @@ public class ProductListActivity extends BaseActivity implements CustomListView.
 				if (JsonUtil.parseStateCode(Json)) {
 					DataPage<Product> dataPage = JsonUtil.parseDataPage(Json, Product.class);
 					if (dataPage != null) {
-						// An empty page ends load-more and leaves the current list as it is.
+						// An empty page ends load-more; an empty page 1 also empties the list.
 						if (dataPage.getData() == null || dataPage.getData().size() == 0) {
+							if (pageNo == 1) {
+								list.clear();
+								mAdapter.notifyDataSetChanged();
+							}
 							clvProduct.onNoLoadMore();
 						} else {
 							// Page 1 replaces the list so a refresh does not append duplicates.
