@@ -231,8 +231,8 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
     private void getMemberInfo() {
         dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_loading));
         dialog.show();
-        // friendMember stays null until this succeeds. On failure, tvCommit and tvRight lose their
-        // listeners, so the commit branch of onClick cannot run with a null friendMember.
+        // friendMember stays null until this succeeds; until then onClick ignores taps on tvCommit
+        // and the portrait.
         MemberController.getInstance().getOtherMember(mContext, friendId, member.getMemberId(), new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
@@ -427,6 +427,9 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
             }
             break;
             case R.id.tvCommit:
+                if (null == friendMember) {
+                    break;
+                }
                 if (isFriend) {
                     chatWithFriend(friendMember.getImUserName(), friendMember.getNickName());
                 } else {
@@ -457,6 +460,9 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.ivPortrait:
+                if (null == friendMember) {
+                    break;
+                }
                 Intent intent1 = new Intent(mContext, SlidePagerActivity.class);
                 List<String> list = new ArrayList<String>();
                 list.add(friendMember.getPortrait());
