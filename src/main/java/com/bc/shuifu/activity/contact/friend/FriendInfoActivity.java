@@ -82,6 +82,14 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
         initFriendInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initFriendInfo() {
         dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_loading));
         dialog.show();
@@ -160,6 +168,9 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        if (friendMember == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.llFriendClearRecord:
                 CustomPopUpWindow window = new CustomPopUpWindow(mContext, getString(R.string.common_clear), new CustomPopUpWindow.ClickResultListener() {
