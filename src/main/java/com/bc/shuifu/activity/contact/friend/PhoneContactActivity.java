@@ -59,7 +59,7 @@ public class PhoneContactActivity extends BaseActivity implements AdapterView.On
     private boolean isFriend;
     private int authState = 0;
     /**
-     * Set in onCreate so other code can reach the live screen. Nothing shown here clears it.
+     * Set in onCreate so other code can reach the live screen. Cleared in onDestroy.
      */
     public static PhoneContactActivity instance = null;
 
@@ -77,6 +77,14 @@ public class PhoneContactActivity extends BaseActivity implements AdapterView.On
         // follow-up loads are started from the upload callback.
         new GetContact().execute();
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private class GetContact extends AsyncTask<Void, Void, Void> {
