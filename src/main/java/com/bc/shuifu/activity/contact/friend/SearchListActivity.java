@@ -152,9 +152,9 @@ public class SearchListActivity extends BaseActivity implements AdapterView.OnIt
 		// Click positions are one ahead of list indexes, so row 0 is not a result.
 		Member member = list.get(position - 1);
 		boolean isFriend = false;
-		// isFriend is true only when getIsFriends is non-null and getIsStarFriend is 1.
+		// isFriend is true only when getIsFriends is non-null and equals 1.
 		if (member.getIsFriends() != null) {
-			if (member.getIsStarFriend() == 1) {
+			if (member.getIsFriends() == 1) {
 				isFriend = true;// 已经是好友
 			} else {
 				isFriend = false;// 待打招呼

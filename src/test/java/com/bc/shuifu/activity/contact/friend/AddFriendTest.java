@@ -52,6 +52,22 @@ public class AddFriendTest extends FriendsTestBase {
     }
 
     @Test
+    public void searchedFriendOpensAsFriend() throws Exception {
+        Member me = fresh();
+        Member other = fresh();
+        befriend(me, other);
+        signIn(me.getMobilePhone(), PWD);
+
+        android.content.Intent find = new android.content.Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class);
+        find.putExtra("keyWords", other.getMobilePhone());
+        SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class, find).setup().get();
+        final CustomListView results = (CustomListView) search.findViewById(R.id.clvNewFriend);
+        await(() -> rows(results) == 1);
+        results.performItemClick(null, 1, 0);
+        assertTrue(next(search).getBooleanExtra("isFriend", false));
+    }
+
+    @Test
     public void unauthenticatedKnockAtVerifyingMemberLeadsToAuth() throws Exception {
         Member me = fresh();
         Member picky = fresh();
