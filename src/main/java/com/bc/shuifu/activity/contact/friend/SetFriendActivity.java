@@ -185,7 +185,7 @@ public class SetFriendActivity extends BaseActivity implements View.OnClickListe
      * The switch's state maps to 1 when checked and 0 when unchecked. No progress dialog is shown
      * for this request.
      */
-    private void friendIgnore(boolean isChecked) {
+    private void friendIgnore(final boolean isChecked) {
         short isOpen=(short)(isChecked ? 1:0);
         FriendController.getInstance().modifyLookTA(
                 mContext,
@@ -202,6 +202,9 @@ public class SetFriendActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailed() {
+                        tbIgnore.setOnCheckedChangeListener(null);
+                        tbIgnore.setChecked(!isChecked);
+                        tbIgnore.setOnCheckedChangeListener(SetFriendActivity.this);
 
                     }
                 });
@@ -210,7 +213,7 @@ public class SetFriendActivity extends BaseActivity implements View.OnClickListe
     /**
      * Same 1/0 mapping as friendIgnore(), sent to the let-TA-see setting.
      */
-    private void friendForbidden(boolean isChecked) {
+    private void friendForbidden(final boolean isChecked) {
         short isOpen=(short)(isChecked ? 1:0);
         FriendController.getInstance().modifyLetTASee(
                 mContext,
@@ -227,6 +230,9 @@ public class SetFriendActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailed() {
+                        tbForbidden.setOnCheckedChangeListener(null);
+                        tbForbidden.setChecked(!isChecked);
+                        tbForbidden.setOnCheckedChangeListener(SetFriendActivity.this);
 
                     }
                 });
@@ -268,6 +274,7 @@ public class SetFriendActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        if(friendMember==null)return;
         switch (v.getId()){
             case R.id.llFriendReport:
                 Intent report=new Intent(mContext, ReportActivity.class);
