@@ -58,6 +58,14 @@ public class GroupDelMemberActivity extends BaseActivity implements AdapterView.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 获取传来的数据
      */
