@@ -84,6 +84,14 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loads the group for this member and fills the screen; a response whose state code fails is
      * ignored, and the dialog is closed either way.
@@ -267,7 +275,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                             if (ChatActivity.activityInstance != null) {
                                 ChatActivity.activityInstance.finish();
                             }
-                            EMChatManager.getInstance().deleteConversation(group.getImGroupName());
+                            EMChatManager.getInstance().deleteConversation(group.getImGroupId());
                             finish();
                         } catch (Exception e) {
                             BaseApplication.showPormpt(getString(R.string.common_delete_fail));
