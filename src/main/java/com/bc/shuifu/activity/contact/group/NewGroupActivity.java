@@ -63,6 +63,9 @@ public class NewGroupActivity extends BaseActivity implements SideBar.OnTouching
         initView();
         // The member must be loaded before getContact, which sends its member id.
         initMember();
+        if (member == null) {
+            return;
+        }
         getContact();
 
         // newList holds the selected friends. Unchecking removes entries by memberId, and the
@@ -109,6 +112,9 @@ public class NewGroupActivity extends BaseActivity implements SideBar.OnTouching
         try {
             member = GsonUtil.getObject(SharedUtils.getInstance().getTagSp("TAG_MEMBER"), Member.class);
         } catch (Exception e) {
+            member = null;
+        }
+        if (member == null) {
             Intent intent = new Intent(mContext, LoginActivity.class);
             startActivity(intent);
             finish();
