@@ -66,7 +66,9 @@ public class SendArticleToPersonActivity extends BaseActivity implements SideBar
 		initView();
 		// Must come before getContact, which reads member.getMemberId().
 		initMember();
-		getContact();
+		if (member != null) {
+			getContact();
+		}
 
 		// 根据输入框输入值的改变来过滤搜索
 		cetKeyWordsSendCard.addTextChangedListener(new TextWatcher() {
