@@ -42,13 +42,22 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
     private String  keywords="";
     private int pageNo =1;
     private int pageSize =15;
+    private int loadSeq =0;
     private NeedMorePopUpWindow needMorePopUpWindow;
     private RelativeLayout top_bar;
     /**
-     * Holds the most recently created instance. It is assigned in onCreate and never cleared in
-     * this class.
+     * Holds the most recently created instance. It is assigned in onCreate and cleared in
+     * onDestroy.
      */
     public  static  ActiveActivity  instance =null;
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,9 +102,11 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
     private void initData() {
         // The server is asked for the current `pageNo`, so callers must set `pageNo` before
         // calling this.
+        final int seq = ++loadSeq;
         EnterpriseController.getInstance().listActives(ActiveActivity.this, keywords, pageNo, pageSize, 1, new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
+                if (seq != loadSeq) return;
                 dialog.dismiss();
                 clvActive.onLoadMoreComplete();
                 clvActive.onRefreshComplete();
@@ -125,6 +136,7 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
             public void onFailed() {
                 // A failed request stops both spinners and also disables load-more until the next
                 // refresh.
+                if (seq != loadSeq) return;
                 dialog.dismiss();
                 clvActive.onRefreshComplete();
                 clvActive.onLoadMoreComplete();

@@ -269,7 +269,9 @@ public class PublicActiveActivity extends BaseActivity implements
 							dialog.dismiss();
 							if (JsonUtil.parseStateCode(Json)) {
 								BaseApplication.showPormpt(getString(R.string.toast_require_success));
-								ActiveActivity.instance.onRefresh();
+								if (ActiveActivity.instance != null) {
+									ActiveActivity.instance.onRefresh();
+								}
 								Intent intent = new Intent();
 								setResult(RESULT_OK, intent);
 								finish();
