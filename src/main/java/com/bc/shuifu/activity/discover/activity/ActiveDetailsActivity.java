@@ -104,7 +104,8 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
                     activity = JsonUtil.parseDataObject(Json, Activity.class);
                     initView();
                 }else {
-                    JsonUtil.parseStateCode(Json);
+                    JsonUtil.ShowFieldMessage(Json);
+                    initView();
                 }
             }
 
