@@ -54,6 +54,8 @@ public class ActiveRegisterViewAdapter extends RecyclerView.Adapter<ActiveRegist
         holder.iv_Type.setImageResource(data.getEnterpriseId()==null?R.drawable.ic_designer:R.drawable.ic_shop);
         if(!StringUtil.isEmpty(data.getApplierName())){
             holder.tvRegisterName.setText(data.getApplierName());
+        } else {
+            holder.tvRegisterName.setText("");
         }
         holder.tvRegisterTime.setText(TimeUtil.getStrTime(data.getApplyTime()+""));
     }
