@@ -72,7 +72,7 @@ public class MyActivityListActivity extends BaseActivity implements View.OnClick
                     if (myJoinActiveAdapter.getCount()==dataPage.getTotalCount()){
                         clvNeed.onNoLoadMore();
                     }else{
-                        clvNeed.onNoLoadMore();
+                        clvNeed.onLoadMoreComplete();
                     }
                 } else {
                     clvNeed.onNoLoadMore();
