@@ -29,8 +29,8 @@ import java.util.List;
 public class MySendActivity extends BaseActivity implements View.OnClickListener, CustomListView.OnRefreshListener, CustomListView.OnLoadMoreListener, AdapterView.OnItemClickListener {
 
     /**
-     * Holds the most recently created instance. It is assigned in onCreate and not reset in this
-     * class.
+     * Holds the most recently created instance. It is assigned in onCreate and cleared in
+     * onDestroy.
      */
     public static MySendActivity instance = null;
 
@@ -54,6 +54,14 @@ public class MySendActivity extends BaseActivity implements View.OnClickListener
         dialog = BaseApplication.customDialog(this, getString(R.string.progress_loading));
         dialog.show();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
