@@ -435,12 +435,9 @@ public class PublicActiveActivity extends BaseActivity implements
 		// take a photo and before cropping
 		case 10000:
 			if (resultCode == RESULT_OK) {
-				// With no returned data, the photo is taken from the fixed file under
-				// BaseApplication.SD_SAVEDIR.
-				if (data == null) {
-					photoFile = new File(BaseApplication.SD_SAVEDIR,
-							BaseApplication.ImagePath);
-				}
+				// The photo is taken from the fixed file under BaseApplication.SD_SAVEDIR.
+				photoFile = new File(BaseApplication.SD_SAVEDIR,
+						BaseApplication.ImagePath);
 				// At 9 entries the last one is replaced. For example, 8 pictures plus the tile
 				// become 9 pictures and no tile. Below 9, the photo goes just before the tile.
 				if (size >= 9)
