@@ -96,11 +96,8 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
 		// starts the upload.
 		case 10000:// 相片选择
 			if (resultCode == RESULT_OK) {
-				// When the camera returns no data, the image is read from the fixed save location
-				// on BaseApplication.
-				if (data == null) {
-					imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
-				}
+				// The image is read from the fixed save location on BaseApplication.
+				imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
 				PhotoUtil.goToCrop(imageFile.getAbsolutePath(), this);
 			}
 			break;
