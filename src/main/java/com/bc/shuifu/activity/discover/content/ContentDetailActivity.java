@@ -626,6 +626,9 @@ public class ContentDetailActivity extends BaseActivity implements OnItemClickLi
      * @param commentPosition
      */
     private void postComment(String comment, Integer commentPosition) {
+        if (content == null) {
+            return;
+        }
         // The comment target title follows the same 20-character rule as the reward title, with
         // type 1. With no text but pictures, the title is the first picture entry, with type 2.
         String beCommentedTitle = "";
@@ -766,6 +769,9 @@ public class ContentDetailActivity extends BaseActivity implements OnItemClickLi
 
     @Override
     public void onClick(View v) {
+        if (content == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tvContentName:
             case R.id.ivPortrait:

@@ -13,8 +13,10 @@ import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.content.ContentController;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +63,25 @@ public class ContentHistoryTest extends PostsTestBase {
         detail.findViewById(R.id.ivContentDig).performClick();
         popup().findViewById(R.id.llDig).performClick();
         await(() -> server.contents.isDigged(me.getMemberId(), 1, second) == 1);
+    }
+
+    /** J57: a post deleted meanwhile → the server's message; its name and the comment bar do nothing. */
+    @Test
+    public void deletedPostOpened() throws Exception {
+        Member me = newMember();
+        final int id = post(me, "已删除");
+        Answer a = new Answer();
+        ContentController.getInstance().deleteFriendContent(app(), me.getMemberId(), id, a);
+        await(a::done);
+        signIn(me.getMobilePhone(), "123456");
+        final ContentDetailActivity detail = start(ContentDetailActivity.class,
+                new Intent(app(), ContentDetailActivity.class).putExtra("contentId", id));
+        await(() -> "该动态不存在或无权查看".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.tvContentName).performClick();
+        View bar = detail.findViewById(R.id.llComment);
+        ((EditText) bar.findViewById(R.id.etComment)).setText("还在吗");
+        bar.findViewById(R.id.tvComment).performClick();
+        assertFalse(detail.isFinishing());
     }
 
     /** J57 + J55: my portrait → my history (with the "publish" row) → one post → delete → gone from the history. */
