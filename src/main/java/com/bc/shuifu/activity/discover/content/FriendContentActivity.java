@@ -451,10 +451,8 @@ public class FriendContentActivity extends BaseActivity
 		case 10000:// 相片选择
 			if (resultCode == RESULT_OK) {
 				// The camera result goes to WriteContentActivity as a one-item path list, read
-				// from the fixed save location when no data comes back.
-				if (data == null) {
-					file = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
-				}
+				// from the fixed save location.
+				file = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
 				String path = file.getAbsolutePath();
 				List<String> paths = new ArrayList<String>();
 				paths.add(path);
@@ -575,6 +573,7 @@ public class FriendContentActivity extends BaseActivity
 							} else {
 								if (pageNo == 1) {
 									list.clear();
+									clvContent.setAdapter(mAdapter);
 								}
 								list.addAll(data.getData());
 								mAdapter.notifyDataSetChanged();
@@ -587,6 +586,8 @@ public class FriendContentActivity extends BaseActivity
 						clvContent.onCompleteRefresh();
 						if (pageNo == 1) {
 							clvContent.setAdapter(null);
+						} else {
+							pageNo--;
 						}
 					}
 				});
@@ -598,6 +599,6 @@ public class FriendContentActivity extends BaseActivity
 		// An empty path list opens the editor with no pictures.
 		intent.putExtra("path", (Serializable) new ArrayList<String>());
 		startActivity(intent);
-		return false;
+		return true;
 	}
 }
