@@ -64,6 +64,14 @@ public class GetWhoActivity extends BaseActivity implements AdapterView.OnItemCl
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initIntent() {
 
         if(getIntent()!=null){
@@ -112,8 +120,8 @@ public class GetWhoActivity extends BaseActivity implements AdapterView.OnItemCl
         FriendController.getInstance().listFriends(mContext, member.getMemberId(), 1, -99, new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
+                dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
-                    dialog.dismiss();
                     list.clear();
                     list.addAll(JsonUtil.parseDataPage(Json, Member.class).getData());
                     list=MemberComparatorUtils.comparator(mContext,list);
