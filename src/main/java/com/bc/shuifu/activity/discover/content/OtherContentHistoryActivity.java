@@ -271,13 +271,10 @@ public class OtherContentHistoryActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Camera result. With no data, the photo is read from the fixed save path, then sent
-            // to cropping.
+            // Camera result. The photo is read from the fixed save path, then sent to cropping.
             case 10000:
                 if (resultCode == RESULT_OK) {
-                    if (data == null) {
-                        file = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
-                    }
+                    file = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
                     PhotoUtil.goToCrop(file.getAbsolutePath(), this);
                 }
                 break;
@@ -324,6 +321,14 @@ public class OtherContentHistoryActivity extends BaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onRefresh(ContentListView refreshView) {
         // Refresh starts again from page 1. timeList is cleared before every fetch, on refresh and
         // on load more alike.
@@ -361,10 +366,11 @@ public class OtherContentHistoryActivity extends BaseActivity implements View.On
                     // An empty first page detaches the adapter, which leaves the list blank.
                     if (data == null && pageNo == 1) {
                         clvContent.setAdapter(null);
-                    } else {
+                    } else if (data != null) {
 
                         if (pageNo == 1) {
                             list.clear();
+                            clvContent.setAdapter(mAdapter);
                             if (isMe) {
                                 // placeholder entry that opens the photo picker for the own history
                                 Content content = new Content();
@@ -389,6 +395,8 @@ public class OtherContentHistoryActivity extends BaseActivity implements View.On
                 // loaded.
                 if (pageNo == 1) {
                     clvContent.setAdapter(null);
+                } else {
+                    pageNo--;
                 }
             }
         });
