@@ -212,6 +212,13 @@ public class PersonalContentHistoryActivity extends BaseActivity implements View
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+
     /**
      * Fetches the signed-in member again and stores it under "TAG_MEMBER", the key SpannableDiggs
      * reads. Only the header background is redrawn.
@@ -269,8 +276,7 @@ public class PersonalContentHistoryActivity extends BaseActivity implements View
                 break;
             case 10000:
                 if (resultCode == RESULT_OK) {
-                    if (data == null)
-                        file = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
+                    file = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
                     PhotoUtil.goToCrop(file.getAbsolutePath(), this);
                 }
                 break;
@@ -355,10 +361,11 @@ public class PersonalContentHistoryActivity extends BaseActivity implements View
                         }
                         if (JsonUtil.parseStateCode(Json)) {
                             DataPage<Content> data = JsonUtil.parseDataPage(Json, Content.class);
-                            if (data != null || pageNo != 1)
+                            if (data != null)
                                 list.addAll(data.getData());
-                            else {
+                            else if (pageNo == 1) {
                                 clvContent.setAdapter(null);
+                                clvContent.onCompleteRefresh();
                                 return;
                             }
                         }
@@ -373,6 +380,8 @@ public class PersonalContentHistoryActivity extends BaseActivity implements View
                         clvContent.onCompleteRefresh();
                         if (pageNo == 1)
                             clvContent.setAdapter(null);
+                        else
+                            pageNo--;
                     }
                 }
         );
