@@ -232,6 +232,7 @@ public class WhoCanLookActivity extends BaseActivity implements View.OnClickList
                     tvPartAdd.setTextColor(Color.parseColor("#486AA9"));
                     // INVISIBLE, not GONE, keeps the row's layout space.
                     tvPartNum.setVisibility(View.INVISIBLE);
+                    ivPartRight.setVisibility(View.INVISIBLE);
                 }else{
                     tvPartAdd.setText(choose);  //显示选择的成员
                     tvPartAdd.setTextColor(Color.parseColor("#6B6B6B"));
@@ -252,6 +253,7 @@ public class WhoCanLookActivity extends BaseActivity implements View.OnClickList
                     tvNoLookAdd.setText(getString(R.string.content_add));
                     tvNoLookAdd.setTextColor(Color.parseColor("#486AA9"));
                     tvNoLookNum.setVisibility(View.INVISIBLE);
+                    ivNoLookRight.setVisibility(View.INVISIBLE);
                 }else{
                     tvNoLookAdd.setText(choose);  //显示选择的成员
                     tvNoLookAdd.setTextColor(Color.parseColor("#6B6B6B"));
