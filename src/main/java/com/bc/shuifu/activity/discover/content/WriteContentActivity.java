@@ -139,9 +139,11 @@ public class WriteContentActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        // A full list gets null instead of the plus tile, so no tile is shown. The loops below
+        // A full list gets no plus tile, so no tile is shown. The loops below
         // check entries with StringUtil.isEmpty before using them.
-        pathList.add(pathList.size() < 9 ? addPath : null);
+        if (pathList.size() < 9) {
+            pathList.add(addPath);
+        }
         mAdapter.notifyDataSetChanged();
     }
 
@@ -220,7 +222,7 @@ public class WriteContentActivity extends BaseActivity implements View.OnClickLi
         List<ContentPic> list=new ArrayList<>();
         int picId=0;
         for(String picPath : pathList){
-            // Skips empty entries, such as the null slot of a full list, and the plus tile. picId
+            // Skips empty entries and the plus tile. picId
             // counts only real photos, starting at 0.
             if(!StringUtil.isEmpty(picPath)&&!picPath.contains("drawable")){  //跳过空地址和加号图片
                 ContentPic contentPic=new ContentPic();
@@ -382,10 +384,8 @@ public class WriteContentActivity extends BaseActivity implements View.OnClickLi
             // 拍照
             case 10000:
                 if (resultCode == Activity.RESULT_OK) {
-                    //未返回数据时使用默认的拍照保存路径
-                    if(data==null){
-                        photoFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
-                    }
+                    //使用默认的拍照保存路径
+                    photoFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
                     // At 8 photos plus the tile (size 9), the tile at position 8 is replaced by
                     // the photo, leaving 9 photos. Below that, the photo goes in before the tile.
                     // Example: size 4 inserts at 3, giving 4 photos plus the tile.

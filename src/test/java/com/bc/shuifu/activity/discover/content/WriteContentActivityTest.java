@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bc.shuifu.R;
+import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.activity.discover.content.album.AlbumActivity;
 import com.bc.shuifu.activity.discover.content.slide_pic.SlidePagerDeleteActivity;
 import com.bc.shuifu.activity.discover.require.PublicRequireActivity;
@@ -156,6 +157,29 @@ public class WriteContentActivityTest extends PostsTestBase {
         ContentController.getInstance().listFriendContentsForApp(app(), m.getMemberId(), 1, 10, a);
         await(a::done);
         return JsonUtil.parseDataPage(a.json, Content.class).getData().size();
+    }
+
+    /** J50: two camera shots, each handed back with a result intent → both pictures in the grid. */
+    @Test
+    public void cameraShotsWithResultIntent() throws Exception {
+        Member me = newMember();
+        signIn(me.getMobilePhone(), "123456");
+        FriendContentActivity feed = openFeed(0);
+        feed.findViewById(R.id.ivRight).performLongClick();
+        WriteContentActivity write = start(WriteContentActivity.class, started(WriteContentActivity.class));
+        GridView pictures = (GridView) write.findViewById(R.id.gvPic);
+        String[] shots = new String[2];
+        for (int i = 0; i < 2; i++) {
+            pictures.performItemClick(null, i, 0);            // "+"
+            popup().findViewById(R.id.tvPhoto).performClick();
+            Intent camera = shadowOf(write).getNextStartedActivityForResult().intent;
+            shots[i] = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath).getAbsolutePath();
+            shadowOf(write).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            Thread.sleep(5);                                  // the next shot gets its own file name
+        }
+        assertEquals(3, pictures.getAdapter().getCount());
+        assertEquals(shots[0], pictures.getAdapter().getItem(0));
+        assertEquals(shots[1], pictures.getAdapter().getItem(1));
     }
 
     /** J50 checks: nothing written → toast, nothing sent. */
