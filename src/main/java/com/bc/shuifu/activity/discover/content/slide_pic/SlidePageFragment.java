@@ -71,7 +71,7 @@ public class SlidePageFragment extends Fragment {
                     }
                 });
                 bottomPopupClearWindow.showAtLocation(simpleDraweeView, Gravity.NO_GRAVITY, 0, 0);
-                return false;
+                return true;
             }
         });
         return rootView;
