@@ -94,6 +94,8 @@ public class SlidePagerDeleteActivity extends BaseActivity {
             }
         });
         pager.setCurrentItem(position);
+        currentPosition = pager.getCurrentItem();
+        tvPicNum.setText(currentPosition + 1 + "/" + pics.size());
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
