@@ -84,7 +84,7 @@ public class MyNeedArticleListActivity extends BaseActivity implements View.OnCl
                     if (myNeedAdapter.getCount() == dataPage.getTotalCount()) {
                         clvNeed.onNoLoadMore();
                     } else {
-                        clvNeed.onNoLoadMore();
+                        clvNeed.onLoadMoreComplete();
                     }
                 } else {
                     clvNeed.onNoLoadMore();
