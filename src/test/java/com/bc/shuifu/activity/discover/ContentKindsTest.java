@@ -26,6 +26,7 @@ import com.bc.shuifu.activity.discover.tools.PublicToolsActivity;
 import com.bc.shuifu.activity.discover.tools.ToolsActivity;
 import com.bc.shuifu.activity.discover.tools.ToolsContentActivity;
 import com.bc.shuifu.activity.maintabs.DiscoverActivity;
+import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Essay;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.model.Tool;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -111,6 +113,20 @@ public class ContentKindsTest extends DiscoverTestBase {
         needs.findViewById(R.id.ivAdd).performClick();
         clickInPopup(R.id.llMyNeed);
         loaded(follow(needs, MyNeedArticleListActivity.class), R.id.clvNeed, 1);
+    }
+
+    @Test
+    public void photosFromACameraThatReturnsDataAreAdded() throws Exception {
+        newMember();
+        PublicRequireActivity publish = Robolectric.buildActivity(PublicRequireActivity.class).setup().get();
+        GridView pics = (GridView) publish.findViewById(R.id.gvPic);
+        for (int i = 0; i < 2; i++) {
+            pics.performItemClick(null, i, 0);
+            clickInPopup(R.id.tvPhoto);
+            shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+            assertEquals(new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath).getAbsolutePath(),
+                    pics.getAdapter().getItem(i));
+        }
     }
 
     @Test

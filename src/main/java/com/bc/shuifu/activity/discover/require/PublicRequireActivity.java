@@ -256,10 +256,8 @@ public class PublicRequireActivity extends BaseActivity implements View.OnClickL
             case 10000:
                 if (resultCode == RESULT_OK) {
 
-                    if (data == null) {
-                        // A camera result with no data is read from the fixed save path.
-                        photoFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
-                    }
+                    // The camera writes to the fixed save path, whether or not it returns data.
+                    photoFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
                     // At nine entries the tile's slot is taken by the photo, leaving nine pictures
                     // and no tile. Below nine, the photo is inserted ahead of the tile.
                     if (size >= 9) {
