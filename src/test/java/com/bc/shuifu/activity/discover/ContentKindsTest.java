@@ -116,6 +116,18 @@ public class ContentKindsTest extends DiscoverTestBase {
     }
 
     @Test
+    public void publishANeedFromMyNeedsAfterTheNeedsScreenClosed() throws Exception {
+        newMember();
+        Robolectric.buildActivity(RequireActivity.class).setup().destroy();
+        MyNeedArticleListActivity mine = Robolectric.buildActivity(MyNeedArticleListActivity.class).setup().get();
+        mine.findViewById(R.id.ivRight).performClick();
+        PublicRequireActivity publish = follow(mine, PublicRequireActivity.class);
+        set(publish, R.id.etRequireName, "求购水泵");
+        set(publish, R.id.etRequireContent, "两台");
+        addPictureAndSend(publish);
+    }
+
+    @Test
     public void photosFromACameraThatReturnsDataAreAdded() throws Exception {
         newMember();
         PublicRequireActivity publish = Robolectric.buildActivity(PublicRequireActivity.class).setup().get();

@@ -158,7 +158,9 @@ public class PublicRequireActivity extends BaseActivity implements View.OnClickL
                         BaseApplication.showPormpt(getString(R.string.toast_require_success));
                         // Reloads page one of the public need list, and also returns RESULT_OK to
                         // the caller.
-                        RequireActivity.instance.onRefresh();
+                        if (RequireActivity.instance != null) {
+                            RequireActivity.instance.onRefresh();
+                        }
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         finish();

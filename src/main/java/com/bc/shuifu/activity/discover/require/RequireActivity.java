@@ -68,6 +68,14 @@ public class RequireActivity extends BaseActivity implements View.OnClickListene
         needAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         ivBack = (ImageView) findViewById(R.id.ivBack);
         ivAdd = (ImageView) findViewById(R.id.ivAdd);
