@@ -371,7 +371,7 @@ public class RequireContentActivity extends BaseActivity implements OnClickListe
         if (commentPosition == null) {
             etComment.setHint(getString(R.string.format_reply2));
         } else {
-            Comment comment = need.getComments().get(commentPosition);
+            Comment comment = this.comment.get(commentPosition);
             String im = comment.getCommenterImUserName();
             String hint = "";
             if (im.equals(member.getImUserName())) {
@@ -600,6 +600,7 @@ public class RequireContentActivity extends BaseActivity implements OnClickListe
                 if (JsonUtil.parseStateCode(Json)) {
                     comment.remove(position);
                     mAdapter.notifyDataSetChanged();
+                    viewNeed();
                 } else {
                     JsonUtil.ShowFieldMessage(Json);
                 }
