@@ -61,7 +61,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 	private MemberAccount memberAccount;
 	/**
 	 * Current 1-based page for whichever mode is active. It is incremented by load-more and reset
-	 * by refresh.
+	 * by refresh and by a new search.
 	 */
 	private int pageNo = 1;
 	
@@ -114,6 +114,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.tvSearch:
 			keywords = StringUtil.getTextViewString(etSearch);
+			pageNo = 1;
 			if (articlemode == 2) {
 				// Each search attaches a new adapter to the same backing list. The list keeps its
 				// old rows until the first successful page clears it.
