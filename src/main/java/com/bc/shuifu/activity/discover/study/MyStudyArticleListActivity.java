@@ -74,7 +74,7 @@ public class MyStudyArticleListActivity extends BaseActivity implements View.OnC
                         if (myEssayAdapter.getCount() == dataPage.getTotalCount()) {
                             clvNeed.onNoLoadMore();
                         } else {
-                            clvNeed.onNoLoadMore();
+                            clvNeed.onLoadMoreComplete();
                         }
                     }
                 }
