@@ -283,11 +283,9 @@ public class PublicStudyActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 10000:
                 if (resultCode == RESULT_OK) {
-                    // With no returned data, the camera photo is read from the fixed file
-                    // BaseApplication.ImagePath under SD_SAVEDIR.
-                    if (data == null) {
-                        photoFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
-                    }
+                    // Whether or not data is returned, the camera photo is read from the fixed
+                    // file BaseApplication.ImagePath under SD_SAVEDIR.
+                    photoFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
                     // With nine entries the last one is replaced. With fewer, the new photo is
                     // inserted just before the tile.
                     if (size >= 9) pathList.remove(position);
