@@ -174,7 +174,9 @@ public class PublicStudyActivity extends BaseActivity implements View.OnClickLis
                     BaseApplication.showPormpt(getString(R.string.toast_require_success));
                     // On success, the StudyActivity list is refreshed through its static instance
                     // before RESULT_OK is returned to the caller.
-                    StudyActivity.instance.onRefresh();
+                    if (StudyActivity.instance != null) {
+                        StudyActivity.instance.onRefresh();
+                    }
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();

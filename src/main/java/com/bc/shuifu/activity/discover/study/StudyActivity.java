@@ -83,6 +83,14 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener,
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         ivBack = (ImageView) findViewById(R.id.ivBack);
         ivAdd = (ImageView) findViewById(R.id.ivAdd);
