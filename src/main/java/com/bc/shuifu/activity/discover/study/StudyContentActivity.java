@@ -524,7 +524,7 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
         if (commentPosition == null) {
             etComment.setHint(getString(R.string.format_reply2));
         } else {
-                Comment comment = essay.getComments().get(commentPosition);
+                Comment comment = this.comment.get(commentPosition);
                 String im = comment.getCommenterImUserName();
                 String hint = "";
                 if (im.equals(member.getImUserName())) {
