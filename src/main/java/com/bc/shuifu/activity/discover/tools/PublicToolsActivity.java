@@ -300,11 +300,9 @@ public class PublicToolsActivity extends BaseActivity implements View.OnClickLis
             // inserted at 1, giving [a, new, addPath].
             case 10000:
                 if (resultCode == Activity.RESULT_OK) {
-                    // Without returned data, the photo is taken from the app's save directory and
-                    // ImagePath.
-                    if (data == null) {
-                        photoFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
-                    }
+                    // With or without returned data, the photo is taken from the app's save
+                    // directory and ImagePath.
+                    photoFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
                     if (size >= 9) {
                         pathList.remove(position);
                     }
