@@ -202,7 +202,9 @@ public class PublicToolsActivity extends BaseActivity implements View.OnClickLis
                                 BaseApplication.showPormpt(getString(R.string.toast_require_success));
                                 // This reloads the list screen from page 1. ToolsActivity also
                                 // refreshes when it gets RESULT_OK for request 1024.
-                                ToolsActivity.instance.onRefresh();
+                                if (ToolsActivity.instance != null) {
+                                    ToolsActivity.instance.onRefresh();
+                                }
                                 Intent intent = new Intent();
                                 setResult(Activity.RESULT_OK, intent);
                                 finish();

@@ -383,6 +383,14 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Shifted by one, as the list's first row is not a data item.
         Tool tool = (Tool) utilsAdapter.getItem(position - 1);
