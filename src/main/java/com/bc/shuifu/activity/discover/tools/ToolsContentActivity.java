@@ -300,7 +300,9 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.tvReward://打赏
-                showReward();
+                if (tool != null) {
+                    showReward();
+                }
                 break;
             case R.id.rlZan://点赞
                 if (isDigged) {
@@ -575,6 +577,11 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
                     // The counters are not reloaded here.
                     comment.remove(position);
                     mAdapter.notifyDataSetChanged();
+                    ListViewScroll.setListViewHeightBasedOnChildren(clvComment);
+                    if (comment.isEmpty()) {
+                        llNoComment.setVisibility(View.VISIBLE);
+                        clvComment.setVisibility(View.GONE);
+                    }
                 } else {
                     JsonUtil.ShowFieldMessage(Json);
                 }
@@ -701,13 +708,13 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
         etComment.setFocusable(true);
         etComment.setFocusableInTouchMode(true);
         etComment.requestFocus();
-        // The 100 ms delay lets the focus request settle first. toggleSoftInput flips the current
-        // state, so a keyboard that is already showing gets hidden by this call.
+        // The 100 ms delay lets the focus request settle first. showSoftInput only opens the
+        // keyboard, so a keyboard that is already showing stays open.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) etComment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.showSoftInput(etComment, 0);
             }
         }, 100);
     }
