@@ -254,6 +254,13 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
+	}
+
 	/***
 	 * 点击屏幕其他地方输入法消失
 	 */
