@@ -148,7 +148,8 @@ public class ChatTempHistoryActivity extends BaseActivity implements View.OnClic
 		if (conversationList.size() == 0) {
 
 		}
-		listView.invalidateViews();
+		if (listView != null)
+			listView.invalidateViews();
 	}
 
 	@Override

@@ -114,4 +114,13 @@ public class ChatHistoryActivityTest extends ChatTestBase {
         assertEquals(0, list.getAdapter().getCount());
         assertNull(EMChatManager.getInstance().getAllConversations().get(stranger.getImUserName()));
     }
+
+    @Test
+    public void temporaryChatsSurviveBeingRebuiltWhileSignedInElsewhere() throws Exception {
+        register("13721000031", "阿丁");
+        signIn("13721000031", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup().get().isConflict = true;
+        ChatTempHistoryActivity screen = Robolectric.buildActivity(ChatTempHistoryActivity.class).setup().recreate().get();
+        assertFalse(screen.isFinishing());
+    }
 }
