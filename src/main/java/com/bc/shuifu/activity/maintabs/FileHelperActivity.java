@@ -162,7 +162,7 @@ public class FileHelperActivity extends BaseActivity implements
 			break;
 
 		case 1025:
-			if (data != null || resultCode == RESULT_OK) {
+			if (data != null && resultCode == RESULT_OK) {
 				userName = data.getStringExtra("imUserName");
 				chatType = data.getIntExtra("chatType", 1);
 				if (temp != null) {
@@ -262,6 +262,10 @@ public class FileHelperActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -347,11 +351,11 @@ public class FileHelperActivity extends BaseActivity implements
 					return;
 				}
 			}
-			// If the folder can be listed but has no file of this name, the path is prefixed with
-			// the OSS base URL. If list() returns null, the stored path is used as is.
+			// If the folder can be listed but has no file of this name, or if list() returns
+			// null, the path is prefixed with the OSS base URL.
 			download(URLConfig.baseUrl_pic_oss + data.getFilePath(), parentPath, fileName, true);
 		} else {
-			download(data.getFilePath(), parentPath, fileName, true);
+			download(URLConfig.baseUrl_pic_oss + data.getFilePath(), parentPath, fileName, true);
 		}
 	}
 
@@ -396,7 +400,7 @@ public class FileHelperActivity extends BaseActivity implements
 				.putExtra("position", position).putExtra("type",
 						REQUEST_CODE_CONTEXT_MENU), REQUEST_CODE_CONTEXT_MENU);
 
-		return false;
+		return true;
 	}
 
 }
