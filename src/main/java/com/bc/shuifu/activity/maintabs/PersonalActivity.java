@@ -94,8 +94,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					member = JsonUtil.parseDataObject(Json, Member.class);
 					authLevel = member.getAuthLevel();
 					authState = member.getAuthState();
-					// shortValue() needs a non-null enterprise auth state in the response.
-					enterpriseAuthState = member.getEnterpriseAuthState().shortValue();
+					if (null != member.getEnterpriseAuthState())
+						enterpriseAuthState = member.getEnterpriseAuthState().shortValue();
 					// Re-caching means the next onCreate starts from this member rather than the
 					// older copy.
 					SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
