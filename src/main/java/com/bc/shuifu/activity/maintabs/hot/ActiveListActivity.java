@@ -56,6 +56,7 @@ public class ActiveListActivity extends BaseActivity implements CustomListView.O
         activeAdapter = new ActiveAdapter(this, list);
         clvHotArticleBase.setAdapter(activeAdapter);
         clvHotArticleBase.setOnRefreshListener(this);
+        clvHotArticleBase.setOnLoadListener(this);
         clvHotArticleBase.setOnItemClickListener(this);
     }
 
