@@ -57,6 +57,7 @@ public class NeedListActivity extends BaseActivity implements CustomListView.OnR
         needAdapter = new NeedAdapter(this, list);
         clvHotArticleBase.setAdapter(needAdapter);
         clvHotArticleBase.setOnRefreshListener(this);
+        clvHotArticleBase.setOnLoadListener(this);
         clvHotArticleBase.setOnItemClickListener(this);
     }
 

@@ -3,6 +3,7 @@ package com.bc.shuifu.activity.maintabs.hot;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -74,5 +75,22 @@ public class HotArticleActivityTest extends PostsTestBase {
             assertEquals(details[i].getName(), detail.getComponent().getClassName());
             assertTrue(extras[i], detail.getIntExtra(extras[i], -1) > 0);
         }
+    }
+
+    /** J16: the hot needs list holds one page (20); tapping the footer loads the next page. */
+    @Test
+    public void hotListLoadsTheNextPage() throws Exception {
+        Member me = signIn(newMember().getMobilePhone(), "123456");
+        for (int i = 0; i < 21; i++) {
+            Answer need = new Answer();
+            ContentController.getInstance().addNeed(RuntimeEnvironment.getApplication(), me.getMemberId(), me.getNickName(),
+                    me.getPortrait(), "需求" + i, "正文", new ArrayList<ContentPic>(), need);
+            await(need::done);
+        }
+        NeedListActivity needs = Robolectric.buildActivity(NeedListActivity.class).setup().get();
+        final ListView list = (ListView) needs.findViewById(R.id.clvHotArticleBase);
+        await(() -> rows(list) == 20);
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        await(() -> rows(list) > 20);
     }
 }
