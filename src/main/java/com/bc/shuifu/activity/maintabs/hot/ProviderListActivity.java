@@ -56,6 +56,7 @@ public class ProviderListActivity extends BaseActivity implements CustomListView
         providerAdapter = new ProviderAdapter(this, list);
         clvHotArticleBase.setAdapter(providerAdapter);
         clvHotArticleBase.setOnRefreshListener(this);
+        clvHotArticleBase.setOnLoadListener(this);
         clvHotArticleBase.setOnItemClickListener(this);
     }
 
