@@ -57,6 +57,7 @@ public class UtilsListActivity extends BaseActivity implements CustomListView.On
         utilsAdapter = new UtilsAdapter(this, list);
         clvHotArticleBase.setAdapter(utilsAdapter);
         clvHotArticleBase.setOnRefreshListener(this);
+        clvHotArticleBase.setOnLoadListener(this);
         clvHotArticleBase.setOnItemClickListener(this);
     }
 
