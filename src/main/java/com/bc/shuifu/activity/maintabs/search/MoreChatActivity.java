@@ -101,6 +101,7 @@ public class MoreChatActivity extends BaseActivity implements View.OnClickListen
 		dialog.show();
 		conversationList2.clear();
 		messageList.clear();
+		searchChatAdapter.notifyDataSetChanged();
 		new SearchConversations().execute(search);
 	}
 
@@ -150,11 +151,13 @@ public class MoreChatActivity extends BaseActivity implements View.OnClickListen
 
 	private class SearchConversations extends AsyncTask<String, Void, List<EMConversation>> {
 
+		private List<List<EMMessage>> foundMessages = new ArrayList<List<EMMessage>>();
+
 		@Override
 		protected List<EMConversation> doInBackground(String... params) {
 			List<EMConversation> temp = new ArrayList<>();
 			String search = params[0];
-			messageList.clear();
+			foundMessages.clear();
 			for (EMConversation conversation : conversationList) {
 				List<EMMessage> msgs = conversation.loadMoreMsgFromDB(conversation.getLastMessage().getMsgId(), conversation.getAllMsgCount());
 				msgs.add(conversation.getLastMessage());
@@ -172,7 +175,7 @@ public class MoreChatActivity extends BaseActivity implements View.OnClickListen
 				// aligned.
 				if (tempMessage.size() > 0) {
 					temp.add(conversation);
-					messageList.add(tempMessage);
+					foundMessages.add(tempMessage);
 				}
 			}
 			return temp;
@@ -181,6 +184,8 @@ public class MoreChatActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(List<EMConversation> list) {
 			super.onPostExecute(list);
+			messageList.clear();
+			messageList.addAll(foundMessages);
 			L.e(list.size());
 			if (list != null && list.size() > 0) {
 				Message message = new Message();
