@@ -126,6 +126,7 @@ public class MoreContactActivity extends BaseActivity implements View.OnClickLis
 		dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_search));
 		dialog.show();
 		list2.clear();
+		mAdapter.notifyDataSetChanged();
 		new SearchContact().execute(search);
 	}
 
