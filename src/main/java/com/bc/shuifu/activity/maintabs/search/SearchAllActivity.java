@@ -219,6 +219,10 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         list2.clear();
         conversationList2.clear();
         messageList.clear();
+        searchContactAdapter.notifyDataSetChanged();
+        searchChatAdapter.notifyDataSetChanged();
+        isContactFinished = false;
+        isConversationFinished = false;
         new SearchContact().execute(search);
         new SearchConversations().execute(search);
     }
@@ -308,11 +312,13 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
      */
     private class SearchConversations extends AsyncTask<String, Void, List<EMConversation>> {
 
+        private List<List<EMMessage>> foundMessages = new ArrayList<>();
+
         @Override
         protected List<EMConversation> doInBackground(String... params) {
             List<EMConversation> temp = new ArrayList<>();
             String search = params[0];
-            messageList.clear();
+            foundMessages.clear();
             for (EMConversation conversation : conversationList) {
                 // Loads messages older than the last message, using the total count as the page
                 // size, so the whole stored history is read. The last message itself is not part
@@ -334,8 +340,8 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
                 if (tempMessage.size()>0){
                     temp.add(conversation);
                     // Added only when the conversation is added, which keeps the index of
-                    // messageList equal to the index in temp.
-                    messageList.add(tempMessage);
+                    // foundMessages equal to the index in temp.
+                    foundMessages.add(tempMessage);
                 }
                 if (temp.size() == 3) {
                     break;
@@ -347,6 +353,8 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(List<EMConversation> list) {
             super.onPostExecute(list);
+            messageList.clear();
+            messageList.addAll(foundMessages);
             L.e(list.size());
             if (list != null && list.size() > 0) {
                 Message message = new Message();
