@@ -125,8 +125,8 @@ public class ApplyFirmActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Checks run in order: business, location, firm name. Only the first empty field gets a
-     * prompt, and nothing is sent.
+     * Checks run in order: business, location, firm name, agreement. Only the first failing check
+     * gets a prompt, and nothing is sent.
      */
     private void checkInput() {
         if (StringUtil.isEmpty(StringUtil.getTextViewString(etBusiness))) {
@@ -135,6 +135,8 @@ public class ApplyFirmActivity extends BaseActivity implements View.OnClickListe
             BaseApplication.showPormpt(getString(R.string.toast_location));
         } else if (StringUtil.isEmpty(StringUtil.getTextViewString(etFirmName))) {
             BaseApplication.showPormpt(getString(R.string.toast_shop_full));
+        } else if (!cbAgreement.isChecked()) {
+            BaseApplication.showPormpt(getString(R.string.toast_agreement));
         } else {
             // The dialog is shown before the request, and both callbacks dismiss it.
             dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_register));

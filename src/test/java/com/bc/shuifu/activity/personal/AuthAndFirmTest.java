@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +138,9 @@ public class AuthAndFirmTest extends MeTestBase {
         apply.findViewById(R.id.tvRegisterNow).performClick();
         assertEquals(text(R.string.toast_shop_full), ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.etFirmName)).setText("湖畔事务所" + m.getMemberId());
+        apply.findViewById(R.id.tvRegisterNow).performClick();
+        assertEquals(text(R.string.toast_agreement), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) apply.findViewById(R.id.cbAgreement)).setChecked(true);
         apply.findViewById(R.id.tvRegisterNow).performClick();
         await(apply::isFinishing);
         assertEquals(text(R.string.toast_register_success), ShadowToast.getTextOfLatestToast());
