@@ -161,9 +161,9 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
 
     /**
      * Plays the collected audio from the file address prefix joined with audioPath. reset returns the
-     * player to idle so setDataSource can be called again on every tap. prepare is the synchronous
-     * variant, so it runs on the calling thread until the stream is ready. Any exception is
-     * printed and swallowed, which leaves the player silent.
+     * player to idle so setDataSource can be called again on every tap. prepareAsync buffers the
+     * stream without blocking the calling thread, and playback starts once it is prepared. Any
+     * exception is printed and swallowed, which leaves the player silent.
      */
     private void play() {
         try {
@@ -183,11 +183,25 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
                     mediaPlayer.stop();
                 }
             });
-            mMediaPlayer.prepare();
-            mMediaPlayer.start();
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
+                }
+            });
+            mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -428,6 +442,7 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
                             });
                     break;
                 default:
+                    dialog.dismiss();
                     break;
             }
 
