@@ -54,10 +54,12 @@ public class CommitNewMobileActivity extends BaseActivity implements View.OnClic
 			member = new Gson().fromJson(SharedUtils.getInstance().getTagSp("TAG_MEMBER"),Member.class);
 			if(member == null){
 				CommonMethod.startCommonActivity(mContext, LoginActivity.class);
+				finish();
 			}else{
 				memberId = member.getMemberId();
 				if(memberId == 0){
 					CommonMethod.startCommonActivity(mContext, LoginActivity.class);
+					finish();
 				}
 			}
 		} catch (Exception e) {
@@ -295,8 +297,8 @@ public class CommitNewMobileActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		cancelTimer();
 	}
 
