@@ -44,6 +44,13 @@ public class DeleteMyCollectionsActivity extends BaseActivity implements CustomL
 		dialog.show();
 		initData();
 	}
+	@Override
+	protected void onDestroy() {
+		if(instance == this){
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 访问接口、获取我的收藏
 	 */
@@ -78,8 +85,10 @@ public class DeleteMyCollectionsActivity extends BaseActivity implements CustomL
 						clvCollection.onNoLoadMore();
 					}
 				}else{
-					list.clear();
-					mAdapter.notifyDataSetChanged();
+					if(pageNo == 1){
+						list.clear();
+						mAdapter.notifyDataSetChanged();
+					}
 					clvCollection.onNoLoadMore();
 				}
 			}
