@@ -56,8 +56,8 @@ public class ExamineArticleListActivity extends BaseActivity implements CustomLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads whatever page pageNo currently points to each time the screen comes back to the
-        // foreground.
+        // Reloads from the first page each time the screen comes back to the foreground.
+        pageNo = 1;
         listPushArticles();
         mAdapter.notifyDataSetChanged();
     }
@@ -86,6 +86,9 @@ public class ExamineArticleListActivity extends BaseActivity implements CustomLi
      * 获取文章列表
      */
     private void listPushArticles() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_loading));
         dialog.show();
         EnterpriseController.getInstance().listPushArticles(mContext, enterpriseId, state, null, pageNo, pageSize, new RequestResultListener() {
