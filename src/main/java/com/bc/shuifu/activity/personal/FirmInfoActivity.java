@@ -186,6 +186,7 @@ public class FirmInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ivPortrait:
+                if (null == enterprise) break;
                 List<String> list = new ArrayList<>();
                 list.add(enterprise.getLogoPic());
                 Intent intent = new Intent(mContext, SlidePagerActivity.class);
@@ -245,6 +246,7 @@ public class FirmInfoActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(intent1,ID);
                 break;
             case R.id.llQrcode:
+                if (null == enterprise) break;
                 // A throwaway Member is used to carry the enterprise's picture, name, QR data and
                 // district to the QR screen.
                 Member member = new Member();
@@ -259,6 +261,7 @@ public class FirmInfoActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent4);
                 break;
             case R.id.llIntroduction:
+                if (null == enterprise) break;
                 Intent intent5 = new Intent(mContext,ModifySelfInfoActivity.class);
                 intent5.putExtra("content",StringUtil.isEmpty(enterprise.getIntroduce())?"":enterprise.getIntroduce());
                 intent5.putExtra("tag","ENTERPRISE_INTRODUCE");
@@ -320,11 +323,8 @@ public class FirmInfoActivity extends BaseActivity implements View.OnClickListen
             // 拍照返回
             case 10000:
                 if (resultCode == RESULT_OK) {
-                    // With no result Intent, the photo is read from the fixed path
-                    // SD_SAVEDIR/ImagePath.
-                    if (data == null) {
-                        imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
-                    }
+                    // The photo is read from the fixed path SD_SAVEDIR/ImagePath.
+                    imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
                     PhotoUtil.goToCrop(imageFile.getAbsolutePath(), FirmInfoActivity.this);
                 }
                 break;
