@@ -202,7 +202,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             case R.id.llLocation:
                 hideInput();
                 // The label and the request go out on every pick, before the server answers.
-                // member's district name is not updated, so the cache keeps the old one.
+                // member and the cache are reloaded from the server once it accepts the pick.
                 locationWheel = new LocationWheel(mContext, list, provincePosition, cityPosition, districtPosition,
                         new LocationWheel.LocationResultListener() {
                             @Override
@@ -237,6 +237,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                             if (PhotoUtil.sdCardState()) {
                                 //拍照
                                 PhotoUtil.getPhoto(imageFile, PersonalCenterActivity.this);
+                                imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
                             }
                         } else {
                             //从图库选择
@@ -314,7 +315,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 if (resultCode == RESULT_OK) {
                     // A camera result without a data intent means the picture went to the fixed
                     // path BaseApplication.SD_SAVEDIR/ImagePath. With a data intent, imageFile
-                    // keeps its earlier value.
+                    // keeps the camera target set when the camera was started.
                     if (data == null)
                         imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
                     PhotoUtil.goToCrop(imageFile.getAbsolutePath(), this);
@@ -348,9 +349,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     String content = data.getStringExtra("content");
                     tvMail.setText(content);
                     modifyMail(content);
-                    // Mail, nickname and company are written to member right after the request
-                    // starts. A server failure shows only a toast and does not roll them back.
-                    member.setEmail(content);
+                    // Mail, nickname and company are written to member and the cache only after
+                    // the server accepts them.
                 }
                 break;
             case REQUEST_NICK:
@@ -358,7 +358,6 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     String content = data.getStringExtra("content");
                     tvNickName.setText(content);
                     modifyNick(content);
-                    member.setNickName(content);
                 }
                 break;
             case REQUEST_ID:
@@ -374,7 +373,6 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     String content = data.getStringExtra("content");
                     tvBusiness.setText(content);
                     modifyBusiness(content);
-                    member.setCompanyName(content);
                 }
                 break;
             case REQUEST_SELF:
@@ -385,7 +383,6 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     tvSelfInfo.setText(StringUtil.isEmpty(content) ? getString(R.string.common_unset)
                             : getString(R.string.common_set));
                     modifyIntroduce(content);
-                    member.setIntroduce(content);
                 }
                 break;
             case REQUEST_REQUIRE:
@@ -394,7 +391,6 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     tvRequire.setText(StringUtil.isEmpty(content) ? getString(R.string.common_unset)
                             : getString(R.string.common_set));
                     modifyRequire(content);
-                    member.setNeed(content);
                 }
                 break;
             case REQUEST_RESOURCE:
@@ -403,13 +399,12 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     tvResource.setText(StringUtil.isEmpty(content) ? getString(R.string.common_unset)
                             : getString(R.string.common_set));
                     modifyResource(content);
-                    member.setResource(content);
                 }
                 break;
         }
         // The member is cached under "TAG_MEMBER" after every handled result except the early
-        // photo returns. Text fields are changed on member before their server requests answer, so
-        // the cache holds the local edit even if the server rejects it.
+        // photo returns. Text fields are changed on member and cached again only when their server
+        // requests succeed.
         SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
     }
 
@@ -449,9 +444,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Fetches the member again after a portrait upload, caches it and reloads the round portrait.
-     * The local member shadows the field, so the field keeps its old portrait. A later
-     * onActivityResult save writes that old copy back to the cache.
+     * Fetches the member again after a portrait upload or location change, replaces the field with
+     * it, caches it and reloads the round portrait.
      */
     private void getMemberInfo() {
         dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_request));
@@ -461,7 +455,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String Json) {
                 dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
-                    Member member = JsonUtil.parseDataObject(Json, Member.class);
+                    member = JsonUtil.parseDataObject(Json, Member.class);
                     SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
                     PortraitLoad.RoundImage(member.getPortrait(), ivPortrait, mContext, 0);
                 }
@@ -483,6 +477,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_success));
+                    member.setNeed(content);
+                    SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
                 } else {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_fail));
                 }
@@ -504,6 +500,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_success));
+                    member.setResource(content);
+                    SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
                 } else {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_fail));
                 }
@@ -526,6 +524,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_success));
+                    getMemberInfo();
                 } else {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_fail));
                 }
@@ -550,6 +549,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     // Gender on member changes only after server success, but the wheel callback
                     // has already set the label. After a failure the label and member can differ.
                     member.setGender((short) genderId);
+                    SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
                 } else {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_fail));
                 }
@@ -571,6 +571,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_success));
+                    member.setIntroduce(content);
+                    SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
                 } else {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_fail));
                 }
@@ -592,6 +594,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_success));
+                    member.setNickName(content);
+                    SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
                 } else {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_fail));
                 }
@@ -613,6 +617,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_success));
+                    member.setEmail(content);
+                    SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
                 } else {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_fail));
                 }
@@ -635,21 +641,21 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 if (JsonUtil.parseStateCode(Json)) {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_success));
                     // The label and member change only on a successful state code. A rejection or
-                    // a network failure clears the label instead of restoring the old number.
+                    // a network failure restores the label to the stored number.
                     tvShuifuNumber.setText(content);
                     member.setIdNumber(content);
                 } else {
                     // A rejected number shows the server's field message rather than the generic
                     // failure toast.
                     JsonUtil.ShowFieldMessage(Json);
-                    tvShuifuNumber.setText("");
+                    tvShuifuNumber.setText(StringUtil.isEmpty(member.getIdNumber()) ? "" : member.getIdNumber());
                 }
             }
 
             @Override
             public void onFailed() {
                 dialog.dismiss();
-                tvShuifuNumber.setText("");
+                tvShuifuNumber.setText(StringUtil.isEmpty(member.getIdNumber()) ? "" : member.getIdNumber());
             }
         });
     }
@@ -663,6 +669,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_success));
+                    member.setCompanyName(content);
+                    SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", new Gson().toJson(member));
                 } else {
                     BaseApplication.showPormpt(getString(R.string.toast_modify_fail));
                 }

@@ -93,6 +93,8 @@ public class PersonalCenterActivityTest extends MeTestBase {
         assertEquals("fish@example.com", s.getEmail());
         assertEquals("我的介绍", s.getIntroduce());
         assertEquals("设计|施工|", s.getNeed());
+        // the cache takes an edit once the server's answer is in, which may come after the server stored it
+        await(() -> "设计|施工|".equals(GsonUtil.getObject(SharedUtils.getInstance().getTagSp("TAG_MEMBER"), Member.class).getNeed()));
         Member cached = GsonUtil.getObject(SharedUtils.getInstance().getTagSp("TAG_MEMBER"), Member.class);
         assertEquals("新昵称", cached.getNickName());
         assertEquals("设计|施工|", cached.getNeed());
