@@ -247,8 +247,12 @@ public class FirmAuthCommitActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(String Json) {
                         dialog.dismiss();
-                        authState = 2;
-                        initVisibleState();
+                        if (JsonUtil.parseStateCode(Json)) {
+                            authState = 2;
+                            initVisibleState();
+                        } else {
+                            JsonUtil.ShowFieldMessage(Json);
+                        }
                     }
 
                     @Override
@@ -309,12 +313,9 @@ public class FirmAuthCommitActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             case 10000:
                 if (resultCode == RESULT_OK) {
-                    // Without data the photo is read from the fixed save location; otherwise
-                    // imageFile keeps its earlier value.
-                    if (data == null) {
-                        // 照片未通过data返回，从保存路径获取
-                        imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
-                    }
+                    // The photo is read from the fixed save location.
+                    // 照片未通过data返回，从保存路径获取
+                    imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
                     ThumbnailCropUtil.CropImage(mContext, imageFile.getAbsolutePath(), width, height, ivUpload);
                     TAG = true;
                 }
@@ -324,11 +325,9 @@ public class FirmAuthCommitActivity extends BaseActivity implements View.OnClick
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         String path = PhotoUtil.CropAlbum(this, data, ivUpload, width, height);
-                        // CompressPath may return null; TAG then stays as it was.
+                        // CompressPath may return null; TAG is then cleared.
                         imageFile = PhotoUtil.CompressPath(path, imageFile);
-                        if (imageFile != null) {
-                            TAG = true;
-                        }
+                        TAG = imageFile != null;
                     }
                 }
                 break;
