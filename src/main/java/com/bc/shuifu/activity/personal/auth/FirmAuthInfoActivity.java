@@ -32,6 +32,9 @@ public class FirmAuthInfoActivity extends BaseActivity {
         try {
             getData();
         } catch (Exception e) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             finish();
         }
     }
