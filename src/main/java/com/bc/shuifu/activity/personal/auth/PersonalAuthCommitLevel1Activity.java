@@ -305,12 +305,9 @@ public class PersonalAuthCommitLevel1Activity extends BaseActivity implements Vi
         switch (requestCode) {
             case 10000:
                 if (resultCode == RESULT_OK) {
-                    // Without data the photo is read from the fixed save location; otherwise
-                    // imageFile keeps its earlier value.
-                    if (data == null) {
-                        // 照片未通过data返回，从保存路径获取
-                        imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
-                    }
+                    // The photo is read from the fixed save location.
+                    // 照片未通过data返回，从保存路径获取
+                    imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
                     ThumbnailCropUtil.CropImage(mContext, imageFile.getAbsolutePath(), width, height, ivUpload);
                     TAG = true;
                 }
@@ -320,11 +317,9 @@ public class PersonalAuthCommitLevel1Activity extends BaseActivity implements Vi
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         String path = PhotoUtil.CropAlbum(this, data, ivUpload, width, height);
-                        // CompressPath may return null; TAG then stays as it was.
+                        // CompressPath may return null; TAG then turns false.
                         imageFile = PhotoUtil.CompressPath(path, imageFile);
-                        if (imageFile != null) {
-                            TAG = true;
-                        }
+                        TAG = imageFile != null;
                     }
                 }
                 break;
