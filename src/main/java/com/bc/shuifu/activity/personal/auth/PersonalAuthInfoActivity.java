@@ -181,6 +181,7 @@ public class PersonalAuthInfoActivity extends BaseActivity implements View.OnCli
 						// authState and authLevel.
 						if(authState == 23){
 							initVisibleState();
+							getData();
 						}else{
 							Intent intent = new Intent(mContext,PersonalAuthCommitLevel2Activity.class);
 							intent.putExtra("authLevel", authLevel);
