@@ -55,6 +55,13 @@ public class ForbiddenAddMemberActivity extends BaseActivity implements AdapterV
 		initView();
 		initData();
 	}
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	private void initIntent() {
 		member = getMemberObject();
 		if (getIntent() != null) {
