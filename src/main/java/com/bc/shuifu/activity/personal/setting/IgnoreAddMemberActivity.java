@@ -68,6 +68,14 @@ public class IgnoreAddMemberActivity extends BaseActivity implements AdapterView
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initIntent() {
         member = getMemberObject();
         if (getIntent() != null) {
@@ -113,7 +121,9 @@ public class IgnoreAddMemberActivity extends BaseActivity implements AdapterView
                 dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
                     List<Member> data = JsonUtil.parseDataList(Json, Member.class);
-                    list.addAll(data);
+                    if (data != null) {
+                        list.addAll(data);
+                    }
                     list = MemberLComparatorUtils.comparator(mContext, list);
                     mAdapter.notifyDataSetChanged();
                 } else {
