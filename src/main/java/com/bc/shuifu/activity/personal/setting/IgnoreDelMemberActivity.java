@@ -59,6 +59,14 @@ public class IgnoreDelMemberActivity extends BaseActivity implements AdapterView
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initIntent() {
         if (getIntent() != null) {
             member = getMemberObject();
