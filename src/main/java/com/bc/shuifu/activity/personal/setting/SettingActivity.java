@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initSp() {
-        options = new EMChatOptions();
+        options = EMChatManager.getInstance().getChatOptions();
         isNotice = options.getNoticedBySound();
         isVirbrate = options.getNoticedByVibrate();
     }
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void modifyIsFriendVerify(boolean isChecked) {
+    private void modifyIsFriendVerify(final boolean isChecked) {
         short isOpen = (short) (isChecked ? 1 : 0);
         MemberController.getInstance().modifyIsFriendVerify(mContext, member.getMemberId(), isOpen,
                 new RequestResultListener() {
@@ -212,6 +212,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onFailed() {
+                        tbProve.setOnCheckedChangeListener(null);
+                        tbProve.setChecked(!isChecked);
+                        tbProve.setOnCheckedChangeListener(SettingActivity.this);
+                        BaseApplication.showPormpt(getString(R.string.toast_modify_fail));
                     }
                 });
     }
@@ -232,6 +236,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void modifyMinDoorsill(String content) {
+        final int oldMinDoorsill = member.getMinDoorsill();
         MemberController.getInstance().modifyMinDoorsill(mContext, member.getMemberId(),
                 Integer.parseInt(content), new RequestResultListener() {
                     @Override
@@ -247,6 +252,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onFailed() {
                         dialog.dismiss();
+                        tvMinWater.setText(oldMinDoorsill + "");
+                        member.setMinDoorsill(oldMinDoorsill);
+                        BaseApplication.showPormpt(getString(R.string.toast_modify_fail));
                     }
                 });
     }
