@@ -236,7 +236,11 @@ public class BindingMobileActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        cancelTimer();
+        if (isRunning) {
+            cancelTimer();
+            changeTvSmsState(-1);
+            changeTvVoiceState(-1);
+        }
     }
 
     class MyHandler extends Handler {
