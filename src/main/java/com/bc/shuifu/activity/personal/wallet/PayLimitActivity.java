@@ -74,7 +74,11 @@ public class PayLimitActivity extends BaseActivity implements View.OnClickListen
                     finish();
                 } else {
                     // 调用修改接口，修改为输入框里的
-                    dailyPay = Integer.valueOf(StringUtil.getTextViewString(etInPutMoney));
+                    try {
+                        dailyPay = Integer.valueOf(StringUtil.getTextViewString(etInPutMoney));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     modifyDailyPay(dailyPay);
                     String limt = StringUtil.getTextViewString(etInPutMoney);
                     Intent limit = new Intent();

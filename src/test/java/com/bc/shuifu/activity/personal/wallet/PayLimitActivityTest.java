@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J103: a daily payment limit from the pay settings, then back to "不限". */
@@ -49,5 +50,14 @@ public class PayLimitActivityTest extends WalletTestBase {
 
         limit(setting, null);
         assertEquals(text(R.string.wlt_limit_value, "不限"), shown.getText().toString());
+    }
+
+    @Test
+    public void emptyLimitAmountKeepsTheScreenOpen() throws Exception {
+        me("13710000203");
+        PayLimitActivity screen = Robolectric.buildActivity(PayLimitActivity.class).setup().get();
+        ((RadioButton) screen.findViewById(R.id.rbLimitSum)).setChecked(true);
+        screen.findViewById(R.id.tvSure).performClick();
+        assertFalse(screen.isFinishing());
     }
 }
