@@ -36,6 +36,7 @@ public class PersonalWalletActivity2 extends BaseActivity implements View.OnClic
     private Member member;
     private MemberAccount mAccount;
     private int pageNo = 1;
+    private int refreshSeq = 0;
     private final int pageSize = 10;
 
     @Override
@@ -91,14 +92,19 @@ public class PersonalWalletActivity2 extends BaseActivity implements View.OnClic
      * 分页读取账户明细：第 1 页替换列表，之后的页追加。
      */
     private void listMemberAccountFlows() {
+        final int requestPage = pageNo;
+        final int requestSeq = refreshSeq;
         WalletController.getInstance().listMemberAccountFlows(mContext, member.getMemberId(), pageNo, pageSize, new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
                 clvWalletFlows.onRefreshComplete();
                 clvWalletFlows.onLoadMoreComplete();
+                if (requestSeq != refreshSeq) {
+                    return;
+                }
                 if (JsonUtil.parseStateCode(Json)) {
                     DataPage<MemberAccountFlow> page = JsonUtil.parseDataPage(Json, MemberAccountFlow.class);
-                    if (pageNo == 1) {
+                    if (requestPage == 1) {
                         list.clear();
                     }
                     if (page != null && page.getData() != null) {
@@ -109,7 +115,7 @@ public class PersonalWalletActivity2 extends BaseActivity implements View.OnClic
                         clvWalletFlows.onNoLoadMore();
                     }
                 } else {
-                    if (pageNo == 1) {
+                    if (requestPage == 1) {
                         list.clear();
                     }
                     clvWalletFlows.onNoLoadMore();
@@ -122,12 +128,16 @@ public class PersonalWalletActivity2 extends BaseActivity implements View.OnClic
             public void onFailed() {
                 clvWalletFlows.onRefreshComplete();
                 clvWalletFlows.onLoadMoreComplete();
+                if (requestSeq == refreshSeq && requestPage > 1 && pageNo == requestPage) {
+                    pageNo--;
+                }
             }
         });
     }
 
     @Override
     public void onRefresh() {
+        refreshSeq++;
         pageNo = 1;
         listMemberAccountFlows();
     }
