@@ -55,7 +55,8 @@ public class RedCreateNewActivity extends BaseActivity implements AdapterView.On
 	private int redEnvelopeId;
 	private String remark;
 	/**
-	 * Set in onCreate, so it holds the most recently created screen of this kind.
+	 * Set in onCreate to the most recently created screen of this kind, and cleared in onDestroy
+	 * while it still points at that screen.
 	 */
 	public static RedCreateNewActivity instance = null;
 	private int groupId = 0;
@@ -128,8 +129,8 @@ public class RedCreateNewActivity extends BaseActivity implements AdapterView.On
 
 					@Override
 					public void onSuccess(String Json) {
+						dialog.dismiss();
 						if (JsonUtil.parseStateCode(Json)) {
-							dialog.dismiss();
 							list.clear();
 							list.addAll(JsonUtil.parseDataPage(Json,
 									Member.class).getData());
@@ -290,5 +291,13 @@ public class RedCreateNewActivity extends BaseActivity implements AdapterView.On
 						dialog.dismiss();
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }
