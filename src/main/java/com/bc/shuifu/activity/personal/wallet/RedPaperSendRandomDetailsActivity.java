@@ -62,7 +62,8 @@ public class RedPaperSendRandomDetailsActivity extends BaseActivity implements V
     private RedPaperSendEachAdapter mAdapter;
     private PullToRefreshScrollView pullRedDetails;
     /**
-     * Set in onCreate, so it always points at the most recently created screen of this type.
+     * Set in onCreate to the most recently created screen of this type, and cleared in onDestroy
+     * while it still points at that screen.
      */
     public static RedPaperSendRandomDetailsActivity instance=null;
     private MemberRedEnvelope mEnvelope;
@@ -91,6 +92,14 @@ public class RedPaperSendRandomDetailsActivity extends BaseActivity implements V
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         dialog= BaseApplication.customDialog(this, getString(R.string.progress_loading));
         dialog.show();
@@ -108,6 +117,7 @@ public class RedPaperSendRandomDetailsActivity extends BaseActivity implements V
                         list.addAll(data);
                     }
                     mAdapter.notifyDataSetChanged();
+                    setListViewHeightBasedOnChildren(clvEachRed);
                     // setData reads mEnvelope, so it is only reached after a successful parse.
                     setData(list);
                 } else {
@@ -141,8 +151,8 @@ public class RedPaperSendRandomDetailsActivity extends BaseActivity implements V
 
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // With 3 items of 100 px and a 2 px divider, this gives 300 + (2 * 3 - 1) = 305.
-        params.height = totalHeight + (listView.getDividerHeight() * listAdapter.getCount() - 1);
+        // With 3 items of 100 px and a 2 px divider, this gives 300 + 2 * (3 - 1) = 304.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
@@ -302,6 +312,7 @@ public class RedPaperSendRandomDetailsActivity extends BaseActivity implements V
     private void Review(final String review, int position,final TextView tm, final TextView tms, final TextView time) {
         // position indexes list and must lie within its current size.
         int smallRedEnvelopeId=list.get(position).getSmallRedEnvelopeId();
+        final String receiveTime=""+list.get(position).getReceiveTime();
         WalletController.getInstance().noteRedEnvelope(mContext, member.getMemberId(), smallRedEnvelopeId, review, new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
@@ -314,7 +325,7 @@ public class RedPaperSendRandomDetailsActivity extends BaseActivity implements V
                     tms.setText(review);
                     tms.setVisibility(View.VISIBLE);
                     time.setVisibility(View.VISIBLE);
-                    time.setText(TimeUtil.getStrTime(""+data.get(0).getReceiveTime()));
+                    time.setText(TimeUtil.getStrTime(receiveTime));
                     mAdapter.notifyDataSetChanged();
                     // Reloads the envelope so the list reflects what the server stored.
                     initData();
@@ -358,7 +369,6 @@ public class RedPaperSendRandomDetailsActivity extends BaseActivity implements V
             // 延时一秒后重新加载数据
             try {
                 Thread.sleep(1000);
-                initData();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -368,6 +378,7 @@ public class RedPaperSendRandomDetailsActivity extends BaseActivity implements V
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            initData();
             mAdapter.notifyDataSetChanged();
             pullRedDetails.onRefreshComplete();
         }
