@@ -167,11 +167,18 @@ public class RedPaperSingleActivity extends BaseActivity implements View.OnClick
 
     /**发送红包接口**/
     public void sendRedEnvelope(String accountPwd) {
+        int amount;
+        try{
+            amount=Integer.parseInt(StringUtil.getTextViewString(etTotalAmount));
+        }catch(NumberFormatException e){
+            BaseApplication.showPormpt(getString(R.string.wallet_totalAmount));
+            return;
+        }
         dialog = BaseApplication.customDialog(mContext,getString(R.string.progress_loading));
         dialog.show();
         // The amount is read again from the field at send time rather than taken from waterNum.
         // The envelope count is fixed at 1.
-        WalletController.getInstance().sendRedEnvelope(mContext, memberId, Integer.parseInt(StringUtil.getTextViewString(etTotalAmount)), 1, accountPwd, StringUtil.getTextViewString(etSendMesG), redType, new RequestResultListener() {
+        WalletController.getInstance().sendRedEnvelope(mContext, memberId, amount, 1, accountPwd, StringUtil.getTextViewString(etSendMesG), redType, new RequestResultListener() {
             @Override
             public void onSuccess(final String Json) {
                 dialog.dismiss();
@@ -202,7 +209,7 @@ public class RedPaperSingleActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailed() {
-
+                dialog.dismiss();
             }
         });
     }
