@@ -68,6 +68,17 @@ public class SendGroupRedPaperActivity extends BaseActivity implements View.OnCl
 			
 		});
 	}
+	private void updateWaterNum(){
+		if(redType==2){
+			tvWaterBigNum.setText(StringUtil.getTextViewString(etTotalAmount));
+		} else if(redType==1){
+			String totalNum = StringUtil.getTextViewString(etTotalNum);
+			String totalAmounts = StringUtil.getTextViewString(etSingleAmount);
+			int amount=StringUtil.isEmpty(totalAmounts)?0:Integer.parseInt(totalAmounts);
+			int num=StringUtil.isEmpty(totalNum)?0:Integer.parseInt(totalNum);
+			tvWaterBigNum.setText(num*amount+"");
+		}
+	}
 	private void setData(){
 		tvGroupNum.setText(String.format(getString(R.string.wallet_group_num),group.getGroupMemberNum()));	
 	}
@@ -115,6 +126,20 @@ public class SendGroupRedPaperActivity extends BaseActivity implements View.OnCl
 				
 			}
 		});
+		etTotalNum.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				updateWaterNum();
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		etSingleAmount.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -156,6 +181,7 @@ public class SendGroupRedPaperActivity extends BaseActivity implements View.OnCl
 				tvRedType.setText(getString(R.string.wallet_normal_red));
 				tvChangeRed.setText(getString(R.string.wallet_change_to_random_red));
 				redType=1;
+				updateWaterNum();
 			}
 			else if(redType==1){
 				llSingleSum.setVisibility(View.GONE);
@@ -163,6 +189,7 @@ public class SendGroupRedPaperActivity extends BaseActivity implements View.OnCl
 				tvRedType.setText(getString(R.string.wallet_random_red));
 				tvChangeRed.setText(getString(R.string.wallet_change_to_normal_red));
 				redType=2;
+				updateWaterNum();
 		}
 			break;
 		case R.id.tvGiveMoney:

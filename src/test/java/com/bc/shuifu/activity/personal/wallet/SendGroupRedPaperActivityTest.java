@@ -102,4 +102,14 @@ public class SendGroupRedPaperActivityTest extends WalletTestBase {
         assertEquals(30, lucky.getTotalAmount());
         assertEquals(450, server.wallet.balance(me.getMemberId()));
     }
+
+    @Test
+    public void totalFollowsACountTypedAfterTheSingleAmount() throws Exception {
+        me("13710000207");
+        Intent intent = new Intent().putExtra("redType", (short) 1).putExtra("groupId", 0);
+        SendGroupRedPaperActivity screen = Robolectric.buildActivity(SendGroupRedPaperActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.etSingleAmount)).setText("10");
+        ((EditText) screen.findViewById(R.id.etTotalNum)).setText("2");
+        assertEquals("20", ((TextView) screen.findViewById(R.id.tvWaterBigNum)).getText().toString());
+    }
 }
