@@ -203,7 +203,12 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onPause() {
 		super.onPause();
+		boolean wasRunning = isRunning;
 		cancelTimer();
+		if (wasRunning) {
+			changeTvSmsState(0);
+			changeTvVoiceState(0);
+		}
 	}
 
 	private void cancelTimer() {
