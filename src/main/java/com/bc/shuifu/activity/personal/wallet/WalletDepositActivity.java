@@ -86,11 +86,18 @@ public class WalletDepositActivity extends BaseActivity implements View.OnClickL
     }
 
     private void addMemberWithdrawCashApply(String accountPwd) {
+        // The amount must be whole-number text: Integer.parseInt throws on empty input or on
+        // decimals such as "12.5", and such input is not submitted.
+        int amount;
+        try {
+            amount = Integer.parseInt(StringUtil.getTextViewString(etDepositMoney));
+        } catch (NumberFormatException e) {
+            etDepositMoney.requestFocus();
+            return;
+        }
         dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_loading));
         dialog.show();
-        // The amount must be whole-number text: Integer.parseInt throws on empty input or on
-        // decimals such as "12.5".
-        WalletController.getInstance().addMemberWithdrawCashApply(mContext, member.getMemberId(), Integer.parseInt(StringUtil.getTextViewString(etDepositMoney)), StringUtil.getTextViewString(etZhiFuBaoAccount), StringUtil.getTextViewString(etDRealName), accountPwd, new RequestResultListener() {
+        WalletController.getInstance().addMemberWithdrawCashApply(mContext, member.getMemberId(), amount, StringUtil.getTextViewString(etZhiFuBaoAccount), StringUtil.getTextViewString(etDRealName), accountPwd, new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
                 dialog.dismiss();

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J104: withdraw water to Alipay behind the pay password, then see the withdrawals. */
 public class WalletDepositActivityTest extends WalletTestBase {
@@ -48,5 +49,22 @@ public class WalletDepositActivityTest extends WalletTestBase {
         WalletDepositRecordActivity list = Robolectric.buildActivity(WalletDepositRecordActivity.class, records).setup().get();
         final ListView rows = (ListView) list.findViewById(R.id.clvDepositRecord);
         await(() -> rows(rows) == 1);
+    }
+
+    @Test
+    public void emptyAmountIsNotSubmitted() throws Exception {
+        Member me = me("13710000204");
+        payPassword(me, "123456");
+        server.wallet.creditForTest(me.getMemberId(), 1000);
+        final PersonalWalletActivity2 wallet = Robolectric.buildActivity(PersonalWalletActivity2.class).setup().get();
+        final TextView balance = (TextView) wallet.findViewById(R.id.tvWalletBalance);
+        await(() -> "1000".equals(balance.getText().toString()));
+        wallet.findViewById(R.id.tvWalletDeposit).performClick();
+        WalletDepositActivity deposit = Robolectric.buildActivity(WalletDepositActivity.class, next(wallet)).setup().get();
+
+        deposit.findViewById(R.id.tvDepositCommit).performClick();
+        enterPayPassword("123456");
+        assertFalse(deposit.isFinishing());
+        assertEquals(1000, server.wallet.balance(me.getMemberId()));
     }
 }
