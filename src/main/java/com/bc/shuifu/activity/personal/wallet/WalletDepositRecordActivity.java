@@ -71,14 +71,13 @@ public class WalletDepositRecordActivity extends BaseActivity implements CustomL
     protected void onResume() {
         super.onResume();
         onRefresh();
-        listWithdrawCashApplies();
         mAdapter.notifyDataSetChanged();
     }
 
     //提现列表
     private void listWithdrawCashApplies() {
         dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_request));
-        dialog.dismiss();
+        dialog.show();
         WalletController.getInstance().listWithdrawCashApplies(mContext, memberId, pageNo, pageSize, new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
@@ -97,7 +96,10 @@ public class WalletDepositRecordActivity extends BaseActivity implements CustomL
                         } else if (pageNo == 1) {
                             list.clear();
                         }
-                        list.addAll(dataPage.getData());
+                        if (dataPage.getData() != null) {
+                            list.addAll(dataPage.getData());
+                        }
+                        mAdapter.notifyDataSetChanged();
                         // Load-more stops once the adapter count reaches the server total. For
                         // example, a total of 23 is reached on the third page (10 + 10 + 3).
                         if (dataPage.getTotalCount() == mAdapter.getCount()) {
