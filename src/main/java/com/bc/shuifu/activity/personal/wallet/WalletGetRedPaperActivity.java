@@ -77,6 +77,7 @@ public class WalletGetRedPaperActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // onResume also follows onCreate, so a first open requests the list twice.
+        pageNo = 1;
         initData();
         setListViewHeightBasedOnChildren(clvRedPaperDetail);
     }
@@ -157,18 +158,22 @@ public class WalletGetRedPaperActivity extends BaseActivity implements View.OnCl
                     Log.e("envelope",""+envelope);
                     if (dataPage !=null) {
                         if (dataPage.getData() == null || dataPage.getData().size()==0){
-                            list.clear();
+                            if (pageNo == 1) {
+                                list.clear();
+                            }
                         }else if (pageNo == 1) {
                             list.clear();
                         }
-                        list.addAll(dataPage.getData());
+                        if (dataPage.getData() != null) {
+                            list.addAll(dataPage.getData());
+                        }
                         mAdapter.notifyDataSetChanged();
                         // The amount and best-luck figures come from the first record, not from
                         // summing the list. The count shown is the server's total, not the number
                         // of rows loaded.
-                        tvWaterRedSum.setText(list.get(0).getHasGotTotalAmount()+"");
+                        tvWaterRedSum.setText(list.isEmpty() ? "0" : list.get(0).getHasGotTotalAmount()+"");
                         tvRedPaper.setText(dataPage.getTotalCount() + "");
-                        tvBestChance.setText(list.get(0).getBestCount() + "");
+                        tvBestChance.setText(list.isEmpty() ? "0" : list.get(0).getBestCount() + "");
                         // The refresh listener is registered again after each successful response.
                         // Until the first response arrives, pulling has no handler.
                         setData();
@@ -176,11 +181,10 @@ public class WalletGetRedPaperActivity extends BaseActivity implements View.OnCl
 
                     } else {
                         list.clear();
-                        list.addAll(dataPage.getData());
                         mAdapter.notifyDataSetChanged();
-                        tvWaterRedSum.setText(list.get(0).getHasGotTotalAmount()+"");
-                        tvRedPaper.setText(dataPage.getTotalCount() + "");
-                        tvBestChance.setText(list.get(0).getBestCount() + "");
+                        tvWaterRedSum.setText(0+"");
+                        tvRedPaper.setText(0 + "");
+                        tvBestChance.setText(0 + "");
                         setData();
                         setListViewHeightBasedOnChildren(clvRedPaperDetail);
                     }
@@ -233,10 +237,9 @@ public class WalletGetRedPaperActivity extends BaseActivity implements View.OnCl
                     pullGetRed.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
                     pullGetRed.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
                     pullGetRed.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
-                    // initData runs at once with the current pageNo. GetDataTask raises pageNo
-                    // only after its one-second sleep, so the new page is used by the next
-                    // request.
+                    // pageNo is raised before initData runs, so the request asks for the next page.
                     new GetDataTask().execute();
+                    pageNo++;
                     initData();
                     pullGetRed.onRefreshComplete();
                 }
@@ -269,10 +272,10 @@ public class WalletGetRedPaperActivity extends BaseActivity implements View.OnCl
                 TimeWheel timeWheel = new TimeWheel(mContext, new TimeWheel.TimeResultListener() {
                     @Override
                     public void onClick(String time, int timeId) {
-                        // Choosing a year clears the list and reloads it. pageNo is not reset, so
-                        // the request uses whatever page is current.
+                        // Choosing a year clears the list and reloads it from the first page.
                         tvYear.setText(time);
                         list.clear();
+                        pageNo = 1;
                         initData();
                     }
                 });
@@ -282,7 +285,7 @@ public class WalletGetRedPaperActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Sleeps one second on a background thread, advances pageNo, then refreshes the adapter and
+     * Sleeps one second on a background thread, then refreshes the adapter and
      * closes the pull indicator on the UI thread.
      */
     private class GetDataTask extends AsyncTask<Void, Void, Void> {
@@ -291,7 +294,6 @@ public class WalletGetRedPaperActivity extends BaseActivity implements View.OnCl
         protected Void doInBackground(Void... params) {
             try {
                 Thread.sleep(1000);
-                pageNo++;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
