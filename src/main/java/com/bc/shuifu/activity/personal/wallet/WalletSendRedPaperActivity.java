@@ -85,6 +85,8 @@ public class WalletSendRedPaperActivity extends BaseActivity implements View.OnC
             @Override
             public void onFailed() {
                 dialog.dismiss();
+                list.clear();
+                showList();
             }
         });
     }
