@@ -63,15 +63,21 @@ public class ArticleListAdapter extends BaseAdapter {
         holder.getTvArticleTitle().setTag(position);
         holder.getTvArticleContent().setTag(position);
 
-        // Each field is written only when its value is non-empty.
+        // Each field is written when its value is non-empty and cleared otherwise.
         if (!StringUtil.isEmpty(pushArticle.getArticleImg())) {
             PortraitLoad.RoundImage(pushArticle.getArticleImg(), holder.getIvImage(), context, 0);
+        } else {
+            holder.getIvImage().setImageDrawable(null);
         }
         if (!StringUtil.isEmpty(pushArticle.getArticleTitle())) {
             holder.getTvArticleTitle().setText(pushArticle.getArticleTitle());
+        } else {
+            holder.getTvArticleTitle().setText("");
         }
         if (!StringUtil.isEmpty(pushArticle.getSummary())) {
             holder.getTvArticleContent().setText(pushArticle.getSummary());
+        } else {
+            holder.getTvArticleContent().setText("");
         }
         return convertView;
     }
