@@ -63,7 +63,7 @@ public class EnterpriseFriendAdapter extends BaseAdapter implements SectionIndex
         holder.getTvTitlePy().setTag(position);
         // Text is the follow label, a space, then memberRemarkName.
         holder.getTvContactFollow().setText(new StringBuilder(context.getString(R.string.firm_friend_follow)).append(" " + data.getMemberRemarkName()));
-        // The section is the first char of the pinyin, taken as an int.
+        // The section is the uppercased first char of the pinyin, taken as an int.
         int section = getSectionForPosition(position);
         //每个区域第一个人名称旁显示分组拼音
         if (position == getPositionForSection(section)) {
@@ -78,15 +78,19 @@ public class EnterpriseFriendAdapter extends BaseAdapter implements SectionIndex
         } else {
             holder.getTvTitlePy().setVisibility(View.GONE);
         }
-        // The portrait and name are set only when present.
+        // The portrait and name are set when present, otherwise cleared.
         if (!StringUtil.isEmpty(data.getFriendPortrait())) {
             PortraitLoad.RoundImage(data.getFriendPortrait(), holder.getIvPortrait(), context, 0);
+        } else {
+            holder.getIvPortrait().setImageDrawable(null);
         }
         holder.getIvIcon().setImageResource(R.drawable.ic_shop);
         holder.getIvIcon().setVisibility(View.VISIBLE);
 
         if (!StringUtil.isEmpty(data.getFriendRemarkName())) {
             holder.getTvContactName().setText(data.getFriendRemarkName());
+        } else {
+            holder.getTvContactName().setText("");
         }
         return convertView;
     }
@@ -99,8 +103,7 @@ public class EnterpriseFriendAdapter extends BaseAdapter implements SectionIndex
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // The first char is uppercased here but not in getSectionForPosition, so a group header
-        // appears only when the pinyin already starts with an uppercase char. An empty pinyin
+        // The first char is uppercased here and in getSectionForPosition. An empty pinyin
         // throws StringIndexOutOfBoundsException.
         for (int i = 0; i < getCount(); i++)
         {
@@ -116,6 +119,6 @@ public class EnterpriseFriendAdapter extends BaseAdapter implements SectionIndex
 
     @Override
     public int getSectionForPosition(int position) {
-        return list.get(position).getFriendRemarkNamePinyin().charAt(0);
+        return list.get(position).getFriendRemarkNamePinyin().toUpperCase().charAt(0);
     }
 }
