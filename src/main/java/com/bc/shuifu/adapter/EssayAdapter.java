@@ -55,15 +55,21 @@ public class EssayAdapter extends BaseAdapter {
             holder = (NeedHolder) convertView.getTag();
         }
         Essay data = list.get(position);
-        // Image, title and creator are set only when non-empty.
+        // Image, title and creator are set when non-empty and cleared otherwise.
         if (!StringUtil.isEmpty(data.getArticleImg())) {
             PortraitLoad.RoundImage(data.getArticleImg(), holder.getIvArticleImg(), context, 0);
+        } else {
+            holder.getIvArticleImg().setImageDrawable(null);
         }
         if (!StringUtil.isEmpty(data.getArticleTitle())) {
             holder.getTvArticleTitle().setText(data.getArticleTitle());
+        } else {
+            holder.getTvArticleTitle().setText("");
         }
         if (!StringUtil.isEmpty(data.getCreatorName())) {
             holder.getTvCreatorName().setText(data.getCreatorName());
+        } else {
+            holder.getTvCreatorName().setText("");
         }
         // The counts are passed as Strings, so these format strings must take them as %s. A %d
         // there throws IllegalFormatConversionException.
@@ -71,11 +77,12 @@ public class EssayAdapter extends BaseAdapter {
         holder.getTvBrowseNum().setText(String.format(context.getResources().getString(R.string.browse_Num), ("" + data.getBrowseNum())));
         holder.getTvDiggNum().setText(String.format(context.getResources().getString(R.string.digg_Num), ("" + data.getDiggNum())));
 
-        // The price is shown only when it is positive. There is no else branch, so this row never
-        // hides it.
+        // The price is shown only when it is positive, and hidden otherwise.
         if (data.getPrice() > 0) {
             holder.getTvPrice().setVisibility(View.VISIBLE);
             holder.getTvPrice().setText(String.format(context.getResources().getString(R.string.price), data.getPrice()));
+        } else {
+            holder.getTvPrice().setVisibility(View.GONE);
         }
         return convertView;
     }
