@@ -95,6 +95,9 @@ public class FileHelperAdapter extends BaseAdapter {
             } else {
                 holder.getIvFileType().setImageResource(R.drawable.ic_file_unknow);
             }
+        } else {
+            holder.getTvFileName().setText("");
+            holder.getIvFileType().setImageResource(R.drawable.ic_file_unknow);
         }
         // sendTime is taken as epoch milliseconds.
         holder.getTimestamp().setText(DateUtils.getTimestampString(new Date(data.getSendTime())));
