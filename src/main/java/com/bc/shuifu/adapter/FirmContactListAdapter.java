@@ -61,15 +61,21 @@ public class FirmContactListAdapter extends BaseAdapter {
             holder = (FirmContactListHolder) convertView.getTag();
         }
         Member member = list.get(position);
-        // Each field is written only when the member has a non-empty value for it.
+        // Each field shows the member's value, or is cleared when the member has none.
         if (!StringUtil.isEmpty(member.getPortrait()))
             PortraitLoad.RoundImage(member.getPortrait(), holder.getIvPortrait(), context, 0);
+        else
+            holder.getIvPortrait().setImageDrawable(null);
 
         if (!StringUtil.isEmpty(member.getNickName())) {
             holder.getTvName().setText(member.getNickName());
+        } else {
+            holder.getTvName().setText("");
         }
         if (!StringUtil.isEmpty(member.getEnterpriseShortName())) {
             holder.getTvCompanyName().setText(member.getEnterpriseShortName());
+        } else {
+            holder.getTvCompanyName().setText("");
         }
         return convertView;
     }
