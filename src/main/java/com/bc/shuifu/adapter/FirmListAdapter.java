@@ -62,12 +62,15 @@ public class FirmListAdapter extends BaseAdapter {
 		// Made visible on every bind, so every row shows either the introduction or the fallback
 		// text.
 		holder.tvIntroduce.setVisibility(View.VISIBLE);
-		// The logo has only a null check, so an empty string still reaches RoundImage.
-		if (enterprises.get(position).getLogoPic() != null)
+		if (!StringUtil.isEmpty(enterprises.get(position).getLogoPic()))
 			PortraitLoad.RoundImage(enterprises.get(position).getLogoPic(), holder.ivFirmPortrait, context, 0);
+		else
+			holder.ivFirmPortrait.setImageDrawable(null);
 		Enterprise enterprise = enterprises.get(position);
 		if (!StringUtil.isEmpty(enterprise.getShortName()))
 			holder.tvFirmName.setText(enterprise.getShortName());
+		else
+			holder.tvFirmName.setText("");
 		if (!StringUtil.isEmpty(enterprise.getIntroduce())) {
 			holder.tvIntroduce.setText(enterprise.getIntroduce());
 		} else {
