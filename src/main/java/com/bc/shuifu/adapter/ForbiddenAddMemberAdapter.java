@@ -20,7 +20,9 @@ import com.bc.shuifu.utils.PortraitLoad;
 import com.bc.shuifu.utils.StringUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Checkbox list of Members grouped under headers taken from nickname pinyin. Members whose id is
@@ -34,6 +36,7 @@ public class ForbiddenAddMemberAdapter extends BaseAdapter implements
     private Context context;
     private LayoutInflater inflater;
     private List<Integer> memberList = new ArrayList<>();
+    private Set<Integer> checkedIds = new HashSet<>();
 
     public ForbiddenAddMemberAdapter(Context context, List<Member> list, List<Integer> memberList) {
         this.context = context;
@@ -108,19 +111,20 @@ public class ForbiddenAddMemberAdapter extends BaseAdapter implements
             holder.tvContactName.setText(member.getRemarkName());
         }
         holder.llGroup.setTag(position);
-        // Pre-selected ids are locked as checked. Every other row is reset to unchecked on each
-        // bind.
+        holder.showPwdSign = checkedIds.contains(member.getMemberId());
+        // Pre-selected ids are locked as checked. Every other row shows whether its member is
+        // ticked.
         if (memberList.contains(member.getMemberId())) {
             holder.checkBox.setClickable(false);
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setClickable(true);
-            holder.checkBox.setChecked(false);
+            holder.checkBox.setChecked(holder.showPwdSign);
         }
         final Holder finalHolder = holder;
         // A click flips the holder's flag and checkbox, then reports the member id and new state
-        // to ForbiddenAddMemberActivity.instance. The flag belongs to the reused row view, not to
-        // the position.
+        // to ForbiddenAddMemberActivity.instance. Each bind sets the flag from the member's ticked
+        // state.
         holder.llGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,6 +134,11 @@ public class ForbiddenAddMemberAdapter extends BaseAdapter implements
                 } else {
                     finalHolder.showPwdSign = false;
                     finalHolder.checkBox.setChecked(false);
+                }
+                if (finalHolder.showPwdSign) {
+                    checkedIds.add(list.get(position).getMemberId());
+                } else {
+                    checkedIds.remove(list.get(position).getMemberId());
                 }
                 ForbiddenAddMemberActivity.instance.saveMemberIds(list.get(position).getMemberId(), finalHolder.showPwdSign);
                 // For a pre-selected member the box is forced back to checked, after the toggled
@@ -165,8 +174,8 @@ public class ForbiddenAddMemberAdapter extends BaseAdapter implements
 
     @Override
     public int getSectionForPosition(int position) {
-        // Raw char code of the first pinyin character, e.g. "BAI" gives 66.
-        return list.get(position).getNickNamePinyin().charAt(0);
+        // Char code of the uppercased first pinyin character, e.g. "BAI" gives 66.
+        return Character.toUpperCase(list.get(position).getNickNamePinyin().charAt(0));
     }
 
     class Holder {
