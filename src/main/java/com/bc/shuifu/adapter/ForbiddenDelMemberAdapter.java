@@ -23,7 +23,9 @@ import com.bc.shuifu.utils.StringUtil;
 import com.bc.shuifu.widget.sortListView.CharacterParser;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists MemberNotLook entries by remark name, grouped under the pinyin of that name. A row click
@@ -37,6 +39,7 @@ public class ForbiddenDelMemberAdapter extends BaseAdapter implements
 	private LayoutInflater inflater;
 	private Member member;
 	private CharacterParser characterParser;// 汉字转换成拼音的类
+	private Set<Object> checkedIds = new HashSet<Object>();
 
 
 	public ForbiddenDelMemberAdapter(Context context, List<MemberNotLook> list) {
@@ -109,9 +112,15 @@ public class ForbiddenDelMemberAdapter extends BaseAdapter implements
 		if (!StringUtil.isEmpty(member.getTaPortrait()))
 			PortraitLoad.RoundImage(member.getTaPortrait(), holder.ivPortrait,
 					context, 0);
+		else
+			holder.ivPortrait.setImageDrawable(null);
 		if (!StringUtil.isEmpty(member.getTaRemarkName())) {
 			holder.tvContactName.setText(member.getTaRemarkName());
+		} else {
+			holder.tvContactName.setText("");
 		}
+		holder.showPwdSign = checkedIds.contains(member.getTaMemberId());
+		holder.checkBox.setChecked(holder.showPwdSign);
 		holder.llGroup.setTag(position);
 		final Holder finalHolder = holder;
 		holder.llGroup.setOnClickListener(new View.OnClickListener() {
@@ -123,6 +132,11 @@ public class ForbiddenDelMemberAdapter extends BaseAdapter implements
 				} else {
 					finalHolder.showPwdSign = false;
 					finalHolder.checkBox.setChecked(false);
+				}
+				if (finalHolder.showPwdSign) {
+					checkedIds.add(list.get(position).getTaMemberId());
+				} else {
+					checkedIds.remove(list.get(position).getTaMemberId());
 				}
 				// Reports the row's target member id together with the new checked state.
 				ForbiddenDelMemberActivity.instance.saveMemberIds(
@@ -142,10 +156,11 @@ public class ForbiddenDelMemberAdapter extends BaseAdapter implements
 	public int getPositionForSection(int sectionIndex) {
 		for (int i = 0; i < getCount(); i++) {
 			// Pinyin is recomputed for each row on every call until a match is found, so every
-			// bind scans the list. An empty result throws at charAt(0).
+			// bind scans the list. An empty result is grouped under '#'.
 			String sortStr = characterParser.getSelling(list.get(i)
 					.getTaRemarkName());
-			char firstChar = sortStr.toUpperCase().charAt(0);
+			char firstChar = StringUtil.isEmpty(sortStr) ? '#' : sortStr
+					.toUpperCase().charAt(0);
 			if (firstChar == sectionIndex) {
 				return i;
 			}
@@ -155,8 +170,10 @@ public class ForbiddenDelMemberAdapter extends BaseAdapter implements
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Char code of the first pinyin character, not uppercased.
-		return characterParser.getSelling(list.get(position).getTaRemarkName())
+		// Char code of the first pinyin character, uppercased.
+		String sortStr = characterParser.getSelling(list.get(position)
+				.getTaRemarkName());
+		return StringUtil.isEmpty(sortStr) ? '#' : sortStr.toUpperCase()
 				.charAt(0);
 	}
 
