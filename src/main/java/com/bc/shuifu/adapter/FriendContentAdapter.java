@@ -179,11 +179,13 @@ public class FriendContentAdapter extends BaseAdapter {
         //类型
         FriendAndGroupBean data = BaseApplication.getInstance().getImInfo(content.getImUserName());
         // With no cached IM info, the type icon is set only for the member's own rows; other rows
-        // leave ivType unchanged. This path calls equals on content.getImUserName(), so that value
+        // clear ivType. This path calls equals on content.getImUserName(), so that value
         // must be non-null here.
         if (data == null) {
             if (content.getImUserName().equals(member.getImUserName())) {
                 holder.ivType.setImageResource(member.getEnterpriseId() != null ? R.drawable.ic_shop : R.drawable.ic_designer);
+            } else {
+                holder.ivType.setImageDrawable(null);
             }
         } else {
             holder.ivType.setImageResource(data != null && data.getEnterpriseId() != null ? R.drawable.ic_shop : R.drawable.ic_designer);
@@ -391,13 +393,18 @@ public class FriendContentAdapter extends BaseAdapter {
                 holder.mgvContentPic.setVisibility(View.GONE);
                 holder.llH5.setVisibility(View.VISIBLE);
                 holder.tvShare.setVisibility(View.VISIBLE);
-                // An empty article picture or title leaves ivH5 or tvH5 as they were.
+                // An empty article picture or title clears ivH5 or hides tvH5.
                 if (!StringUtil.isEmpty(content.getArticlePic())) {
                     PortraitLoad.RoundImage(content.getArticlePic(), holder.ivH5, context, 0);
+                } else {
+                    holder.ivH5.setImageDrawable(null);
                 }
                 if (!StringUtil.isEmpty(content.getArticleTitle())) {
                     holder.tvH5.setText(content.getArticleTitle());
                     holder.tvH5.setVisibility(View.VISIBLE);
+                } else {
+                    holder.tvH5.setText("");
+                    holder.tvH5.setVisibility(View.GONE);
                 }
                 holder.llH5.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -586,13 +593,14 @@ public class FriendContentAdapter extends BaseAdapter {
     }
 
     private void deleteContent(final int position) {
-        ContentController.getInstance().deleteFriendContent(context, member.getMemberId(), list.get(position).getContentId(), new RequestResultListener() {
+        final Content target = list.get(position);
+        ContentController.getInstance().deleteFriendContent(context, member.getMemberId(), target.getContentId(), new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
                 if (JsonUtil.parseStateCode(Json)) {
-                    // The same index used to send the request is removed once the server confirms.
-                    // If rows moved in between, a different row goes.
-                    list.remove(position);
+                    // The same content sent in the request is removed once the server confirms,
+                    // wherever it sits in the list by then.
+                    list.remove(target);
                     notifyDataSetChanged();
                 } else {
                     JsonUtil.ShowFieldMessage(Json);
