@@ -1,6 +1,7 @@
 package com.bc.shuifu.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class FriendMemberAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater layoutInflater;
     private int width;
+    private Drawable.ConstantState portraitBackground;  // 布局中头像容器的原始背景
 
     public FriendMemberAdapter(Context context, List<Member> list) {
         this.list = list;
@@ -70,6 +72,9 @@ public class FriendMemberAdapter extends BaseAdapter {
             linearParams.width = width;
             linearParams.height = width;
             holder.getLlPortrait().setLayoutParams(linearParams);
+            if (null == portraitBackground && null != holder.getLlPortrait().getBackground()) {
+                portraitBackground = holder.getLlPortrait().getBackground().getConstantState();
+            }
             view.setTag(holder);
         } else {
             holder = (GroupMemberHolder) view.getTag();
@@ -83,11 +88,16 @@ public class FriendMemberAdapter extends BaseAdapter {
             holder.getLlPortrait().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_gray_solid_white));
             PortraitLoad.RoundLocalImage("drawable://2130837785", holder.getIvGroupMember(), context, 0);
         } else {
+            holder.getLlPortrait().setBackgroundDrawable(null == portraitBackground ? null : portraitBackground.newDrawable());
             if (!StringUtil.isEmpty(item.getPortrait())) {
                 PortraitLoad.RoundImage(item.getPortrait(), holder.getIvGroupMember(), context, 0);
+            } else {
+                holder.getIvGroupMember().setImageDrawable(null);
             }
             if (!StringUtil.isEmpty(item.getRemarkName())) {
                 holder.getTvGroupMemberName().setText(item.getRemarkName());
+            } else {
+                holder.getTvGroupMemberName().setText("");
             }
         }
         return view;
