@@ -107,9 +107,13 @@ public class GetWhoAdapter extends BaseAdapter implements SectionIndexer {
         }
         if (!StringUtil.isEmpty(member.getPortrait())) {
             PortraitLoad.RoundImage(member.getPortrait(), holder.ivPortrait, context, 0);
+        } else {
+            holder.ivPortrait.setImageDrawable(null);
         }
         if (!StringUtil.isEmpty(member.getRemarkName())) {
             holder.tvContactName.setText(member.getRemarkName());
+        } else {
+            holder.tvContactName.setText("");
         }
         holder.llGroup.setTag(position);
         // 已选中的成员默认勾选
@@ -129,9 +133,13 @@ public class GetWhoAdapter extends BaseAdapter implements SectionIndexer {
                 if (!holder.showPwdSign) {
                     holder.showPwdSign = true;
                     holder.checkBox.setChecked(true);
+                    if (!ids.contains(member.getMemberId())) {
+                        ids.add(member.getMemberId());
+                    }
                 } else {
                     holder.showPwdSign = false;
                     holder.checkBox.setChecked(false);
+                    ids.remove(Integer.valueOf(member.getMemberId()));
                 }
                 GetWhoActivity.instance.saveMemberIds(member, holder.showPwdSign);
             }
