@@ -28,6 +28,7 @@ import java.util.List;
 public class GroupAddMemberAdapter extends BaseAdapter implements SectionIndexer {
     private List<Member> list = new ArrayList<Member>(); // 当前通讯录列表
     private List<Integer> memberList = new ArrayList<Integer>(); // 当前已添加群员列表
+    private List<Integer> selectedIds = new ArrayList<Integer>(); // 本次勾选的成员
     private Context context;
     private LayoutInflater inflater;
 
@@ -100,9 +101,13 @@ public class GroupAddMemberAdapter extends BaseAdapter implements SectionIndexer
         }
         if (!StringUtil.isEmpty(member.getPortrait())) {
             PortraitLoad.RoundImage(member.getPortrait(), holder.ivPortrait, context, 0);
+        } else {
+            holder.ivPortrait.setImageDrawable(null);
         }
         if (!StringUtil.isEmpty(member.getRemarkName())) {
             holder.tvContactName.setText(member.getRemarkName());
+        } else {
+            holder.tvContactName.setText("");
         }
         holder.llGroup.setTag(position);
         // Check state and clickability are set on every bind, since a recycled view may carry
@@ -112,14 +117,18 @@ public class GroupAddMemberAdapter extends BaseAdapter implements SectionIndexer
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setClickable(true);
-            holder.checkBox.setChecked(false);
+            holder.checkBox.setChecked(selectedIds.contains(member.getMemberId()));
         }
+        holder.showPwdSign = holder.checkBox.isChecked();
         // A row click toggles the box and reports the id and new state to
         // GroupAddMemberActivity.instance. The id is read from the list at click time by the bound
         // position.
         holder.llGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (memberList.contains(member.getMemberId())) {
+                    return;
+                }
                 if (!holder.showPwdSign) {
                     holder.showPwdSign = true;
                     holder.checkBox.setChecked(true);
@@ -127,10 +136,14 @@ public class GroupAddMemberAdapter extends BaseAdapter implements SectionIndexer
                     holder.showPwdSign = false;
                     holder.checkBox.setChecked(false);
                 }
+                if (holder.showPwdSign) {
+                    selectedIds.add(member.getMemberId());
+                } else {
+                    selectedIds.remove((Object) member.getMemberId());
+                }
                 GroupAddMemberActivity.instance.saveMemberIds(list.get(position).getMemberId(), holder.showPwdSign);
                 // For members already in the group, the box is forced back to checked and
-                // unclickable after the toggle, so it never shows unchecked. saveMemberIds has
-                // still been called with the toggled state.
+                // unclickable, so it never shows unchecked. saveMemberIds is not called for them.
                 if (memberList.contains(member.getMemberId())) {
                     L.e(member.getMemberId());
                     holder.checkBox.setClickable(false);

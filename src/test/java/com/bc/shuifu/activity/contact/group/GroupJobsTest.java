@@ -184,6 +184,21 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
+    public void j37TappingTheFriendAlreadyInKeepsTheCount() throws Exception {
+        Member me = member("13711000081"), a = member("13711000082");
+        befriend(me, a);
+        signIn(me.getMobilePhone(), PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupAddMemberActivity.class).putExtra("ids", "" + a.getMemberId());
+        GroupAddMemberActivity picker = Robolectric.buildActivity(GroupAddMemberActivity.class, intent).setup().get();
+        ListView list = picker.findViewById(R.id.lvContact);
+        await(() -> list.getAdapter().getCount() == 1);
+        TextView sure = picker.findViewById(R.id.tvRight);
+        String shown = sure.getText().toString();
+        pick(list, a);
+        assertEquals(shown, sure.getText().toString());
+    }
+
+    @Test
     public void j40AddMembers() throws Exception {
         Member me = member("13711000041"), a = member("13711000042"), b = member("13711000043");
         befriend(me, a);
