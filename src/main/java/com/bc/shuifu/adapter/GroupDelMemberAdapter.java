@@ -23,7 +23,9 @@ import com.bc.shuifu.utils.StringUtil;
 import com.bc.shuifu.widget.sortListView.CharacterParser;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 类说明： 群成员适配器，显示当前群已添加的成员
@@ -34,6 +36,7 @@ public class GroupDelMemberAdapter extends BaseAdapter implements SectionIndexer
     private LayoutInflater inflater;
     private CharacterParser characterParser;
     private Member member;
+    private Set<Object> selectedIds = new HashSet<Object>(); // 已选成员 id
 
     /**
      * member is parsed with Gson from the value stored under TAG_MEMBER in shared prefs, once per
@@ -105,22 +108,30 @@ public class GroupDelMemberAdapter extends BaseAdapter implements SectionIndexer
         }
         if (!StringUtil.isEmpty(member.getPortrait())) {
             PortraitLoad.RoundImage(member.getPortrait(), holder.ivPortrait, context, 0);
+        } else {
+            holder.ivPortrait.setImageDrawable(null);
         }
         if (!StringUtil.isEmpty(member.getNickName())) {
             holder.tvContactName.setText(member.getNickName());
+        } else {
+            holder.tvContactName.setText("");
         }
+        holder.showPwdSign = selectedIds.contains(member.getMemberId());
+        holder.checkBox.setChecked(holder.showPwdSign);
         holder.llGroup.setTag(position);
-        // A row click toggles the box and the holder's flag, which is the only selection state
-        // kept here.
+        // A row click toggles the box and the holder's flag, and records the member's selection
+        // in selectedIds.
         holder.llGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!holder.showPwdSign) {
                     holder.showPwdSign = true;
                     holder.checkBox.setChecked(true);
+                    selectedIds.add(member.getMemberId());
                 } else {
                     holder.showPwdSign = false;
                     holder.checkBox.setChecked(false);
+                    selectedIds.remove(member.getMemberId());
                 }
                 // position is the bound position, so the id is looked up in the list as it stands
                 // when clicked.
