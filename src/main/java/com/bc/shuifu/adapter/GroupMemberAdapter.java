@@ -85,9 +85,13 @@ public class GroupMemberAdapter extends BaseAdapter {
         } else {
             if (!StringUtil.isEmpty(item.getPortrait())) {
                 PortraitLoad.RoundImage(item.getPortrait(), holder.getIvGroupMember(), context, 0);
+            } else {
+                holder.getIvGroupMember().setImageDrawable(null);
             }
             if (!StringUtil.isEmpty(item.getNickName())) {
                 holder.getTvGroupMemberName().setText(item.getNickName());
+            } else {
+                holder.getTvGroupMemberName().setText("");
             }
         }
         return view;
