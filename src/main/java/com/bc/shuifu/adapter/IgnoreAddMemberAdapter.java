@@ -20,7 +20,9 @@ import com.bc.shuifu.utils.PortraitLoad;
 import com.bc.shuifu.utils.StringUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 忽略新成员适配器类
@@ -37,6 +39,8 @@ public class IgnoreAddMemberAdapter extends BaseAdapter implements SectionIndexe
 	private LayoutInflater inflater;
 
 	private List<Integer> memberList = new ArrayList<Integer>();
+
+	private Set<Integer> checkedIds = new HashSet<Integer>();
 
 	/**
 	 * Both lists are kept by reference, not copied.
@@ -120,20 +124,25 @@ public class IgnoreAddMemberAdapter extends BaseAdapter implements SectionIndexe
 		
 		if (!StringUtil.isEmpty(member.getPortrait())) {
 			PortraitLoad.RoundImage(member.getPortrait(), holder.ivPortrait, context, 0);
+		} else {
+			holder.ivPortrait.setImageDrawable(null);
 		}
         
         if (!StringUtil.isEmpty(member.getRemarkName())) {
         	holder.tvContactName.setText(member.getRemarkName());
+		} else {
+			holder.tvContactName.setText("");
 		}
         holder.llGroup.setTag(position);
-        // Members already in memberList are locked ticked; all others start unticked and clickable
-        // on every bind.
+        // Members already in memberList are locked ticked; all others are clickable and show
+        // whether they are ticked.
+        holder.showPwdSign = checkedIds.contains(member.getMemberId());
         if(memberList.contains(member.getMemberId())){
         	holder.checkBox.setClickable(false);
         	holder.checkBox.setChecked(true);
         }else{
         	holder.checkBox.setClickable(true);
-        	holder.checkBox.setChecked(false);
+        	holder.checkBox.setChecked(holder.showPwdSign);
         }
         
         
@@ -149,6 +158,11 @@ public class IgnoreAddMemberAdapter extends BaseAdapter implements SectionIndexe
 				}else {
 					finalHolder.showPwdSign = false;
 					finalHolder.checkBox.setChecked(false);
+				}
+				if (finalHolder.showPwdSign) {
+					checkedIds.add(list.get(position).getMemberId());
+				} else {
+					checkedIds.remove(list.get(position).getMemberId());
 				}
 				// IgnoreAddMemberActivity.instance must be set while this list is shown.
 				IgnoreAddMemberActivity.instance.saveMemberIds(list.get(position).getMemberId(), finalHolder.showPwdSign);
