@@ -23,7 +23,9 @@ import com.bc.shuifu.utils.StringUtil;
 import com.bc.shuifu.widget.sortListView.CharacterParser;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 忽略移除成员适配器类
@@ -43,6 +45,11 @@ public class IgnoreDelMemberAdapter extends BaseAdapter implements SectionIndexe
 	 * The signed-in member, parsed from the JSON stored under TAG_MEMBER in shared preferences.
 	 */
 	private Member member;
+
+	/**
+	 * taMemberIds of the members currently ticked.
+	 */
+	private Set<Object> selectedIds = new HashSet<Object>();
 
 	/**
 	 * The list is kept by reference, not copied.
@@ -113,6 +120,8 @@ public class IgnoreDelMemberAdapter extends BaseAdapter implements SectionIndexe
 			}
 		}
 		final MemberNotLook memberNotLook = list.get(position);
+		holder.showPwdSign = selectedIds.contains(memberNotLook.getTaMemberId());
+		holder.checkBox.setChecked(holder.showPwdSign);
 		
 		// Sections come from the pinyin of the remark name, which getSelling recomputes on each
 		// call.
@@ -144,6 +153,11 @@ public class IgnoreDelMemberAdapter extends BaseAdapter implements SectionIndexe
 				}else {
 					finalHolder.showPwdSign = false;
 					finalHolder.checkBox.setChecked(false);
+				}
+				if (finalHolder.showPwdSign) {
+					selectedIds.add(memberNotLook.getTaMemberId());
+				} else {
+					selectedIds.remove(memberNotLook.getTaMemberId());
 				}
 				// IgnoreDelMemberActivity.instance must be set while this list is shown.
 				IgnoreDelMemberActivity.instance.saveMemberIds(list.get(position).getTaMemberId(), finalHolder.showPwdSign);
