@@ -60,6 +60,17 @@ public class MemberNotLookAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		long id = list.get(position).getTaMemberId();
+		return (id == -200 || id == -100) ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		GroupMemberHolder holder;
 		if (view == null) {
@@ -92,12 +103,16 @@ public class MemberNotLookAdapter extends BaseAdapter {
 			PortraitLoad.RoundLocalImage("drawable://2130837785", holder.getIvGroupMember(), context, 0);	
 		}else {
 
-			// Member rows set the portrait and name only when the values are not empty.
+			// Member rows clear the portrait and name when the values are empty.
 			if (!StringUtil.isEmpty(member.getTaPortrait())) {
 				PortraitLoad.RoundImage(member.getTaPortrait(), holder.getIvGroupMember(), context, 0);
+			} else {
+				holder.getIvGroupMember().setImageDrawable(null);
 			}
 			if (!StringUtil.isEmpty(member.getTaRemarkName())) {
 				holder.getTvGroupMemberName().setText(member.getTaRemarkName());
+			} else {
+				holder.getTvGroupMemberName().setText("");
 			}
 		}
 
