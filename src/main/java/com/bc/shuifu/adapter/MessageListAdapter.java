@@ -78,9 +78,13 @@ public class MessageListAdapter extends BaseAdapter {
 
 		if (!StringUtil.isEmpty(message.getInteractPortrait())) {
 				PortraitLoad.RoundImage(message.getInteractPortrait(), holder.getIvPortrait(), context, 0);
+		} else {
+			holder.getIvPortrait().setImageDrawable(null);
 		}
 		if (!StringUtil.isEmpty(message.getInteractRemarkName())) {
 			holder.getTvMemberName().setText(message.getInteractRemarkName());
+		} else {
+			holder.getTvMemberName().setText("");
 		}
 		if(message.getInteractTimestamp() != null){
 			// The timestamp is turned into a string before TimeUtil parses it.
