@@ -95,9 +95,12 @@ public class MyCollectionsAdapter extends BaseAdapter {
 		// 数据渲染
 		if (!StringUtil.isEmpty(collect.getEntityCreatorPortrait()))
 			PortraitLoad.RoundImage(collect.getEntityCreatorPortrait(), holder.getIvPortrait(), context, 0);
-		// An empty portrait or name skips the call, leaving whatever a recycled view last showed.
+		else
+			holder.getIvPortrait().setImageDrawable(null);
 		if (!StringUtil.isEmpty(collect.getEntityCreator()))
 			holder.getTvMemberName().setText(collect.getEntityCreator());
+		else
+			holder.getTvMemberName().setText("");
 		// 根据不同的模块显示内容(兼容聊天)
 		switch (collect.getEntityMode()) {
 		// Modes without a case here, such as 1, 7 or 8, leave the tip text the recycled view
@@ -137,6 +140,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 				holder.getLlArticle().setVisibility(View.VISIBLE);
 				holder.getTvLocation().setVisibility(View.GONE);
 				holder.getRlImage().setVisibility(View.GONE);
+				holder.getLlVoice().setVisibility(View.GONE);
 				PortraitLoad.RoundImage(collect.getContentPic(), holder.getIvMemberP(), context, 0);
 				holder.getTvContentTitle().setText(collect.getContentText());
 				break;
@@ -147,6 +151,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 				holder.getTvChat().setText(collect.getContentText());
 				// 收藏的时候，位置不存在的情况下，设为不可见
 				holder.getTvLocation().setVisibility(View.GONE);
+				holder.getLlVoice().setVisibility(View.GONE);
 				break;
 			case 3:// 聊天内容是图片
 				holder.getRlImage().setVisibility(View.VISIBLE);
@@ -156,11 +161,14 @@ public class MyCollectionsAdapter extends BaseAdapter {
 				holder.getTvChat().setVisibility(View.GONE);
 				// 收藏的时候，位置不存在的情况下，设为不可见
 				holder.getTvLocation().setVisibility(View.GONE);
+				holder.getLlVoice().setVisibility(View.GONE);
 				PortraitLoad.RoundImage(collect.getContentPic(), holder.getIvImage(), context, 0);
 				break;
 			case 4:// 聊天类容是语音
 				holder.getTvTip().setText(context.getString(R.string.tab_chat));
 				holder.getRlImage().setVisibility(View.GONE);
+				holder.getLlArticle().setVisibility(View.GONE);
+				holder.getTvChat().setVisibility(View.GONE);
 				holder.getTvLocation().setVisibility(View.GONE);
 				holder.getLlVoice().setVisibility(View.VISIBLE);
 				holder.getTvVoiceTime().setText(collect.getDuration() + "s");
@@ -168,6 +176,9 @@ public class MyCollectionsAdapter extends BaseAdapter {
 			case 5:// 聊天内容是视频
 				holder.getTvTip().setText(context.getString(R.string.tab_chat));
 				holder.getTvLocation().setVisibility(View.GONE);
+				holder.getLlVoice().setVisibility(View.GONE);
+				holder.getLlArticle().setVisibility(View.GONE);
+				holder.getTvChat().setVisibility(View.GONE);
 				holder.getRlImage().setVisibility(View.VISIBLE);
 				holder.getIvImage().setVisibility(View.VISIBLE);
 				holder.getIvPlayVideo().setVisibility(View.VISIBLE);
@@ -177,6 +188,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 				holder.getRlImage().setVisibility(View.GONE);
 				holder.getLlArticle().setVisibility(View.GONE);
 				holder.getLlVoice().setVisibility(View.GONE);
+				holder.getTvChat().setVisibility(View.GONE);
 				holder.getTvLocation().setVisibility(View.VISIBLE);
 				holder.getTvLocation().setText(collect.getLocationAddress());
 				break;
@@ -184,10 +196,12 @@ public class MyCollectionsAdapter extends BaseAdapter {
 				break;
 			}
 		} else {// 讨论内容模块
-			// Non-chat rows hide the voice and image blocks that a recycled chat row may have
-			// shown.
+			// Non-chat rows hide the voice, image, chat text and location views that a recycled
+			// chat row may have shown.
 			holder.getLlVoice().setVisibility(View.GONE);
 			holder.getRlImage().setVisibility(View.GONE);
+			holder.getTvChat().setVisibility(View.GONE);
+			holder.getTvLocation().setVisibility(View.GONE);
 			holder.getLlArticle().setVisibility(View.VISIBLE);
 			holder.getIvMemberP().setVisibility(View.VISIBLE);
 			holder.getTvContentTitle().setVisibility(View.VISIBLE);
