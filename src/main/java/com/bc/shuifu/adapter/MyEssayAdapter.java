@@ -66,11 +66,13 @@ public class MyEssayAdapter extends BaseAdapter {
 		needHolder.getTvCommentNum().setText(String.format(context.getResources().getString(R.string.comment_Num), essay.getCommentNum() + ""));
 		needHolder.getTvBrowseNum().setText(String.format(context.getResources().getString(R.string.browse_Num), essay.getBrowseNum() + ""));
 		needHolder.getTvDiggNum().setText(String.format(context.getResources().getString(R.string.digg_Num), essay.getDiggNum() + ""));
-		// The price is shown only when above 0. Otherwise its visibility is not touched here, so a
-		// recycled view keeps its previous state.
+		// The price is shown only when above 0. Otherwise it is hidden, so a recycled view does not
+		// keep its previous state.
 		if(essay.getPrice()>0){
 			needHolder.getTvPrice().setVisibility(View.VISIBLE);
 			needHolder.getTvPrice().setText(String.format(context.getResources().getString(R.string.price), essay.getPrice()));
+		} else {
+			needHolder.getTvPrice().setVisibility(View.GONE);
 		}
 		return convertView;
 	}
