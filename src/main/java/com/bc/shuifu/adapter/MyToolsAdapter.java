@@ -61,8 +61,12 @@ public class MyToolsAdapter extends BaseAdapter {
 		Tool tool = list.get(position);
 		if (!StringUtil.isEmpty(tool.getArticleImg()))
 			PortraitLoad.RoundImage(tool.getArticleImg(), needHolder.getIvArticleImg(), context, 0);
+		else
+			needHolder.getIvArticleImg().setImageDrawable(null);
 		if (!StringUtil.isEmpty(tool.getArticleTitle()))
 			needHolder.getTvArticleTitle().setText(tool.getArticleTitle());
+		else
+			needHolder.getTvArticleTitle().setText("");
 		// Counts are joined to "" and passed as strings, so these format resources need %s. A
 		// diggNum of 7 is passed as "7".
 		needHolder.getTvCommentNum().setText(String.format(context.getResources().getString(R.string.comment_Num), tool.getCommentNum() + ""));
