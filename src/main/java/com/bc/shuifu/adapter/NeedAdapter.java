@@ -60,11 +60,17 @@ public class NeedAdapter extends BaseAdapter {
 		Need need = list.get(position);
 		if (!StringUtil.isEmpty(need.getArticleImg()))
 			PortraitLoad.RoundImage(need.getArticleImg(), needHolder.getIvArticleImg(), context, 0);
+		else
+			needHolder.getIvArticleImg().setImageDrawable(null);
 		if (!StringUtil.isEmpty(need.getArticleTitle()))
 			needHolder.getTvArticleTitle().setText(need.getArticleTitle());
-		// An empty creator name skips the call, leaving whatever a recycled view last showed.
+		else
+			needHolder.getTvArticleTitle().setText("");
+		// An empty creator name clears whatever a recycled view last showed.
 		if (!StringUtil.isEmpty(need.getCreatorName()))
 			needHolder.getTvCreatorName().setText(need.getCreatorName());
+		else
+			needHolder.getTvCreatorName().setText("");
 		// Counts are joined to "" and passed as strings, so these format resources need %s.
 		needHolder.getTvCommentNum().setText(String.format(context.getResources().getString(R.string.comment_Num), need.getCommentNum() + ""));
 		needHolder.getTvBrowseNum().setText(String.format(context.getResources().getString(R.string.browse_Num), need.getBrowseNum() + ""));
