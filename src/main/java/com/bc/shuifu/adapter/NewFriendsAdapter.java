@@ -78,10 +78,14 @@ public class NewFriendsAdapter extends BaseAdapter {
 
         if(!StringUtil.isEmpty(friend.getMemberPortrait())){
             PortraitLoad.RoundImage(friend.getMemberPortrait(), holder.getIvPortrait(), context, 0);
+        } else {
+            holder.getIvPortrait().setImageDrawable(null);
         }
 
         if (!StringUtil.isEmpty(friend.getDuifangRemarkName())) { // 名字
             holder.getTvFriendName().setText(friend.getDuifangRemarkName());
+        } else {
+            holder.getTvFriendName().setText("");
         }
 
         // Row positions are kept as view tags so click handlers can find the Friend; agreeFriend
@@ -104,6 +108,7 @@ public class NewFriendsAdapter extends BaseAdapter {
         // Relation picks the panel: 0 and 1 show the added panel, 2 the applying panel, 3 the
         // waiting panel. Other values change no visibility.
         if (friend.getRelation() != null) {
+            holder.getTvAddWater().setText(null);
             switch (friend.getRelation()) {
                 case 0:
                     holder.getLlApplying().setVisibility(View.GONE);
