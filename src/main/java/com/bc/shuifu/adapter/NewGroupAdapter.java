@@ -16,7 +16,9 @@ import com.bc.shuifu.model.Member;
 import com.bc.shuifu.utils.PortraitLoad;
 import com.bc.shuifu.utils.StringUtil;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 创建群聊新建
@@ -26,6 +28,7 @@ public class NewGroupAdapter extends BaseAdapter {
     private Context context;
     private List<Member> list;
     private LayoutInflater inflater;
+    private Set<Member> checkedMembers = new HashSet<Member>();
 
     public NewGroupAdapter(Context context, List<Member> list) {
         this.context = context;
@@ -90,8 +93,10 @@ public class NewGroupAdapter extends BaseAdapter {
         }
 
         final Member member = list.get(position);
+        holder.showTag = checkedMembers.contains(member);
+        holder.checkBox.setChecked(holder.showTag);
 
-        // The section is the first char of the pinyin, and the header shows only on the first row
+        // The section is the upper-cased first char of the pinyin, and the header shows only on the first row
         // whose upper-cased initial equals it.
         int section = getSectionForPosition(position);
 
@@ -131,6 +136,11 @@ public class NewGroupAdapter extends BaseAdapter {
                     finalHolder.showTag = false;
                     finalHolder.checkBox.setChecked(false);
                 }
+                if (finalHolder.showTag) {
+                    checkedMembers.add(member);
+                } else {
+                    checkedMembers.remove(member);
+                }
                 // Reports the new checked state with the member of this row.
                 onClickListner.check(finalHolder.showTag, member);
             }
@@ -155,7 +165,7 @@ public class NewGroupAdapter extends BaseAdapter {
      */
     public int getSectionForPosition(int position) {
         // Requires a non-empty pinyin for the row.
-        return list.get(position).getRemarkNamePinyin().charAt(0);
+        return list.get(position).getRemarkNamePinyin().toUpperCase().charAt(0);
     }
 
     /**
