@@ -104,6 +104,8 @@ public class PhoneContactAdapter extends BaseAdapter implements SectionIndexer {
         holder.getTvApplying().setTag(position);
 
         // 1-水复用户 2-非水复用户 3-已添加 4-等待同意
+        holder.getTvShuifuState().setText("");
+        holder.getTvApplying().setVisibility(member.getState() != null ? View.VISIBLE : View.GONE);
         if (member.getState() != null) {
             // Each state sets listener, text color, background and text together, so a recycled
             // row keeps none of the previous state.
@@ -212,7 +214,7 @@ public class PhoneContactAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getSectionForPosition(int position) {
         // Requires a non-empty contact pinyin.
-        return list.get(position).getContactPinyin().charAt(0);
+        return list.get(position).getContactPinyin().toUpperCase().charAt(0);
     }
 
     public List<MemberPhoneContact> getList() {
