@@ -70,17 +70,23 @@ public class ProductListAdapter extends BaseAdapter {
 		holder.getTvShortName().setTag(position);
 		holder.getTvTime().setTag(position);
 		
-		// Image, title and short name are set only when non-empty.
+		// Image, title and short name are set when non-empty and cleared otherwise.
 		if (!StringUtil.isEmpty(product.getArticleImg())) {
 			PortraitLoad.RoundImage(product.getArticleImg(), holder.getIvImage(), context, 0);
+		}else{
+			holder.getIvImage().setImageDrawable(null);
 		}
 		
 		if(!StringUtil.isEmpty(product.getArticleTitle())){
 			holder.getTvProductTitle().setText(product.getArticleTitle());
+		}else{
+			holder.getTvProductTitle().setText("");
 		}
 		
 		if(!StringUtil.isEmpty(product.getEnterpriseShortName())){
 			holder.getTvShortName().setText(product.getEnterpriseShortName());
+		}else{
+			holder.getTvShortName().setText("");
 		}
 		
 		if(!StringUtil.isEmpty(product.getCreatedTimestamp()+"")){
