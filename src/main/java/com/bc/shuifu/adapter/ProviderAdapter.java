@@ -74,7 +74,7 @@ public class ProviderAdapter extends BaseAdapter {
 			holder.getTvEnterpriseName().setText(rc.getEnterpriseShortName());
 		}
 
-		if (!StringUtil.isEmpty(holder.getTvTime().toString())) {
+		if (rc.getCreatedTimestamp() != 0) {
 			// The timestamp is turned into a string before TimeUtil.getStrTime formats it.
 			holder.getTvTime().setText(TimeUtil.getStrTime(rc.getCreatedTimestamp() + ""));
 		}
