@@ -170,7 +170,7 @@ public class RedCreateNewAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        return list.get(position).getRemarkNamePinyin().charAt(0);
+        return list.get(position).getRemarkNamePinyin().toUpperCase().charAt(0);
     }
 
     class Holder {
