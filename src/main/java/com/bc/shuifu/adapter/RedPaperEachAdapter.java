@@ -94,6 +94,9 @@ public class RedPaperEachAdapter extends BaseAdapter {
                     RedPaperRandomDetailsActivity.instance.showReply((Integer) v.getTag(), true, finalHolder.tvMessage, finalHolder.tvMsgContent, finalHolder.tvTime);
                 }
             });
+        } else {
+            holder.tvTime.setVisibility(View.VISIBLE);
+            holder.tvMessage.setVisibility(View.GONE);
         }
         /**
          * 如果留言，将按钮变为textView
@@ -105,11 +108,15 @@ public class RedPaperEachAdapter extends BaseAdapter {
             holder.tvMessage.setVisibility(View.GONE);
             holder.tvMsgContent.setVisibility(View.VISIBLE);
             holder.tvMsgContent.setText(memberRedPaper.getNote() + "");
+        } else {
+            holder.tvMsgContent.setVisibility(View.GONE);
         }
 
-        // Only a value of 1 changes the best-luck marker.
+        // Only a value of 1 shows the best-luck marker.
         if (memberRedPaper.getIsBest() == 1) {
             holder.llBest.setVisibility(View.VISIBLE);
+        } else {
+            holder.llBest.setVisibility(View.GONE);
         }
         // The portrait is loaded even when its value is empty; 90 is the corner radius passed to
         // RoundImage.
