@@ -90,6 +90,9 @@ public class RedPaperNormalEachAdapter extends BaseAdapter {
             holder.tvMessage.setVisibility(View.GONE);
             holder.tvMsgContent.setVisibility(View.VISIBLE);
             holder.tvMsgContent.setText(memberRedPaper.getNote() + "");
+        } else {
+            holder.tvMsgContent.setText("");
+            holder.tvMsgContent.setVisibility(View.GONE);
         }
 
         // 90 is the corner radius passed to RoundImage; the load is not skipped for an empty
