@@ -87,9 +87,9 @@ public class RedPaperSendEachAdapter extends BaseAdapter {
         MemberReceiveRedEnvelope memberRedPaper = list.get(position);
         holder.ivPortrait.setTag(position);
         holder.tvMessage.setTag(position);
-        // The reply button appears only on the user's own row, and only while the row's note view
-        // is still empty. The check reads the view's current text, not the record.
-        if (memberRedPaper.getReceiverId() == member.getMemberId() && StringUtil.isEmpty(holder.tvMsgContent.getText().toString())) {
+        // The reply button appears only on the user's own row, and only while the row has no
+        // note. The check reads the record, not the view's current text.
+        if (memberRedPaper.getReceiverId() == member.getMemberId() && StringUtil.isEmpty(memberRedPaper.getNote())) {
             holder.tvTime.setVisibility(View.GONE);
             holder.tvMessage.setVisibility(View.VISIBLE);
             final Holder finalHolder = holder;
@@ -101,10 +101,15 @@ public class RedPaperSendEachAdapter extends BaseAdapter {
                     RedPaperSendRandomDetailsActivity.instance.showReply((Integer) v.getTag(), true, finalHolder.tvMessage, finalHolder.tvMsgContent, finalHolder.tvTime);
                 }
             });
+        } else {
+            holder.tvTime.setVisibility(View.VISIBLE);
+            holder.tvMessage.setVisibility(View.GONE);
         }
-        // Only a value of 1 changes the best-luck marker.
+        // Only a value of 1 shows the best-luck marker.
         if (memberRedPaper.getIsBest() == 1) {
             holder.llBest.setVisibility(View.VISIBLE);
+        } else {
+            holder.llBest.setVisibility(View.GONE);
         }
         /**
          * 如果留言，将按钮变为textView
@@ -116,6 +121,9 @@ public class RedPaperSendEachAdapter extends BaseAdapter {
             holder.tvMessage.setVisibility(View.GONE);
             holder.tvMsgContent.setVisibility(View.VISIBLE);
             holder.tvMsgContent.setText(memberRedPaper.getNote() + "");
+        } else {
+            holder.tvMsgContent.setText("");
+            holder.tvMsgContent.setVisibility(View.GONE);
         }
 
         PortraitLoad.RoundImage(memberRedPaper.getReceiverPortrait(), holder.ivPortrait, context, 90);
