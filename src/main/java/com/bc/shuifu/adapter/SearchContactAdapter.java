@@ -83,6 +83,8 @@ public class SearchContactAdapter extends BaseAdapter {
         // The portrait is loaded only when present; 0 is the corner radius passed to RoundImage.
         if (!StringUtil.isEmpty(member.getPortrait())) {
             PortraitLoad.RoundImage(member.getPortrait(), holder.ivPortrait, context, 0);
+        } else {
+            holder.ivPortrait.setImageDrawable(null);
         }
 
         // A non-null enterprise id selects ic_shop; otherwise ic_designer is shown.
@@ -92,9 +94,11 @@ public class SearchContactAdapter extends BaseAdapter {
             holder.ivIcon.setImageResource(R.drawable.ic_designer);
         }
         holder.ivIcon.setVisibility(View.VISIBLE);
-        // The name is set only when the remark name is non-empty.
+        // The name shows the remark name, and is cleared when the remark name is empty.
         if (!StringUtil.isEmpty(member.getRemarkName())) {
             holder.tvContactName.setText(member.getRemarkName());
+        } else {
+            holder.tvContactName.setText("");
         }
 
         return convertView;
