@@ -69,10 +69,11 @@ public class SearchFirmsAdapter extends BaseAdapter {
             holder = (SearchFirmsHolder) convertView.getTag();
         }
         Enterprise enterprise = list.get(position);
-        // An empty company name leaves the text the row already shows, while an empty introduction
-        // is cleared below.
+        // An empty company name or introduction clears the text the row already shows.
         if (!StringUtil.isEmpty(enterprise.getCompanyName())) {
             holder.getTvFirmName().setText(enterprise.getCompanyName());
+        } else {
+            holder.getTvFirmName().setText("");
         }
         if (!StringUtil.isEmpty(enterprise.getIntroduce())) {
             holder.getTvFirmInfo().setText(enterprise.getIntroduce());
