@@ -68,13 +68,16 @@ public class SearchFriendsAdapter extends BaseAdapter {
             holder = (SearchFriendsHolder) convertView.getTag();
         }
         Member member = list.get(position);
-        // An empty area or nickname leaves the text already in the row; only the introduction is
-        // explicitly cleared when empty.
+        // An empty area, nickname or introduction explicitly clears the text already in the row.
         if (!StringUtil.isEmpty(member.getDistrictFullName())) {
             holder.getTvArea().setText(member.getDistrictFullName());
+        } else {
+            holder.getTvArea().setText("");
         }
         if (!StringUtil.isEmpty(member.getNickName())) {
             holder.getTvFriendName().setText(member.getNickName());
+        } else {
+            holder.getTvFriendName().setText("");
         }
         if (!StringUtil.isEmpty(member.getIntroduce())) {
             holder.getTvSelfInfo().setText(member.getIntroduce());
