@@ -67,6 +67,8 @@ public class SearchGroupMemberAdapter extends BaseAdapter {
         GroupMember data = list.get(i);
         if (!StringUtil.isEmpty(data.getNickName())) {
             holder.getTvNickName().setText(data.getNickName());
+        } else {
+            holder.getTvNickName().setText("");
         }
         // The portrait is passed on even when it is empty or null, unlike the nickname above.
         PortraitLoad.RoundImage(data.getPortrait(), holder.getIvPortrait(), context, 0);
