@@ -64,15 +64,21 @@ public class UtilsAdapter extends BaseAdapter {
             holder = (ToolHolder) convertView.getTag();
         }
         Tool tool = list.get(position);
-        // An empty image, title or creator name leaves what a recycled row already shows.
+        // An empty image, title or creator name clears what a recycled row already shows.
         if (!StringUtil.isEmpty(tool.getArticleImg())) {
             PortraitLoad.RoundImage(tool.getArticleImg(), holder.getIvArticleImg(), context, 0);
+        } else {
+            holder.getIvArticleImg().setImageDrawable(null);
         }
         if (!StringUtil.isEmpty(tool.getArticleTitle())) {
             holder.getTvArticleTitle().setText(tool.getArticleTitle());
+        } else {
+            holder.getTvArticleTitle().setText("");
         }
         if (!StringUtil.isEmpty(tool.getCreatorName())) {
             holder.getTvCreatorName().setText(tool.getCreatorName());
+        } else {
+            holder.getTvCreatorName().setText("");
         }
         // Counts are turned into strings before formatting, so comment_Num, browse_Num and
         // digg_Num must take a %s argument. They are rewritten on every bind, so recycled rows
