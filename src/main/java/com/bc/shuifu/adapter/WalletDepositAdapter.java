@@ -88,8 +88,10 @@ public class WalletDepositAdapter extends BaseAdapter {
         holder.getTvWaterDetail().setTag(position);
         holder.getLlLost().setTag(position);
         holder.getLlGet().setTag(position);
-        // Each flow shows only its own caption; types 12, 13 and any value without a case set
-        // nothing else, so such a row keeps the block and amount its recycled view showed last.
+        // Each flow shows only its own caption; types 12, 13 and any value without a case show
+        // neither the gain nor the loss block.
+        holder.getLlLost().setVisibility(View.GONE);
+        holder.getLlGet().setVisibility(View.GONE);
         holder.getTvWaterGet().setVisibility(View.GONE);
         holder.getTvReturnWater().setVisibility(View.GONE);
         holder.getTvGetRedPaper().setVisibility(View.GONE);
