@@ -1,6 +1,7 @@
 package com.bc.shuifu.model;
 
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.util.List;
 
 /**
@@ -351,15 +352,15 @@ public class Member implements Serializable {
 	 * 由parentId与当前纳秒时间拼接后转为十六进制生成环信用户名。
 	 */
 	public static String generateImUserName(int parentId) {
-		// parentId and System.nanoTime() are joined as decimal text, parsed as a long, and written
+		// parentId and System.nanoTime() are joined as decimal text, parsed as a number, and written
 		// in hex. Example: parentId 12 and nanoTime 3456789 give "123456789", and in hex
-		// "75bcd15". The joined text must fit a long (at most 19 digits and not above
-		// Long.MAX_VALUE); otherwise Long.valueOf throws NumberFormatException. A negative
+		// "75bcd15". When the joined text does not fit a long (more than 19 digits or above
+		// Long.MAX_VALUE), its full value is written in hex instead. A negative
 		// parentId parses as a negative long, and toHexString then returns its 16-digit
 		// two's-complement form.
 		String ver = parentId + String.valueOf(System.nanoTime());
-		Long ver2 = Long.valueOf(ver);
-		String imUserName = Long.toHexString(ver2);
+		BigInteger ver2 = new BigInteger(ver);
+		String imUserName = ver2.bitLength() < 64 ? Long.toHexString(ver2.longValue()) : ver2.toString(16);
 		return imUserName;
 	}
 
