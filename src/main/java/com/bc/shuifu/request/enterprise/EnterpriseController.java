@@ -315,6 +315,7 @@ public class EnterpriseController implements EnterpriseInterface{
         map.put("enterpriseId", enterpriseId+ "");
         // A short is sent as plain decimal, e.g. state 2 becomes "2".
         map.put("state", state+"");
+        if(!StringUtil.isEmpty(keywords)) map.put("keywords", keywords);
         map.put("pageNo", pageNo+"");
         map.put("pageSize", pageSize+"");
         // Uses the OKHttpRequest overload without a request tag, unlike every other call here.
