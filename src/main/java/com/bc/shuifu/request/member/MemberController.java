@@ -567,6 +567,9 @@ public class MemberController implements MemberInterface {
         String requestUrl = URLConfig.BASEADDRESS + "/member/listFriendsExceptNotLetSeeIds";
         HashMap<String, String> bodyParams = new HashMap<>();
         bodyParams.put("memberId", "" + memberId);
+        if (searchName != null) {
+            bodyParams.put("searchName", searchName);
+        }
         OKHttpRequest.RequestPost(context, requestUrl, "SETTING_FORBIDDEN_NOT_LET_SEE", bodyParams, listener);
     }
 
@@ -582,6 +585,9 @@ public class MemberController implements MemberInterface {
         String requestUrl = URLConfig.BASEADDRESS + "/member/listFriendsExceptNotLookIds";
         HashMap<String, String> bodyParams = new HashMap<>();
         bodyParams.put("memberId", "" + memberId);
+        if (searchName != null) {
+            bodyParams.put("searchName", searchName);
+        }
         OKHttpRequest.RequestPost(context, requestUrl, "SETTING_IGNORE_NOT_LOOK", bodyParams, listener);
     }
 
