@@ -88,6 +88,7 @@ public class DoorSillPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // Empty input shows a prompt and keeps the window open.
+                try {
                 if (TextUtils.isEmpty(etWater.getText())) {
                     BaseApplication.showPormpt(context.getString(R.string.contact_add_water_empty));
                 }else if (Integer.parseInt(etWater.getText().toString()) < min
@@ -99,6 +100,9 @@ public class DoorSillPopupWindow extends PopupWindow {
                     applyRemark = etSendMsg.getText().toString();
                     listener.ClickResult(applyPay, applyRemark);
                     dismiss();
+                }
+                } catch (NumberFormatException e) {
+                    L.e(e);
                 }
             }
         });
