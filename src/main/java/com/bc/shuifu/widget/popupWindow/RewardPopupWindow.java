@@ -68,6 +68,7 @@ public class RewardPopupWindow extends PopupWindow {
                 // etSendMsg.
                 listener.ClickResult(-100, null);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                dismiss();
             }
         });
         TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
@@ -86,7 +87,12 @@ public class RewardPopupWindow extends PopupWindow {
                 if (TextUtils.isEmpty(etWater.getText())) {
                     BaseApplication.showPormpt(context.getString(R.string.contact_add_water_empty));
                 } else {
+                    try {
                         applyPay = Integer.parseInt(etWater.getText().toString());
+                    } catch (NumberFormatException e) {
+                        L.e(e);
+                        return;
+                    }
                         applyRemark = etSendMsg.getText().toString();
                         listener.ClickResult(applyPay, applyRemark);
                         dismiss();
