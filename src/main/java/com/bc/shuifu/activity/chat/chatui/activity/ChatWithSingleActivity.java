@@ -27,6 +27,14 @@ public class ChatWithSingleActivity extends ChatBaseActivity implements View.OnC
         activityInstance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化点击+号后面的扩展选项
      */

@@ -28,6 +28,14 @@ public class ChatWithTempActivity extends ChatBaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         // The suffix is removed before it is appended, so repeated resumes keep one copy: "Amy"
         // shows as "Amy(临时会话)", never "Amy(临时会话)(临时会话)".
