@@ -65,6 +65,9 @@ public class CommonSelectPersonActivity extends BaseActivity implements SideBar.
         // come before getContact, which reads member's id.
         initView();
         initMember();
+        if (member == null) {
+            return;
+        }
         getContact();
         // Every text change filters again, starting from the full list.
         cetKeyWordsSendCard.addTextChangedListener(new TextWatcher() {

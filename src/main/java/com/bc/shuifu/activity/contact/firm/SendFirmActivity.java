@@ -65,6 +65,9 @@ public class SendFirmActivity extends BaseActivity
         setContentView(R.layout.activity_send_card);
         initView();
         initMember();
+        if (member == null) {
+            return;
+        }
         getContact();
         // The list is filtered again on every change to the input.
         cetKeyWordsSendCard.addTextChangedListener(new TextWatcher() {
