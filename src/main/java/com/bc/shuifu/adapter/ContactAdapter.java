@@ -126,6 +126,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
             if (!StringUtil.isEmpty(member.getPortrait())) {
                 PortraitLoad.RoundImage(member.getPortrait(), holder.ivPortrait, context, 0);
+            } else {
+                holder.ivPortrait.setImageDrawable(null);
             }
 
             if (member.getEnterpriseId() != null) {
@@ -137,6 +139,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         }
         if (!StringUtil.isEmpty(member.getRemarkName())) {
             holder.tvContactName.setText(member.getRemarkName());
+        } else {
+            holder.tvContactName.setText("");
         }
 
         return convertView;
