@@ -57,6 +57,14 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void initView() {
         initTopBar(getResources().getString(R.string.title_group), null, true,
                 false);

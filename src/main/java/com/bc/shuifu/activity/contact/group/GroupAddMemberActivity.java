@@ -70,6 +70,14 @@ public class GroupAddMemberActivity extends BaseActivity implements AdapterView.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 获取传来的数据
      */
