@@ -69,10 +69,12 @@ public class PushArticleAdapter extends BaseAdapter {
         holder.getTvArticleSummary().setTag(position);
         holder.getTvTimestamp().setTag(position);
         holder.getTvArticleTitle().setText(pushArticle.getArticleTitle());
-        // The image is loaded only when the article has a non-empty image value; the final 0 is
-        // the corner radius passed to RoundImage.
+        // The image is loaded only when the article has a non-empty image value, and cleared
+        // otherwise; the final 0 is the corner radius passed to RoundImage.
         if (!StringUtil.isEmpty(pushArticle.getArticleImg()))
             PortraitLoad.RoundImage(pushArticle.getArticleImg(), holder.getIvImage(), context, 0);
+        else
+            holder.getIvImage().setImageDrawable(null);
         holder.getTvArticleSummary().setText(pushArticle.getSummary());
         // The timestamp is joined to "" because getStrTime takes a String.
         holder.getTvTimestamp().setText(TimeUtil.getStrTime("" + pushArticle.getCreatedTimestamp()));

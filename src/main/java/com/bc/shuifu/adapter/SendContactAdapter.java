@@ -113,12 +113,16 @@ public class SendContactAdapter extends BaseAdapter {
         } else {
             holder.tvTitlePy.setVisibility(View.GONE);
         }
-        // An empty remark name or portrait leaves what the row already shows.
+        // An empty remark name or portrait clears what the row already shows.
         if (!StringUtil.isEmpty(member.getRemarkName())) {
             holder.tvContactName.setText(member.getRemarkName());// 显示朋友备注
+        } else {
+            holder.tvContactName.setText("");
         }
         if (!StringUtil.isEmpty(member.getPortrait())) {
             PortraitLoad.RoundImage(member.getPortrait(), holder.ivPortrait, context, 0);
+        } else {
+            holder.ivPortrait.setImageDrawable(null);
         }
         return convertView;
     }
