@@ -155,8 +155,8 @@ public class SendContactAdapter extends BaseAdapter {
      * @return 对应的首字母
      */
     public int getSectionForPosition(int position) {
-        // The section is the raw char code of the first pinyin character, e.g. "Zhang" gives 90.
-        return list.get(position).getRemarkNamePinyin().charAt(0);
+        // The section is the char code of the uppercased first pinyin character, e.g. "Zhang" gives 90.
+        return list.get(position).getRemarkNamePinyin().toUpperCase().charAt(0);
     }
 
     /**
