@@ -94,7 +94,12 @@ public class ArticleListActivity extends BaseActivity implements CustomListView.
                                     mAdapter.notifyDataSetChanged();
                                 }else {
                                     // An empty or missing page, or a failed state code, tells the
-                                    // list there is nothing more to load.
+                                    // list there is nothing more to load; an empty page 1 also
+                                    // empties the list.
+                                    if (pageNo == 1) {
+                                        list.clear();
+                                        mAdapter.notifyDataSetChanged();
+                                    }
                                     clvArticle.onNoLoadMore();
                                 }
                             } else {

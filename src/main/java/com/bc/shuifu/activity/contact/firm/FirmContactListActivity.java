@@ -94,6 +94,10 @@ public class FirmContactListActivity extends BaseActivity implements CustomListV
 								// This screen has no total-count check, so paging stops only on an
 								// empty, unparsed or failed page.
 								if (dataPage.getData() == null || dataPage.getData().size() == 0) {
+									if (pageNo == 1) {
+										list.clear();
+										mAdapter.notifyDataSetChanged();
+									}
 									clvFirmContact.onNoLoadMore();
 								} else {
 									// Page 1 replaces the rows, and later pages append.
