@@ -95,6 +95,10 @@ public class SelectGroupActivity extends BaseActivity implements CustomListView.
 								list.addAll(data.getData());
 								mAdapter.notifyDataSetChanged();
 							} else {
+								if (pageNo == 1) {
+									list.clear();
+									mAdapter.notifyDataSetChanged();
+								}
 								clvGroupSelect.onNoLoadMore();
 							}
 
