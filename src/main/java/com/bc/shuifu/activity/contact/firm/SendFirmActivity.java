@@ -96,7 +96,11 @@ public class SendFirmActivity extends BaseActivity
             member = GsonUtil.getObject(SharedUtils.getInstance().getTagSp("TAG_MEMBER"), Member.class);
             enterprise = (Enterprise) getIntent().getSerializableExtra("card");
         } catch (Exception e) {
-            // If reading the member or the card extra throws, the user is sent to login instead.
+            member = null;
+        }
+        if (member == null) {
+            // With no readable member, or if reading the card extra throws, the user is sent to
+            // login instead.
             Intent intent = new Intent(mContext, LoginActivity.class);
             startActivity(intent);
             finish();
