@@ -61,8 +61,12 @@ public class MyNeedAdapter extends BaseAdapter {
 		Need need = list.get(position);
 		if (!StringUtil.isEmpty(need.getArticleImg()))
 			PortraitLoad.RoundImage(need.getArticleImg(), needHolder.getIvArticleImg(), context, 0);
+		else
+			needHolder.getIvArticleImg().setImageDrawable(null);
 		if (!StringUtil.isEmpty(need.getArticleTitle()))
 			needHolder.getTvArticleTitle().setText(need.getArticleTitle());
+		else
+			needHolder.getTvArticleTitle().setText("");
 		// Counts are joined to "" and passed as strings, so these format resources need %s. A
 		// browseNum of 30 is passed as "30".
 		needHolder.getTvCommentNum().setText(String.format(context.getResources().getString(R.string.comment_Num), need.getCommentNum() + ""));
