@@ -359,6 +359,10 @@ public class RegisterPersonalActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onPause() {
     	super.onPause();
-    	cancelTimer();
+    	if (isRunning) {
+    		cancelTimer();
+    		changeTvSmsState(-1);
+    		changeTvVoiceState(-1);
+    	}
     }
 }
