@@ -227,6 +227,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        cancelTimer();
+        if (isRunning) {
+            cancelTimer();
+            changeTvSmsState(-1);
+            changeTvVoiceState(-1);
+        }
     }
 }
