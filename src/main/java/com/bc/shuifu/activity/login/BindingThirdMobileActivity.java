@@ -370,7 +370,11 @@ public class BindingThirdMobileActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		cancelTimer();
+		if (isRunning) {
+			cancelTimer();
+			changeTvSmsState(-1);
+			changeTvVoiceState(-1);
+		}
 	}
 
 	/**
