@@ -361,9 +361,11 @@ public class PersonalContentHistoryActivity extends BaseActivity implements View
                         }
                         if (JsonUtil.parseStateCode(Json)) {
                             DataPage<Content> data = JsonUtil.parseDataPage(Json, Content.class);
-                            if (data != null)
+                            if (data != null) {
+                                if (pageNo == 1)
+                                    clvContent.setAdapter(mAdapter);
                                 list.addAll(data.getData());
-                            else if (pageNo == 1) {
+                            } else if (pageNo == 1) {
                                 clvContent.setAdapter(null);
                                 clvContent.onCompleteRefresh();
                                 return;
