@@ -276,11 +276,8 @@ public class PersonalAuthCommitLevel2Activity extends BaseActivity implements Vi
 		switch (requestCode) {
 		case 10000://拍照回来
 			if(resultCode == RESULT_OK){
-				if (data == null) {
-						// With no returned intent, the photo is read from the fixed save directory
-						// and file name.
-						imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
-					}
+				// The photo is read from the fixed save directory and file name.
+				imageFile = new File(BaseApplication.SD_SAVEDIR, BaseApplication.ImagePath);
 				// Shows a 100x100 cropped preview of the photo.
 				ThumbnailCropUtil.CropImage(mContext, imageFile.getAbsolutePath(), 100, 100, ivUpload);
 				TAG = true;
@@ -297,9 +294,7 @@ public class PersonalAuthCommitLevel2Activity extends BaseActivity implements Vi
 				// when that result is non-null.
 				imageFile = PhotoUtil.CompressPath(path, imageFile);
 				
-				if (imageFile != null){
-					TAG = true;
-				}
+				TAG = imageFile != null;
 			}
 			break;
 		default:
