@@ -108,6 +108,12 @@ public class FriendContentActivity extends BaseActivity
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) instance = null;
+	}
+
 	/**
 	 * Restarts at page 1, and the success callback then clears the list before adding items.
 	 */
