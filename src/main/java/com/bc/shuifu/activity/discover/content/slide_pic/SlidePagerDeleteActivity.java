@@ -48,6 +48,12 @@ public class SlidePagerDeleteActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
     private void initIntent() {
         if (getIntent() != null) {
             // pics must arrive in the intent; initView passes it to the adapter and reads its
