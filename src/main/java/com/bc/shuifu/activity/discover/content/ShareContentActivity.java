@@ -82,6 +82,12 @@ public class ShareContentActivity extends BaseActivity implements View.OnClickLi
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
     private void initIntent() {
         if (getIntent() != null) {
             // getShort and getInt give 0 when the extra is missing.
