@@ -58,6 +58,12 @@ public class SendArticleToGroupActivity extends BaseActivity implements CustomLi
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) instance = null;
+	}
+
 	private void initIntent() {
 		if (getIntent() != null) {
 			kindOfDetailId = getIntent().getIntExtra("kindOfDetailId", 0);
