@@ -51,6 +51,13 @@ public class ForbiddenDelMemberActivity extends BaseActivity implements AdapterV
 		instance = this;
 		initView();
 	}
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	@SuppressWarnings("unchecked")
 	private void initIntent() {
 		if (getIntent() != null) {
