@@ -173,9 +173,9 @@ public class GroupAddMemberAdapter extends BaseAdapter implements SectionIndexer
 
     @Override
     public int getSectionForPosition(int position) {
-        // Raw first char of the pinyin, compared against upper-cased chars in
+        // Upper-cased first char of the pinyin, as compared against upper-cased chars in
         // getPositionForSection.
-        return list.get(position).getRemarkNamePinyin().charAt(0);
+        return list.get(position).getRemarkNamePinyin().toUpperCase().charAt(0);
     }
 
     class Holder {

@@ -162,8 +162,8 @@ public class GroupDelMemberAdapter extends BaseAdapter implements SectionIndexer
 
     @Override
     public int getSectionForPosition(int position) {
-        // Raw first char of the nickname pinyin. This throws on an empty string.
-        return list.get(position).getNickNamePinyin().charAt(0);
+        // Upper-cased first char of the nickname pinyin. This throws on an empty string.
+        return list.get(position).getNickNamePinyin().toUpperCase().charAt(0);
     }
 
     class Holder {
