@@ -72,6 +72,10 @@ public class EnterpriseFriendsActivity extends BaseActivity implements
 							if (dataPage != null) {
 								// An empty page means there is nothing more to load.
 								if (dataPage.getData() == null || dataPage.getData().size() == 0) {
+									if (pageNo == 1) {
+										list.clear();
+										mAdapter.notifyDataSetChanged();
+									}
 									clvContact.onNoLoadMore();
 								} else {
 									// Page 1 replaces the rows (refresh), and later pages append

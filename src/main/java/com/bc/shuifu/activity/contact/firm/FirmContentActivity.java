@@ -80,6 +80,10 @@ public class FirmContentActivity extends BaseActivity implements View.OnClickLis
 							DataPage<PushArticle> dataPage = JsonUtil.parseDataPage(json, PushArticle.class);
 							if (dataPage != null) {
 								if (dataPage.getData() == null || dataPage.getData().size() == 0) {
+									if (pageNo == 1) {
+										list.clear();
+										mAdapter.notifyDataSetChanged();
+									}
 									clvArticle.onNoLoadMore();
 								} else {
 									// Page 1 replaces the rows and later pages append. Paging
