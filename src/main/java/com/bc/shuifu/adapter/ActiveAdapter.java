@@ -64,9 +64,13 @@ public class ActiveAdapter extends BaseAdapter {
         Activity info = list.get(position);
         if (!StringUtil.isEmpty(info.getMainPic())) {
             PortraitLoad.RoundImage(info.getMainPic(), holder.getIvMainPic(), context, 0);
+        } else {
+            holder.getIvMainPic().setImageDrawable(null);
         }
         if (!StringUtil.isEmpty(info.getCreatorPortrait())) {
             PortraitLoad.RoundImage(info.getCreatorPortrait(), holder.getIvCreatorPortrait(), context, 0);
+        } else {
+            holder.getIvCreatorPortrait().setImageDrawable(null);
         }
         if (!StringUtil.isEmpty(info.getActivityTitle())) {
             holder.getTvActivityTitle().setText(info.getActivityTitle());

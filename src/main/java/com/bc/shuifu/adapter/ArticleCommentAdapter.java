@@ -86,6 +86,8 @@ public class ArticleCommentAdapter extends BaseAdapter {
         });
         if (!StringUtil.isEmpty(comment.getCommenterPortrait())) {
             PortraitLoad.RoundImage(comment.getCommenterPortrait(), holder.getIvPortrait(), context, 0);
+        } else {
+            holder.getIvPortrait().setImageDrawable(null);
         }
 
         //名字

@@ -59,8 +59,12 @@ public class MyEssayAdapter extends BaseAdapter {
 		Essay essay = list.get(position);
 		if (!StringUtil.isEmpty(essay.getArticleImg()))
 			PortraitLoad.RoundImage(essay.getArticleImg(), needHolder.getIvArticleImg(), context, 0);
+		else
+			needHolder.getIvArticleImg().setImageDrawable(null);
 		if (!StringUtil.isEmpty(essay.getArticleTitle()))
 			needHolder.getTvArticleTitle().setText(essay.getArticleTitle());
+		else
+			needHolder.getTvArticleTitle().setText("");
 		// Counts are joined to "" and passed as strings, so these format resources need %s, and a
 		// %d would throw. For example, a commentNum of 12 is passed as "12".
 		needHolder.getTvCommentNum().setText(String.format(context.getResources().getString(R.string.comment_Num), essay.getCommentNum() + ""));

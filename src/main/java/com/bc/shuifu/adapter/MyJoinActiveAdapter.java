@@ -58,9 +58,13 @@ public class MyJoinActiveAdapter extends BaseAdapter {
 		//活动实体图
 		if (!StringUtil.isEmpty(activity.getMainPic()))
 			PortraitLoad.RoundImage(activity.getMainPic(), activeHolder.getIvMainPic(), context, 0);
+		else
+			activeHolder.getIvMainPic().setImageDrawable(null);
 		//活动发起人头像
 		if (!StringUtil.isEmpty(activity.getCreatorPortrait()))
 			PortraitLoad.RoundImage(activity.getCreatorPortrait(), activeHolder.getIvCreatorPortrait(), context, 0);
+		else
+			activeHolder.getIvCreatorPortrait().setImageDrawable(null);
 		//活动标题
 		if (!StringUtil.isEmpty(activity.getActivityTitle()))
 			activeHolder.getTvActivityTitle().setText(activity.getActivityTitle());

@@ -80,9 +80,10 @@ public class SearchFirmsAdapter extends BaseAdapter {
         } else {
             holder.getTvFirmInfo().setText("");
         }
-        // With no logo URL the image view keeps whatever it displayed before.
         if (!StringUtil.isEmpty(enterprise.getLogoPic())) {
             PortraitLoad.RoundImage(enterprise.getLogoPic(), holder.getIvLogoPic(), context, 0);
+        } else {
+            holder.getIvLogoPic().setImageDrawable(null);
         }
         return convertView;
     }

@@ -84,9 +84,10 @@ public class SearchFriendsAdapter extends BaseAdapter {
         } else {
             holder.getTvSelfInfo().setText("");
         }
-        // With no portrait URL the image view keeps whatever it displayed before.
         if (!StringUtil.isEmpty(member.getPortrait())) {
             PortraitLoad.RoundImage(member.getPortrait(), holder.getIvPortrait(), context, 0);
+        } else {
+            holder.getIvPortrait().setImageDrawable(null);
         }
         return convertView;
     }
