@@ -69,6 +69,9 @@ public class SendCardActivity extends BaseActivity implements SideBar.OnTouching
         // notifies. initMember must run before getContact, which reads the member's id.
         initView();
         initMember();
+        if (member == null) {
+            return;
+        }
         getContact();
         cetKeyWordsSendCard.addTextChangedListener(new TextWatcher() {
             @Override
