@@ -1,6 +1,7 @@
 package com.bc.shuifu.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ public class GroupMemberAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater layoutInflater;
     private int width;
+    private Drawable.ConstantState portraitBackground;  // 布局中头像容器的原始背景
 
     public GroupMemberAdapter(Context context, List<GroupMember> list) {
         this.list = list;
@@ -66,6 +68,9 @@ public class GroupMemberAdapter extends BaseAdapter {
             linearParams.width = width;
             linearParams.height = width;
             holder.getLlPortrait().setLayoutParams(linearParams);
+            if (null == portraitBackground && null != holder.getLlPortrait().getBackground()) {
+                portraitBackground = holder.getLlPortrait().getBackground().getConstantState();
+            }
             view.setTag(holder);
         } else {
             holder = (GroupMemberHolder) view.getTag();
@@ -83,6 +88,7 @@ public class GroupMemberAdapter extends BaseAdapter {
             holder.getLlPortrait().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_gray_solid_white));
             PortraitLoad.RoundLocalImage("drawable://2130837785", holder.getIvGroupMember(), context, 0);
         } else {
+            holder.getLlPortrait().setBackgroundDrawable(null == portraitBackground ? null : portraitBackground.newDrawable());
             if (!StringUtil.isEmpty(item.getPortrait())) {
                 PortraitLoad.RoundImage(item.getPortrait(), holder.getIvGroupMember(), context, 0);
             } else {
