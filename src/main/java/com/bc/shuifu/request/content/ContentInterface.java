@@ -17,98 +17,95 @@ public interface ContentInterface
 
 	// 首页
 	void listFriendContentsForApp(Context context, int memberId,
-	                              int pageNo, int pageSize, RequestResultListener listener);
+	                              int nowPage, int pageSize, RequestResultListener listener);
 
 	// 点赞
-	void diggContent(Context context, int memberId, String sessionId,
-	                 short type, int contentId, Integer userId, String remark,
+	void diggContent(Context context, int memberId, String portrait,
+	                 short type, int entityId, Integer entityOwnerId, String entityTitle,
 	                 RequestResultListener listener);
 
 
 	// 取消点赞
-	void cancelDigg(Context context, int contentId, short type, int diggerId,
+	void cancelDigg(Context context, int memberId, short type, int entityId,
 	                RequestResultListener listener);
 
 	/**
-	 * This takes pageNo but no pageSize, unlike the other list methods.
+	 * The page number is called nowPage here, as in listFriendContentsForApp; the other list
+	 * methods call it pageNo.
 	 */
-	void listMyContents(Context context, int memberId, int status, int pageNo,
+	void listMyContents(Context context, int memberId, int nowPage, int pageSize,
 	                    RequestResultListener listener);
 
 
 	// 发布
-	void addContent(Context context, int memberId, String title,
-	                String description, String picture, int categoryId,
-	                List<ContentPic> pictures, Short type, Integer enrollCount,
-	                String address, String cityCode, String phone, Double longitude,
-	                Double latitude, short dataFrom, String url,
+	void addContent(Context context, int memberId, String nickName,
+	                String portrait, String textContent, int contentType,
+	                List<ContentPic> imgUrls, Short articleMode, Integer articleId,
+	                String articleTitle, String articlePic, String publishPosition, Double latitude,
+	                Double longitude, short lookType, String chooseMembers,
 	                RequestResultListener listener);
 
 	void listEssaysByMemberId(Context context, int memberId, int pageNo,
 	                          int pageSize, RequestResultListener listener);
 
-	/**
-	 * payAmount and payIntegral are Strings here, but ints in addEssayPay. Convert them when
-	 * moving a value between the two calls.
-	 */
-	void addEssay(Context context, int memberId, String session,
-	              String sessionUID, String payAmount, String payIntegral,
-	              int essayCategoryId, List<ContentPic> voicePics,
+	void addEssay(Context context, int memberId, String nickName,
+	              String portrait, String articleTitle, String articleContent,
+	              int price, List<ContentPic> imgUrls,
 	              RequestResultListener listener);
 
 	void listFaxianMessages(Context context, int memberId, int pageNo, int pageSize, RequestResultListener listener);
 
-	void listAds(Context context, int memberId, RequestResultListener listener);
+	void listAds(Context context, int adPosition, RequestResultListener listener);
 
 	/**
-	 * The target id comes before memberId. viewNeed and viewTool put memberId first, so check the
-	 * order for each call.
+	 * memberId comes before the content id. viewNeed, viewTool, viewEssay and viewActivity put the
+	 * item id first, so check the order for each call.
 	 */
-	void viewContent(Context context, int contentId, int memberId,
+	void viewContent(Context context, int memberId, int contentId,
 	                 RequestResultListener listener);
 
-	void addComment(Context context, int memberId, String replayContent,
-	                String sessionId, short sourceTag, int sourceId,
-	                short sourceType, String remark, int replayType,
-	                Integer destReplayId, Integer destMemberId, String destNickName,
+	void addComment(Context context, int memberId, String portrait,
+	                String commentContent, short entityMode, int entityId,
+	                short beCommentedTitleType, String beCommentedTitle, int beCommentedOwnerId,
+	                Integer beRepliederId, Integer beRepliedCommentId, String beRepliedCommentContent,
 	                RequestResultListener listener);
 
 
 	void viewEssay(Context context, int essayId, int memberId, RequestResultListener listener);
 
-	void deleteComment(Context context, int replayId, int memberId, RequestResultListener listener);
+	void deleteComment(Context context, int memberId, int commentId, RequestResultListener listener);
 
 
 	/**
-	 * Both locFile and onlineFile are accepted. merchantId is a primitive int, so it cannot be
-	 * left null the way longitude and latitude can.
+	 * Both picFile and soundFile are accepted. entityCreatorId is a primitive int, so it cannot be
+	 * left null the way latitude and longitude can.
 	 */
-	void collectContent(Context context, int contentId, String sourceContent,
-	                    short sourceTag, Integer categoryId, short contentType,
-	                    String itemName, String type, File locFile, File onlineFile,
-	                    String cityCode, String cityName, String address,
-	                    int merchantId, String picContent, Double longitude,
-	                    Double latitude, String sessionId, String sessionUID,
+	void collectContent(Context context, int memberId, String portrait,
+	                    short entityMode, Integer beCollectedId, short contentType,
+	                    String contentPic, String contentText, File picFile, File soundFile,
+	                    String duration, String entityCreator, String entityCreatorPortrait,
+	                    int entityCreatorId, String entityCreatorImId, Double latitude,
+	                    Double longitude, String locationName, String locationAddress,
 	                    RequestResultListener listener);
 
 
-	void addNeed(Context context, int memberId, String session,
-	             String sessionUID, String needPics, String needContent,
-	             List<ContentPic> pictures, RequestResultListener listener);
+	void addNeed(Context context, int memberId, String nickName,
+	             String portrait, String articleTitle, String articleContent,
+	             List<ContentPic> imgUrls, RequestResultListener listener);
 
 
-	void addTool(Context context, int memberId, String session,
-	             String sessionUID, String description, int toolCategoryId,
-	             String toolName, String picture, List<ContentPic> pictures,
+	void addTool(Context context, int memberId, String nickName,
+	             String portrait, String articleTitle, int operatingSystem,
+	             String downloadLink, String articleContent, List<ContentPic> imgUrls,
 	             RequestResultListener listener);
 
 	/**
-	 * memberId comes first and the need id second, which is the reverse of viewContent and
-	 * viewEssay.
+	 * The need id comes first and memberId second, as in viewEssay and viewTool, and the reverse
+	 * of viewContent.
 	 */
-	void viewNeed(Context context, int memberId, int needId, RequestResultListener listener);
+	void viewNeed(Context context, int needId, int memberId, RequestResultListener listener);
 
-	void viewTool(Context context, int memberId, int toolId, RequestResultListener listener);
+	void viewTool(Context context, int toolId, int memberId, RequestResultListener listener);
 
 	void listToolsByMemberId(Context context, int memberId, int pageNo,
 	                         int pageSize, RequestResultListener listener);
@@ -117,7 +114,7 @@ public interface ContentInterface
 
 	/**
 	 * As in deleteEssay and deleteTool, memberId comes before the item id. deleteFriendContent and
-	 * deleteActivity use the reverse order.
+	 * deleteActivity use the same order.
 	 */
 	void deleteNeed(Context context, int memberId, int needId,
 	                RequestResultListener listener);
@@ -135,40 +132,33 @@ public interface ContentInterface
 	void modifyContentBackImg(Context context, int memberId, File file,
 	                          RequestResultListener listener);
 
-	void listAllProducts(Context context, String businessType, int memberId, int pageNo, int pageSize,
+	void listAllProducts(Context context, String keywords, int orderBy, int pageNo, int pageSize,
 	                     RequestResultListener listener);
 
 
 	/**
-	 * contentId comes before memberId here, unlike deleteNeed, deleteEssay and deleteTool.
+	 * memberId comes before contentId here, as in deleteNeed, deleteEssay and deleteTool.
 	 */
-	void deleteFriendContent(Context context, int contentId, int memberId,
+	void deleteFriendContent(Context context, int memberId, int contentId,
 	                         RequestResultListener listener);
 
 
-	void addActivity(Context context, int memberId, String title, String activeDesc, String phone, String cityCode,
-	                 List<ContentPic> pictures, String address, Double longitude, Double latitude, String startTime, String endTime,
+	void addActivity(Context context, int memberId, String nickName, String portrait, String articleTitle, String articleContent,
+	                 List<ContentPic> imgUrls, String location, Double latitude, Double longitude, String beginTime, String endTime,
 	                 RequestResultListener listener);
 
-	/**
-	 * The third argument is activityId, not a page number, though it sits where the other list
-	 * methods take pageNo.
-	 */
-	void listActivitiesByMemberId(Context context, int memberId, int activityId, int pageSize,
+	void listActivitiesByMemberId(Context context, int memberId, int pageNo, int pageSize,
 	                              RequestResultListener listener);
 
-	/**
-	 * contentId sits where other list methods take pageNo. Only pageSize keeps its usual place.
-	 */
-	void listMyApplyActivities(Context context, int memberId, int contentId, int pageSize,
+	void listMyApplyActivities(Context context, int memberId, int pageNo, int pageSize,
 	                           RequestResultListener listener);
 
 	void viewActivity(Context context, int activityId, int memberId, RequestResultListener listener);
 
-	void deleteActivity(Context context, int activityId, int memberId, RequestResultListener listener);
+	void deleteActivity(Context context, int memberId, int activityId, RequestResultListener listener);
 
-	void addActivityApply(Context context, int memberId, int activityId, String applyName, String applyPhone,
-	                      String remark, RequestResultListener listener);
+	void addActivityApply(Context context, int activityId, int memberId, String nickName, String portrait,
+	                      String mobilePhone, RequestResultListener listener);
 
 	/**
 	 * 清空发现通知消息
@@ -184,12 +174,12 @@ public interface ContentInterface
 	 *
 	 * @param context        上下文
 	 * @param memberId       用户编号
-	 * @param sourceTag      来源表示
-	 * @param diggCollectId  点赞/收藏ID
+	 * @param articleType    文章的实体类型
+	 * @param articleId      文章编号
 	 * @param listener
 	 */
 	void cancelCollectArticle(Context context, int memberId,
-	                          short sourceTag, int diggCollectId, RequestResultListener listener);
+	                          short articleType, int articleId, RequestResultListener listener);
 
 	/**
 	 * @param context
