@@ -48,7 +48,7 @@ public class FirmMorePopUpWindow extends PopupWindow {
         llSendCard = (LinearLayout) view.findViewById(R.id.llSendCard);
         llFirmReport = (LinearLayout) view.findViewById(R.id.llFirmReport);
         llNotFollow = (LinearLayout) view.findViewById(R.id.llNotFollow);
-        vCancel = (View) view.findViewById(R.id.vCancel);
+        vCancel = view.findViewById(R.id.vCancel);
         // The backdrop dismisses without calling the listener.
         vCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,7 +54,7 @@ public class MainAddPopUpWindow extends PopupWindow {
         llScan = (LinearLayout) view.findViewById(R.id.llScan);
         llGathering = (LinearLayout) view.findViewById(R.id.llGathering);
         llAdvice = (LinearLayout) view.findViewById(R.id.llAdvice);
-        vCancel = (View) view.findViewById(R.id.vCancel);
+        vCancel = view.findViewById(R.id.vCancel);
         // The backdrop dismisses without calling the listener.
         vCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class NeedMorePopUpWindow extends PopupWindow {
         llMySendActivity = (LinearLayout) view.findViewById(R.id.llMySendActivity);
         tvPublish = (TextView) view.findViewById(R.id.tvPublish);
         tvMine = (TextView) view.findViewById(R.id.tvMine);
-        vCancel = (View) view.findViewById(R.id.vCancel);
+        vCancel = view.findViewById(R.id.vCancel);
         // The backdrop dismisses without calling the listener.
         vCancel.setOnClickListener(new View.OnClickListener() {
             @Override
