@@ -74,7 +74,7 @@ public class NewFriendsAdapter extends BaseAdapter {
             holder = (NewFriendsHolder) convertView.getTag();
         }
 
-        final Friend friend = (Friend) list.get(position);
+        final Friend friend = list.get(position);
 
         if(!StringUtil.isEmpty(friend.getMemberPortrait())){
             PortraitLoad.RoundImage(friend.getMemberPortrait(), holder.getIvPortrait(), context, 0);
@@ -184,7 +184,7 @@ public class NewFriendsAdapter extends BaseAdapter {
         String re = SharedUtils.getInstance().getTagSp("TAG_MEMBER");
         Member m = GsonUtil.getObject(re, Member.class);
         final int friendId = m.getMemberId(); // 自己ID
-        Friend fd = (Friend) list.get(position);
+        Friend fd = list.get(position);
         final int memberId = fd.getDuifangId(); // 被添加的ID
         final String im = fd.getImUserName(); // 添加人的环信名称
         final String nick = fd.getDuifangRemarkName(); // 添加人的姓名

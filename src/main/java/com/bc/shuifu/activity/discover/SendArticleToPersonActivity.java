@@ -231,7 +231,7 @@ public class SendArticleToPersonActivity extends BaseActivity implements SideBar
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Reads from the adapter's current list because a search filter may have changed which
 		// friend sits at each row.
-		Member member = (Member) mAdapter.getList().get(position);
+		Member member = mAdapter.getList().get(position);
 		// Sends the article to this friend under their remark name, with type 1.
 		sendArticle(member.getImUserName(), member.getRemarkName(), kindOfDetailId, entityMode, title, mainPic, 1);
 	}

@@ -189,8 +189,8 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
         member = getMemberObject();
         enterprise = getEnterpriseObject();
         if (getIntent() != null) {
-            companyName = (String) getIntent().getStringExtra("companyName");
-            articleTitle = (String) getIntent().getStringExtra("articleTitle");
+            companyName = getIntent().getStringExtra("companyName");
+            articleTitle = getIntent().getStringExtra("articleTitle");
             essayId = getIntent().getExtras().getInt("essayId");
             author=getIntent().getExtras().getString("author");
             time=getIntent().getExtras().getString("time");

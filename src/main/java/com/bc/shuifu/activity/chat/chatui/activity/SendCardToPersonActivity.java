@@ -194,7 +194,7 @@ public class SendCardToPersonActivity extends BaseActivity implements
 
         // The item comes from the adapter's current list, so it is the right one while a filter is
         // applied. There is no row offset here, unlike the enterprise list.
-        final  Member member = (Member)mAdapter.getList().get(position);
+        final  Member member = mAdapter.getList().get(position);
         CustomPopUpWindow customPopUpWindow=new CustomPopUpWindow(mContext,
                 getString(R.string.confirm_send), new CustomPopUpWindow.ClickResultListener() {
             @Override
