@@ -63,7 +63,7 @@ public class RejectArticleActivity extends BaseActivity implements View.OnClickL
                 dialog.dismiss();
                 // On a failing state code the server message is shown and the views stay unfilled.
                 if (JsonUtil.parseStateCode(json)) {
-                    pushArticle = (PushArticle) JsonUtil.parseDataObject(json, PushArticle.class);
+                    pushArticle = JsonUtil.parseDataObject(json, PushArticle.class);
                     setData();
                 } else {
                     JsonUtil.ShowFieldMessage(json);

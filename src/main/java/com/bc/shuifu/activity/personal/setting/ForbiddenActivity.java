@@ -53,7 +53,7 @@ public class ForbiddenActivity extends BaseActivity implements AdapterView.OnIte
 				dialog.dismiss();
 				list.clear();
 				if (JsonUtil.parseStateCode(Json)) {
-					List<MemberNotLook> data = (List<MemberNotLook>) JsonUtil.parseDataList(Json, MemberNotLook.class);
+					List<MemberNotLook> data = JsonUtil.parseDataList(Json, MemberNotLook.class);
 					if (data != null) {
 						list.addAll(data);
 					}

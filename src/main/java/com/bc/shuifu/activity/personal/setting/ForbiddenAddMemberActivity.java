@@ -104,7 +104,7 @@ public class ForbiddenAddMemberActivity extends BaseActivity implements AdapterV
 			public void onSuccess(String Json) {
 				dialog.dismiss();
 				if (JsonUtil.parseStateCode(Json)) {
-					List<Member> data = (List<Member>) JsonUtil.parseDataList(Json, Member.class);
+					List<Member> data = JsonUtil.parseDataList(Json, Member.class);
 					list.addAll(data);
 					list = MemberLComparatorUtils.comparator(mContext, list);
 					mAdapter.notifyDataSetChanged();
