@@ -110,7 +110,7 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				final EMConversation conversation = (EMConversation) adapter.getItem(position);
+				final EMConversation conversation = adapter.getItem(position);
 				final String name=conversation.getUserName();
 				// The fixed entries (addEMConversation) skip the clear prompt. Returning true
 				// consumes the long press in every case.
@@ -247,8 +247,8 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
 		super.onSaveInstanceState(outState);
 		// The flag is saved only while MainActivity reports a conflict. onCreate reads it to skip
 		// list setup.
-		if ((MainActivity) MainActivity.instance != null
-				&& ((MainActivity) MainActivity.instance).isConflict) {
+		if (MainActivity.instance != null
+				&& MainActivity.instance.isConflict) {
 			// 记录冲突
 			outState.putBoolean("isConflict", true);
 		}

@@ -94,7 +94,7 @@ public class ChatTempHistoryActivity extends BaseActivity implements View.OnClic
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				final EMConversation conversation = (EMConversation) adapter.getItem(position);
+				final EMConversation conversation = adapter.getItem(position);
 				final String name=conversation.getUserName();
 				// This list adds no fixed entries, so the check only skips a conversation whose
 				// name equals the hot title. Every other row offers clearing.
@@ -209,8 +209,8 @@ public class ChatTempHistoryActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if ((MainActivity) MainActivity.instance != null
-				&& ((MainActivity) MainActivity.instance).isConflict) {
+		if (MainActivity.instance != null
+				&& MainActivity.instance.isConflict) {
 			// 记录冲突
 			outState.putBoolean("isConflict", true);
 		}
