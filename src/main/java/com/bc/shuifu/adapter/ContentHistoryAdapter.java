@@ -200,9 +200,8 @@ public class ContentHistoryAdapter extends BaseAdapter implements
         // Linear scan returning the first row whose createdDay equals sectionIndex, or -1 if there
         // is none. getView calls it for every row it binds.
         for (int i = 0; i < getCount(); i++) {
-            int sortStr = list.get(i).getCreatedDay();
-            int firstChar = sortStr;
-            if (firstChar == sectionIndex) {
+            int createdDay = list.get(i).getCreatedDay();
+            if (createdDay == sectionIndex) {
                 return i;
             }
         }
