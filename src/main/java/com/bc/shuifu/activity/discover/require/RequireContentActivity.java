@@ -402,8 +402,7 @@ public class RequireContentActivity extends BaseActivity implements OnClickListe
      * 发表评论
      */
     private void postComment(String comment, Integer commentPosition) {
-        String textContent = need.getArticleTitle();
-        String beCommentedTitle = textContent;
+        String beCommentedTitle = need.getArticleTitle();
         String beRepliedCommentContent;
         Integer beRepliederId;
         Integer beRepliedCommentId;

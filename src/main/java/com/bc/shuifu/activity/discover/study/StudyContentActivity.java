@@ -554,8 +554,7 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void postComment(String comment, final Integer commentPosition) {
-        String textContent = essay.getArticleTitle();
-        String beCommentedTitle = textContent;
+        String beCommentedTitle = essay.getArticleTitle();
         short beCommentedTitleType = 1;
         Integer beRepliederId;
         Integer beRepliedCommentId;

@@ -653,12 +653,11 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
      */
     private void postComment(String comment, Integer commentPosition) {
         //被评论的文章相关
-        String textContent = tool.getArticleTitle();
+        String beCommentedTitle = tool.getArticleTitle();
         Integer beRepliederId;
         Integer beRepliedCommentId;
         String beRepliedCommentContent;
 
-        String beCommentedTitle = textContent;
         // The title type is always 1 in this screen.
         short beCommentedTitleType = 1;
 
