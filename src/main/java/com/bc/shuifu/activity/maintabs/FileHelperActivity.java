@@ -279,22 +279,17 @@ public class FileHelperActivity extends BaseActivity implements
 			// file does not exist.
 			File file = new File(filePath);
 			if (file == null || !file.exists()) {
-				String st7 = getResources().getString(
-						R.string.File_does_not_exist);
-				BaseApplication.showPormpt(st7);
+				BaseApplication.showPormpt(getResources().getString(R.string.File_does_not_exist));
 				return;
 			}
 			// The limit is 10 * 1024 * 1024 = 10,485,760 bytes, and a file of exactly that size is
 			// accepted.
 			if (file.length() > 10 * 1024 * 1024) {
-				String st6 = getResources().getString(
-						R.string.The_file_is_not_greater_than_10_m);
-				BaseApplication.showPormpt(st6);
+				BaseApplication.showPormpt(getResources().getString(R.string.The_file_is_not_greater_than_10_m));
 				return;
 			}
 		} catch (Exception e) {
-			String st7 = getResources().getString(R.string.File_does_not_exist);
-			BaseApplication.showPormpt(st7);
+			BaseApplication.showPormpt(getResources().getString(R.string.File_does_not_exist));
 			return;
 		}
 
