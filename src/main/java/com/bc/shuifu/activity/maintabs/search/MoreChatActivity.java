@@ -44,10 +44,10 @@ public class MoreChatActivity extends BaseActivity implements View.OnClickListen
 	private List<EMConversation> conversationList = new ArrayList<>();
 
 	/**
-	 * conversationList2 and messageList are parallel: index i of both refers to the same
+	 * foundConversations and messageList are parallel: index i of both refers to the same
 	 * conversation.
 	 */
-	private List<EMConversation> conversationList2 = new ArrayList<EMConversation>();
+	private List<EMConversation> foundConversations = new ArrayList<EMConversation>();
 
 	private List<List<EMMessage>> messageList = new ArrayList<List<EMMessage>>();
 
@@ -61,8 +61,8 @@ public class MoreChatActivity extends BaseActivity implements View.OnClickListen
 				if (msg.obj != null) {
 					// An empty result leaves the list empty, because startSearchInfo already
 					// cleared it.
-					conversationList2.clear();
-					conversationList2.addAll((List<EMConversation>) msg.obj);
+					foundConversations.clear();
+					foundConversations.addAll((List<EMConversation>) msg.obj);
 					searchChatAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -83,7 +83,7 @@ public class MoreChatActivity extends BaseActivity implements View.OnClickListen
 		tvSearch = (TextView) findViewById(R.id.tvSearch);
 		tvSearch.setOnClickListener(this);
 		lvMore = (ListView) findViewById(R.id.lvMore);
-		searchChatAdapter = new SearchChatAdapter(mContext, 1, conversationList2, messageList);
+		searchChatAdapter = new SearchChatAdapter(mContext, 1, foundConversations, messageList);
 		lvMore.setAdapter(searchChatAdapter);
 		lvMore.setOnItemClickListener(this);
 	}
@@ -99,7 +99,7 @@ public class MoreChatActivity extends BaseActivity implements View.OnClickListen
 	private void startSearchInfo(String search) {
 		dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_search));
 		dialog.show();
-		conversationList2.clear();
+		foundConversations.clear();
 		messageList.clear();
 		searchChatAdapter.notifyDataSetChanged();
 		new SearchConversations().execute(search);
@@ -202,7 +202,7 @@ public class MoreChatActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		EMConversation conversation = conversationList2.get(position);
+		EMConversation conversation = foundConversations.get(position);
 		String name = conversation.getUserName();
 		String nick = conversation.getUserName();
 		// Zero or one match opens the chat directly; more open the detail list, searched again

@@ -38,7 +38,7 @@ public class MoreContactActivity extends BaseActivity implements View.OnClickLis
 
 	private List<Member> list = new ArrayList<>();
 
-	private List<Member> list2 = new ArrayList<>();
+	private List<Member> foundMembers = new ArrayList<>();
 
 	private Handler handler = new Handler() {
 		@Override
@@ -48,8 +48,8 @@ public class MoreContactActivity extends BaseActivity implements View.OnClickLis
 			switch (msg.what) {
 			case 1:
 				if (msg.obj != null) {
-					list2.clear();
-					list2.addAll((List<Member>) msg.obj);
+					foundMembers.clear();
+					foundMembers.addAll((List<Member>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -74,7 +74,7 @@ public class MoreContactActivity extends BaseActivity implements View.OnClickLis
 		tvSearch = (TextView) findViewById(R.id.tvSearch);
 		tvSearch.setOnClickListener(this);
 		lvMore = (ListView) findViewById(R.id.lvMore);
-		mAdapter = new SearchContactAdapter(mContext, list2);
+		mAdapter = new SearchContactAdapter(mContext, foundMembers);
 		lvMore.setAdapter(mAdapter);
 		lvMore.setOnItemClickListener(this);
 	}
@@ -125,7 +125,7 @@ public class MoreContactActivity extends BaseActivity implements View.OnClickLis
 	private void startSearchInfo(String search) {
 		dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_search));
 		dialog.show();
-		list2.clear();
+		foundMembers.clear();
 		mAdapter.notifyDataSetChanged();
 		new SearchContact().execute(search);
 	}
@@ -176,7 +176,7 @@ public class MoreContactActivity extends BaseActivity implements View.OnClickLis
 				message.obj = list;
 				handler.sendMessage(message);
 			} else {
-				// An empty result still sends what 1, so the dialog closes and list2 stays
+				// An empty result still sends what 1, so the dialog closes and foundMembers stays
 				// cleared.
 				handler.sendEmptyMessage(1);
 			}
@@ -189,7 +189,7 @@ public class MoreContactActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Member member = list2.get(position);
+		Member member = foundMembers.get(position);
 		// The remark name is used as the chat's display name.
 		chatWithFriend(member.getImUserName(), member.getRemarkName());
 	}

@@ -53,15 +53,15 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
     private SearchChatAdapter searchChatAdapter;
     private SearchContactAdapter searchContactAdapter;
     private List<Member> list = new ArrayList<>();// 所有联系人
-    private List<Member> list2 = new ArrayList<>();// 搜索到的联系人
+    private List<Member> foundMembers = new ArrayList<>();// 搜索到的联系人
     private List<EMConversation> conversationList = new ArrayList<>();// 所有对话
-    private List<EMConversation> conversationList2 = new ArrayList<>();// 搜索到的对话
+    private List<EMConversation> foundConversations = new ArrayList<>();// 搜索到的对话
     private LinearLayout llContact;
     private LinearLayout llChat;
     private boolean isContactFinished = false;
     private boolean isConversationFinished = false;
     /**
-     * Shared with SearchChatAdapter and index-aligned with conversationList2. Entry i holds the
+     * Shared with SearchChatAdapter and index-aligned with foundConversations. Entry i holds the
      * matched text messages of conversation i, so both lists must be filled and cleared together.
      */
     private List<List<EMMessage>> messageList = new ArrayList<>();
@@ -153,13 +153,13 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         mlvChat = (MyListView) findViewById(R.id.mlvChat);
         // The adapters keep these list references, so the lists are only cleared and refilled in
         // place, never reassigned.
-        searchChatAdapter = new SearchChatAdapter(mContext, 1, conversationList2,messageList);
+        searchChatAdapter = new SearchChatAdapter(mContext, 1, foundConversations,messageList);
         mlvChat.setAdapter(searchChatAdapter);
         mlvChat.setOnItemClickListener(this);
         llMoreContact = (LinearLayout) findViewById(R.id.llMoreContact);
         llMoreContact.setOnClickListener(this);
         mlvContact = (MyListView) findViewById(R.id.mlvContact);
-        searchContactAdapter = new SearchContactAdapter(mContext, list2);
+        searchContactAdapter = new SearchContactAdapter(mContext, foundMembers);
         mlvContact.setAdapter(searchContactAdapter);
         mlvContact.setOnItemClickListener(this);
 
@@ -216,8 +216,8 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         dialog = BaseApplication.customDialog(mContext, getString(R.string.progress_search));
         dialog.show();
         // Old results are cleared before both tasks start, so a new search never shows stale rows.
-        list2.clear();
-        conversationList2.clear();
+        foundMembers.clear();
+        foundConversations.clear();
         messageList.clear();
         searchContactAdapter.notifyDataSetChanged();
         searchChatAdapter.notifyDataSetChanged();
@@ -242,24 +242,24 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
                     // A null obj means no match. The lists then stay as startSearchInfo cleared
                     // them, and the section is hidden below.
                     if (msg.obj != null) {
-                        list2.clear();
-                        list2.addAll((List<Member>) msg.obj);
+                        foundMembers.clear();
+                        foundMembers.addAll((List<Member>) msg.obj);
                         searchContactAdapter.notifyDataSetChanged();
                     }
                     // The tasks stop at three hits, so exactly three means more may exist and the
                     // "more" row is offered. Example: five matches show three plus the row, and
                     // two matches show two without it.
-                    llMoreContact.setVisibility(list2.size() == 3 ? View.VISIBLE : View.GONE);
-                    llContact.setVisibility(list2 == null || list2.size() <= 0 ? View.GONE : View.VISIBLE);
+                    llMoreContact.setVisibility(foundMembers.size() == 3 ? View.VISIBLE : View.GONE);
+                    llContact.setVisibility(foundMembers == null || foundMembers.size() <= 0 ? View.GONE : View.VISIBLE);
                     break;
                 case 2:
                     if (msg.obj != null) {
-                        conversationList2.clear();
-                        conversationList2.addAll((List<EMConversation>) msg.obj);
+                        foundConversations.clear();
+                        foundConversations.addAll((List<EMConversation>) msg.obj);
                         searchChatAdapter.notifyDataSetChanged();
                     }
-                    llMoreChat.setVisibility(conversationList2.size() == 3 ? View.VISIBLE : View.GONE);
-                    llChat.setVisibility(conversationList2 == null || conversationList2.size() <= 0 ? View.GONE : View.VISIBLE);
+                    llMoreChat.setVisibility(foundConversations.size() == 3 ? View.VISIBLE : View.GONE);
+                    llChat.setVisibility(foundConversations == null || foundConversations.size() <= 0 ? View.GONE : View.VISIBLE);
                     break;
             }
         }
@@ -372,13 +372,13 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.mlvContact:
-                // position indexes list2, conversationList2 and messageList, which are filled in
+                // position indexes foundMembers, foundConversations and messageList, which are filled in
                 // step by the handler and the tasks.
-                Member member = list2.get(position);
+                Member member = foundMembers.get(position);
                 chatWithFriend(member.getImUserName(), member.getRemarkName());
                 break;
             case R.id.mlvChat:
-                EMConversation conversation = conversationList2.get(position);
+                EMConversation conversation = foundConversations.get(position);
                 String name = conversation.getUserName();
                 String nick = conversation.getUserName();
                 // Several matches open a list of the matches in that conversation. A single match
