@@ -181,12 +181,12 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
             case R.id.llMoreContact:
                 // Uses the text currently in the field, not necessarily the text of the last
                 // search. Empty text only shows a prompt.
-                String search2 = StringUtil.getEditTextString(etSearch);
-                if (StringUtil.isEmpty(search2)) {
+                String keyword = StringUtil.getEditTextString(etSearch);
+                if (StringUtil.isEmpty(keyword)) {
                     BaseApplication.showPormpt(getString(R.string.toast_searh));
                 } else {
                     Intent intent = new Intent(mContext, MoreContactActivity.class);
-                    intent.putExtra("search", search2);
+                    intent.putExtra("search", keyword);
                     startActivity(intent);
                 }
                 break;
