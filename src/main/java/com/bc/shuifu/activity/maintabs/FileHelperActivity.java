@@ -50,7 +50,7 @@ public class FileHelperActivity extends BaseActivity implements
 	/**
 	 * Holds the entry picked for forwarding until the person picker returns to request 1025.
 	 */
-	private FileHelper temp = null; // 文件长按转发
+	private FileHelper forwardFile = null; // 文件长按转发
 
 	// 转发
 	private String userName;
@@ -149,7 +149,7 @@ public class FileHelperActivity extends BaseActivity implements
 					mAdapter.notifyDataSetChanged();
 					break;
 				case 3:// 转发消息
-					temp = list.get(data.getIntExtra("position", -1));
+					forwardFile = list.get(data.getIntExtra("position", -1));
 					Intent intent = new Intent(mContext,
 							CommonSelectPersonActivity.class);
 					startActivityForResult(intent, 1025);
@@ -165,16 +165,16 @@ public class FileHelperActivity extends BaseActivity implements
 			if (data != null && resultCode == RESULT_OK) {
 				userName = data.getStringExtra("imUserName");
 				chatType = data.getIntExtra("chatType", 1);
-				if (temp != null) {
+				if (forwardFile != null) {
 					File file = new File(BaseApplication.SD_SAVEDIR,
-							temp.getFileName());
+							forwardFile.getFileName());
 					if (file.exists()) {
 						sendFileMessage(file, userName, chatType);
 					} else {// 本地不存在，先下载再发送
 						// The file is not stored locally, so it is downloaded with open false. The
 						// download callback then forwards it using the userName and chatType
 						// fields set above.
-						download(URLConfig.baseUrl_pic_oss + temp.getFilePath(),BaseApplication.SD_SAVEDIR, temp.getFileName(), false);
+						download(URLConfig.baseUrl_pic_oss + forwardFile.getFilePath(),BaseApplication.SD_SAVEDIR, forwardFile.getFileName(), false);
 					}
 				}
 			}
