@@ -160,17 +160,17 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
                 needMorePopUpWindow = new NeedMorePopUpWindow(mContext, new NeedMorePopUpWindow.ClickResultListener() {
                     @Override
                     public void ClickResult(int tag) {
-                        if (tag==1){
+                        if (tag==NeedMorePopUpWindow.PUBLISH_NEED){
                             Intent intent = new Intent(mContext,PublicActiveActivity.class);
                             // Request code 1024 must match the case in onActivityResult, which
                             // reloads from page 1 after a successful publish.
                             startActivityForResult(intent,1024);
                         }
-                        if (tag==2){
+                        if (tag==NeedMorePopUpWindow.MY_NEED){
                             Intent intent = new Intent(mContext,MyActivityListActivity.class);
                             startActivity(intent);
                         }
-                        if (tag==3){
+                        if (tag==NeedMorePopUpWindow.MY_SEND){
                             Intent intent = new Intent(mContext,MySendActivity.class);
                             startActivity(intent);
                         }

@@ -157,12 +157,12 @@ public class RequireActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void ClickResult(int tag) {
-                        if (tag == 1) {
+                        if (tag == NeedMorePopUpWindow.PUBLISH_NEED) {
                             Intent intent = new Intent(mContext, PublicRequireActivity.class);
                             // Request code 1024 is handled in onActivityResult.
                             startActivityForResult(intent, 1024);
                         }
-                        if (tag == 2) {
+                        if (tag == NeedMorePopUpWindow.MY_NEED) {
                             Intent me = new Intent(mContext, MyNeedArticleListActivity.class);
                             startActivity(me);
                         }

@@ -175,11 +175,11 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener,
                 needMorePopUpWindow = new NeedMorePopUpWindow(mContext, new NeedMorePopUpWindow.ClickResultListener() {
                     @Override
                     public void ClickResult(int tag) {
-                        if (tag == 1) {
+                        if (tag == NeedMorePopUpWindow.PUBLISH_NEED) {
                             Intent intent = new Intent(mContext, PublicStudyActivity.class);
                             startActivityForResult(intent, 1024); // 发布研习
                         }
-                        if (tag == 2) {
+                        if (tag == NeedMorePopUpWindow.MY_NEED) {
                             Intent me = new Intent(mContext, MyStudyArticleListActivity.class);
                             startActivity(me);
                         }

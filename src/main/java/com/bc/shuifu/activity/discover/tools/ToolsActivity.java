@@ -227,11 +227,11 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener,
                     public void ClickResult(int tag) {
                         // Tag 1 publishes with request 1024 so this screen refreshes on return,
                         // and tag 2 opens the user's own tools.
-                        if (tag == 1) {
+                        if (tag == NeedMorePopUpWindow.PUBLISH_NEED) {
                             Intent intent = new Intent(mContext, PublicToolsActivity.class);
                             startActivityForResult(intent, 1024);
                         }
-                        if (tag == 2) {
+                        if (tag == NeedMorePopUpWindow.MY_NEED) {
                             Intent me = new Intent(mContext, MyToolsArticleListActivity.class);
                             startActivity(me);
                         }
