@@ -267,7 +267,7 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
                 articleMorePopUpWindow = new ArticleMorePopUpWindow(mContext, new ArticleMorePopUpWindow.ClickResultListener() {
                     @Override
                     public void ClickResult(int tag) {
-                        if (tag == 1) {
+                        if (tag == ArticleMorePopUpWindow.SEND_TO_F) {
                             Intent intent = new Intent(mContext, SendArticleToPersonActivity.class);
                             intent.putExtra("kindOfDetailId",activity.getActivityId());
                             intent.putExtra("entityMode",5);
@@ -275,7 +275,7 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
                             intent.putExtra("mainPic",activity.getMainPic());
                             startActivity(intent);
                         }
-                        if (tag == 2) {
+                        if (tag == ArticleMorePopUpWindow.SHARE_TO_F) {
                             Intent share = new Intent(mContext, ShareContentActivity.class);
                             share.putExtra("articleMode",(short)5);
                             // The extra is an Integer when the id is positive and an empty string
@@ -286,7 +286,7 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
                             share.putExtra("articlePic", activity.getMainPic() != null ? activity.getMainPic() : "");
                             startActivity(share);
                         }
-                        if (tag == 3) {
+                        if (tag == ArticleMorePopUpWindow.COLLECT) {
                             // The same menu entry toggles. The collect state decides whether this
                             // call collects or cancels.
                             if (isCollected) {
@@ -295,14 +295,14 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
                                 collectContent();
                             }
                         }
-                        if (tag == 5) {
+                        if (tag == ArticleMorePopUpWindow.REPORT) {
                             Intent intent1 = new Intent(mContext, ReportActivity.class);
                             intent1.putExtra("mode", (short) 5);
                             intent1.putExtra("entityId", activity.getActivityId());
                             intent1.putExtra("name", activity.getActivityTitle());
                             startActivity(intent1);
                         }
-                        if (tag == 6) {
+                        if (tag == ArticleMorePopUpWindow.DELETE) {
                             // Deletion happens only after the user confirms in this popup.
                             CustomPopUpWindow customPopUpWindow = new CustomPopUpWindow(mContext,  getString(R.string.delete_article), new CustomPopUpWindow.ClickResultListener() {
                                 @Override
@@ -314,7 +314,7 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
                             });
                             customPopUpWindow.showAtLocation(tvActiveName, 0, 0, 0);
                         }
-                        if (tag ==7){
+                        if (tag ==ArticleMorePopUpWindow.SEE_SEND){
 
                             Intent intent1 = new Intent(mContext, FriendDetailsActivity.class);
                             intent1.putExtra("friendId",activity.getCreatorId());

@@ -253,7 +253,7 @@ public class RequireContentActivity extends BaseActivity implements OnClickListe
                 articleMorePopUpWindow = new ArticleMorePopUpWindow(mContext, new ArticleMorePopUpWindow.ClickResultListener() {
                     @Override
                     public void ClickResult(int tag) {
-                        if (tag == 1) {//分发
+                        if (tag == ArticleMorePopUpWindow.SEND_TO_F) {//分发
                             Intent intent = new Intent(mContext, SendArticleToPersonActivity.class);
                             intent.putExtra("kindOfDetailId", need.getNeedId());
                             intent.putExtra("entityMode", 2);
@@ -261,7 +261,7 @@ public class RequireContentActivity extends BaseActivity implements OnClickListe
                             intent.putExtra("mainPic", need.getArticleImg());
                             startActivity(intent);
                         }
-                        if (tag == 2) {//分享
+                        if (tag == ArticleMorePopUpWindow.SHARE_TO_F) {//分享
                             Intent intent = new Intent(mContext, ShareContentActivity.class);
                             intent.putExtra("articleMode", (short) 2);
                             intent.putExtra("articleId", needId > 0 ? needId : "");
@@ -269,21 +269,21 @@ public class RequireContentActivity extends BaseActivity implements OnClickListe
                             intent.putExtra("articlePic", need.getArticleImg() != null ? need.getArticleImg() : "");
                             startActivity(intent);
                         }
-                        if (tag == 3) {//收藏或取消收藏
+                        if (tag == ArticleMorePopUpWindow.COLLECT) {//收藏或取消收藏
                             if (isCollected) {//取消收藏
                                 cancelCollectArticle();
                             } else {//收藏
                                 collectContent();//收藏需求
                             }
                         }
-                        if (tag == 5) {//举报该文章
+                        if (tag == ArticleMorePopUpWindow.REPORT) {//举报该文章
                             Intent intent = new Intent(mContext, ReportActivity.class);
                             intent.putExtra("mode", (short) 2);
                             intent.putExtra("entityId", need.getNeedId());//需求id
                             intent.putExtra("name", need.getArticleTitle());
                             startActivity(intent);
                         }
-                        if (tag == 6) {//删除文章
+                        if (tag == ArticleMorePopUpWindow.DELETE) {//删除文章
                             CustomPopUpWindow customPopUpWindow = new CustomPopUpWindow(mContext, getString(R.string.delete_article), new CustomPopUpWindow.ClickResultListener() {
                                 @Override
                                 public void ClickResult(boolean tag) {

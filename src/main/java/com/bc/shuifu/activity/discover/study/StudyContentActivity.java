@@ -281,7 +281,7 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
 
                   @Override
                   public void ClickResult(int tag) {
-                      if (tag == 1) {
+                      if (tag == ArticleMorePopUpWindow.SEND_TO_F) {
                           Intent intent = new Intent(mContext, SendArticleToPersonActivity.class);
                           intent.putExtra("kindOfDetailId", essay.getEssayId());
                           intent.putExtra("entityMode", 4);
@@ -290,7 +290,7 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
                           startActivity(intent);
 
                         }
-                      if (tag == 2) {
+                      if (tag == ArticleMorePopUpWindow.SHARE_TO_F) {
 
                           Intent share = new Intent(mContext, ShareContentActivity.class);
                           share.putExtra("articleMode", (short) 4);
@@ -299,20 +299,20 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
                           share.putExtra("articlePic", essay.getArticleImg() != null ? essay.getArticleImg() : "");
                           startActivity(share);
                       }
-                      if (tag == 3) {
+                      if (tag == ArticleMorePopUpWindow.COLLECT) {
                           if(isCollected){
                               cancelCollectArticle();
                           }else{
                               collectContent();
                           }
                       }
-                      if (tag == 4) {
+                      if (tag == ArticleMorePopUpWindow.SEE_FIRM) {
                           Intent intent = new Intent(mContext, FirmDetailsActivity.class);
                           intent.putExtra("enterpriseId", essay.getEnterpriseId());
                           intent.putExtra("isFollow", isFollow);
                           startActivity(intent);
                       }
-                      if (tag == 5) {
+                      if (tag == ArticleMorePopUpWindow.REPORT) {
                           Intent intent = new Intent(mContext, ReportActivity.class);
                           intent.putExtra("mode",(short) 4);
                           intent.putExtra("entityId",essay.getEssayId());
@@ -320,7 +320,7 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
                           startActivity(intent);
 
                       }
-                      if (tag == 6) {
+                      if (tag == ArticleMorePopUpWindow.DELETE) {
                           final CustomPopUpWindow customPopUpWindow = new CustomPopUpWindow(mContext, getString(R.string.delete_article), new CustomPopUpWindow.ClickResultListener() {
                               @Override
                               public void ClickResult(boolean tag) {

@@ -318,7 +318,7 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
                 articleMorePopUpWindow = new ArticleMorePopUpWindow(mContext, new ArticleMorePopUpWindow.ClickResultListener() {
                     @Override
                     public void ClickResult(int tag) {
-                        if (tag == 1) {//发送
+                        if (tag == ArticleMorePopUpWindow.SEND_TO_F) {//发送
                             Intent intent = new Intent(mContext, SendArticleToPersonActivity.class);
                             intent.putExtra("kindOfDetailId", tool.getToolId());
                             // Here 6 goes in as an int extra, while the share and report screens
@@ -330,7 +330,7 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
                             startActivity(intent);
 
                         }
-                        if (tag == 2) {//分享
+                        if (tag == ArticleMorePopUpWindow.SHARE_TO_F) {//分享
                             Intent intent2 = new Intent(mContext, ShareContentActivity.class);
                             intent2.putExtra("articleMode", (short) 6);
                             intent2.putExtra("articleId", toolId > 0 ? toolId : "");
@@ -338,7 +338,7 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
                             intent2.putExtra("articlePic", tool.getArticleImg() != null ? tool.getArticleImg() : "");
                             startActivity(intent2);
                         }
-                        if (tag == 3) {//收藏
+                        if (tag == ArticleMorePopUpWindow.COLLECT) {//收藏
                             // The collect entry toggles between the two requests based on
                             // isCollected.
                             if (isCollected) {
@@ -347,20 +347,20 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
                                 collectContent();
                             }
                         }
-                        if (tag == 4) {//查看企业
+                        if (tag == ArticleMorePopUpWindow.SEE_FIRM) {//查看企业
                             Intent intent2 = new Intent(mContext, FirmDetailsActivity.class);
                             intent2.putExtra("enterpriseId", tool.getEnterpriseId());
                             intent2.putExtra("isFollow", isFollow);
                             startActivity(intent2);
                         }
-                        if (tag == 5) {//举报
+                        if (tag == ArticleMorePopUpWindow.REPORT) {//举报
                             Intent intent2 = new Intent(mContext, ReportActivity.class);
                             intent2.putExtra("mode", (short) 6);
                             intent2.putExtra("entityId", tool.getToolId());
                             intent2.putExtra("name", tool.getArticleTitle());
                             startActivity(intent2);
                         }
-                        if (tag == 6) {//删除
+                        if (tag == ArticleMorePopUpWindow.DELETE) {//删除
                             CustomPopUpWindow customPopUpWindow = new CustomPopUpWindow(mContext,
                                     getString(R.string.delete_article),
                                     new CustomPopUpWindow.ClickResultListener() {
