@@ -227,7 +227,7 @@ public class ArticleContentActivity extends BaseActivity implements View.OnClick
                 articleMorePopUpWindow = new ArticleMorePopUpWindow(mContext, new ArticleMorePopUpWindow.ClickResultListener() {
                     @Override
                     public void ClickResult(int tag) {
-                        if(tag == 1){//发送给朋友
+                        if(tag == ArticleMorePopUpWindow.SEND_TO_F){//发送给朋友
                             Intent sendIntent = new Intent(mContext, SendArticleToPersonActivity.class);
                             sendIntent.putExtra("kindOfDetailId", pushArticle.getArticleId());
                             sendIntent.putExtra("entityMode", 10);
@@ -235,7 +235,7 @@ public class ArticleContentActivity extends BaseActivity implements View.OnClick
                             sendIntent.putExtra("mainPic", pushArticle.getArticleImg());
                             startActivity(sendIntent);
                         }
-                        if(tag == 2){//分享到聊天
+                        if(tag == ArticleMorePopUpWindow.SHARE_TO_F){//分享到聊天
                             Intent shareIntent = new Intent(mContext, ShareContentActivity.class);
                             shareIntent.putExtra("articleMode", (short) 10);
                             // The extra's type depends on the id: 37 is sent as Integer 37, and 0
@@ -246,14 +246,14 @@ public class ArticleContentActivity extends BaseActivity implements View.OnClick
                             shareIntent.putExtra("articlePic", pushArticle.getArticleImg() != null ? pushArticle.getArticleImg() : "");
                             startActivity(shareIntent);
                         }
-                        if(tag == 3){
+                        if(tag == ArticleMorePopUpWindow.COLLECT){
                             if(isCollected){//取消收藏
                                 cancelCollectArticle();
                             }else {//收藏
                                 collectContent();
                             }
                         }
-                        if(tag ==4 ){
+                        if(tag ==ArticleMorePopUpWindow.SEE_FIRM ){
                             //公司主页
                             Intent firmDetailsIntent = new Intent(mContext, FirmDetailsActivity.class);
                             firmDetailsIntent.putExtra("enterpriseId", pushArticle.getEnterpriseId()); // 存入公司编号
@@ -261,7 +261,7 @@ public class ArticleContentActivity extends BaseActivity implements View.OnClick
                             startActivity(firmDetailsIntent);
                         }
                         L.e(tag);
-                        if(tag == 5){
+                        if(tag == ArticleMorePopUpWindow.REPORT){
                             Intent reportIntentm = new Intent(mContext, ReportActivity.class);
                             reportIntentm.putExtra("mode", (short) 10);//举报模式
                             reportIntentm.putExtra("entityId", pushArticle.getArticleId());//推荐文章Id

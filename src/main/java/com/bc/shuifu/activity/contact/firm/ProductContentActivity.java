@@ -194,7 +194,7 @@ public class ProductContentActivity extends BaseActivity implements View.OnClick
                         if (product == null) {
                             return;
                         }
-                        if (tag == 1) {
+                        if (tag == ArticleMorePopUpWindow.SEND_TO_F) {
                             Intent intent = new Intent(mContext, SendArticleToPersonActivity.class);
                             intent.putExtra("kindOfDetailId", product.getProductId());
                             // This entity mode is stored as an int extra, unlike the short mode
@@ -204,7 +204,7 @@ public class ProductContentActivity extends BaseActivity implements View.OnClick
                             intent.putExtra("mainPic", product.getArticleImg());
                             startActivity(intent);
                         }
-                        if (tag == 2) {
+                        if (tag == ArticleMorePopUpWindow.SHARE_TO_F) {
                             Intent it = new Intent(mContext, ShareContentActivity.class);
                             it.putExtra("articleMode", (short) 3);
                             // The cast makes both branches use the Serializable overload. Product
@@ -214,19 +214,19 @@ public class ProductContentActivity extends BaseActivity implements View.OnClick
                             it.putExtra("articlePic", product.getArticleImg() != null ? product.getArticleImg() : "");
                             startActivity(it);
                         }
-                        if (tag == 3) {
+                        if (tag == ArticleMorePopUpWindow.COLLECT) {
                             if (isCollected) {
                                 cancelCollectArticle();
                             } else {
                                 collectContent();
                             }
                         }
-                        if (tag == 4) {
+                        if (tag == ArticleMorePopUpWindow.SEE_FIRM) {
                             Intent it = new Intent(mContext, FirmDetailsActivity.class);
                             it.putExtra("enterpriseId", product.getEnterpriseId());
                             startActivity(it);
                         }
-                        if (tag == 5) {
+                        if (tag == ArticleMorePopUpWindow.REPORT) {
                             Intent it = new Intent(mContext, ReportActivity.class);
                             it.putExtra("mode", (short) 3);
                             it.putExtra("entityId", product.getProductId());
