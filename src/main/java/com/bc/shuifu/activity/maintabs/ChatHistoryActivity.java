@@ -283,25 +283,25 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
 			CommonMethod.startCommonActivity(mContext,SearchAllActivity.class);
 			break;
 		case R.id.ivRight:
-			// Tags 1, 2, 3 and 5 each open a screen. Any other tag does nothing.
+			// START_GROUP, ADD_FRIEND, SCAN and ADVICE each open a screen. Any other tag does nothing.
 			MainAddPopUpWindow window=new MainAddPopUpWindow(mContext, new MainAddPopUpWindow.ClickResultListener() {
 				
 				@Override
 				public void ClickResult(int tag) {
 					//新建网聊群
-					if(tag==1){
+					if(tag==MainAddPopUpWindow.START_GROUP){
 						CommonMethod.startCommonActivity(mContext,NewGroupActivity.class);
 					}
 					//添加好友
-					if(tag==2){
+					if(tag==MainAddPopUpWindow.ADD_FRIEND){
 						CommonMethod.startCommonActivity(mContext,AddContactActivity.class);
 					}
 					//扫码
-					if(tag==3){
+					if(tag==MainAddPopUpWindow.SCAN){
 						CommonMethod.startCommonActivity(mContext,CaptureActivity.class);
 					}
 					//意见反馈
-					if(tag==5){
+					if(tag==MainAddPopUpWindow.ADVICE){
 						CommonMethod.startCommonActivity(mContext,AdviceActivity.class);
 					}
 				}

@@ -221,12 +221,12 @@ public class FirmDetailsActivity extends BaseActivity implements View.OnClickLis
                         public void ClickResult(int tag) {
                             // Tag 1 shares the enterprise card, tag 2 opens a report, and tag 3
                             // unfollows.
-                            if (tag == 1) {
+                            if (tag == FirmMorePopUpWindow.SEND_FRIENDS) {
                                 Intent sendIntent = new Intent(mContext, SendFirmActivity.class);
                                 sendIntent.putExtra("card", enterprise);
                                 startActivity(sendIntent);
                             }
-                            if (tag == 2) {
+                            if (tag == FirmMorePopUpWindow.REPORT) {
                                 Intent reportIntent = new Intent(mContext,ReportActivity.class);
                                 reportIntent.putExtra("mode",(short)7);
                                 // ReportActivity reads the reported entity's id as an int.
@@ -234,7 +234,7 @@ public class FirmDetailsActivity extends BaseActivity implements View.OnClickLis
                                 reportIntent.putExtra("name",enterprise.getShortName());
                                 startActivity(reportIntent);
                             }
-                            if (tag==3) {   //不再关注该企业
+                            if (tag==FirmMorePopUpWindow.NOT_FOLLOW) {   //不再关注该企业
                                 removeFollowEnterprise();
                             }
 
