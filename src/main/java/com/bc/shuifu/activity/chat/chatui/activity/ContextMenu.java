@@ -45,13 +45,13 @@ public class ContextMenu extends BaseActivity {
 
 		if (type == EMMessage.Type.TXT.ordinal()) {
 			switch (txtType){
-				case 1:
+				case ChatBaseActivity.TXT_TYPE_CARD:
 					setContentView(R.layout.context_menu_for_location);
 					break;
-				case 3:
+				case ChatBaseActivity.TXT_TYPE_ARTICLE:
 					setContentView(R.layout.context_menu_for_image);
 					break;
-				case 4:
+				case ChatBaseActivity.TXT_TYPE_RED:
 					setContentView(R.layout.context_menu_for_location);
 					break;
 				default:
@@ -77,7 +77,7 @@ public class ContextMenu extends BaseActivity {
 
 		} else if (type == EMMessage.Type.VIDEO.ordinal()) {
 			setContentView(R.layout.context_menu_for_video);
-		} else if(type ==10266){
+		} else if(type ==ChatBaseActivity.CONTEXT_MENU_TYPE_FILE){
 			setContentView(R.layout.context_menu_for_file);
 		}
 		position = getIntent().getIntExtra("position", -1);
