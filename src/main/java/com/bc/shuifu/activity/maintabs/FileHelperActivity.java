@@ -142,13 +142,13 @@ public class FileHelperActivity extends BaseActivity implements
 		case REQUEST_CODE_CONTEXT_MENU:
 			if (data != null) {
 				switch (resultCode) {
-				case 2:// 删除消息
+				case ContextMenu.RESULT_CODE_DELETE:// 删除消息
 					// getIntExtra returns int, so this removes by index. Only the in-memory list
 					// changes here.
 					list.remove(data.getIntExtra("position", -1));
 					mAdapter.notifyDataSetChanged();
 					break;
-				case 3:// 转发消息
+				case ContextMenu.RESULT_CODE_FORWARD:// 转发消息
 					forwardFile = list.get(data.getIntExtra("position", -1));
 					Intent intent = new Intent(mContext,
 							CommonSelectPersonActivity.class);
