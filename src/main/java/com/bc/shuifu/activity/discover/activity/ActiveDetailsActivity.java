@@ -24,6 +24,7 @@ import com.bc.shuifu.activity.discover.content.ShareContentActivity;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Activity;
 import com.bc.shuifu.model.ActivityApply;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.RequestResultListener;
 import com.bc.shuifu.request.content.ContentController;
@@ -277,7 +278,7 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
                         }
                         if (tag == ArticleMorePopUpWindow.SHARE_TO_F) {
                             Intent share = new Intent(mContext, ShareContentActivity.class);
-                            share.putExtra("articleMode",(short)5);
+                            share.putExtra("articleMode",EntityType.MODE_ACTIVITY);
                             // The extra is an Integer when the id is positive and an empty string
                             // otherwise. The cast gives both ternary branches a common type, so
                             // the receiver must accept either.
@@ -297,7 +298,7 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
                         }
                         if (tag == ArticleMorePopUpWindow.REPORT) {
                             Intent intent1 = new Intent(mContext, ReportActivity.class);
-                            intent1.putExtra("mode", (short) 5);
+                            intent1.putExtra("mode", EntityType.MODE_ACTIVITY);
                             intent1.putExtra("entityId", activity.getActivityId());
                             intent1.putExtra("name", activity.getActivityTitle());
                             startActivity(intent1);

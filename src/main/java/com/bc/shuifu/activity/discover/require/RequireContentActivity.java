@@ -32,6 +32,7 @@ import com.bc.shuifu.adapter.ArticleCommentAdapter;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Comment;
 import com.bc.shuifu.model.Enterprise;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.FriendAndGroupBean;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.model.Need;
@@ -263,7 +264,7 @@ public class RequireContentActivity extends BaseActivity implements OnClickListe
                         }
                         if (tag == ArticleMorePopUpWindow.SHARE_TO_F) {//分享
                             Intent intent = new Intent(mContext, ShareContentActivity.class);
-                            intent.putExtra("articleMode", (short) 2);
+                            intent.putExtra("articleMode", EntityType.MODE_NEED);
                             intent.putExtra("articleId", needId > 0 ? needId : "");
                             intent.putExtra("articleTitle", need.getArticleTitle() != null ? need.getArticleTitle() : "");
                             intent.putExtra("articlePic", need.getArticleImg() != null ? need.getArticleImg() : "");
@@ -278,7 +279,7 @@ public class RequireContentActivity extends BaseActivity implements OnClickListe
                         }
                         if (tag == ArticleMorePopUpWindow.REPORT) {//举报该文章
                             Intent intent = new Intent(mContext, ReportActivity.class);
-                            intent.putExtra("mode", (short) 2);
+                            intent.putExtra("mode", EntityType.MODE_NEED);
                             intent.putExtra("entityId", need.getNeedId());//需求id
                             intent.putExtra("name", need.getArticleTitle());
                             startActivity(intent);

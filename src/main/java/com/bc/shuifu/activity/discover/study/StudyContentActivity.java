@@ -28,6 +28,7 @@ import com.bc.shuifu.adapter.ArticleCommentAdapter;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Comment;
 import com.bc.shuifu.model.Enterprise;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Essay;
 import com.bc.shuifu.model.FriendAndGroupBean;
 import com.bc.shuifu.model.Member;
@@ -293,7 +294,7 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
                       if (tag == ArticleMorePopUpWindow.SHARE_TO_F) {
 
                           Intent share = new Intent(mContext, ShareContentActivity.class);
-                          share.putExtra("articleMode", (short) 4);
+                          share.putExtra("articleMode", EntityType.MODE_ESSAY);
                           share.putExtra("articleId", essayId > 0 ? (Serializable) Integer.valueOf(essayId) : "");
                           share.putExtra("articleTitle", essay.getArticleTitle() != null ? essay.getArticleTitle() : "");
                           share.putExtra("articlePic", essay.getArticleImg() != null ? essay.getArticleImg() : "");
@@ -314,7 +315,7 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
                       }
                       if (tag == ArticleMorePopUpWindow.REPORT) {
                           Intent intent = new Intent(mContext, ReportActivity.class);
-                          intent.putExtra("mode",(short) 4);
+                          intent.putExtra("mode",EntityType.MODE_ESSAY);
                           intent.putExtra("entityId",essay.getEssayId());
                           intent.putExtra("name",essay.getArticleTitle());
                           startActivity(intent);

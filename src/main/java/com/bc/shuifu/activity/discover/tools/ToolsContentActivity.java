@@ -28,6 +28,7 @@ import com.bc.shuifu.adapter.ArticleCommentAdapter;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Comment;
 import com.bc.shuifu.model.Enterprise;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.FriendAndGroupBean;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.model.Tool;
@@ -332,7 +333,7 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
                         }
                         if (tag == ArticleMorePopUpWindow.SHARE_TO_F) {//分享
                             Intent intent2 = new Intent(mContext, ShareContentActivity.class);
-                            intent2.putExtra("articleMode", (short) 6);
+                            intent2.putExtra("articleMode", EntityType.MODE_TOOL);
                             intent2.putExtra("articleId", toolId > 0 ? toolId : "");
                             intent2.putExtra("articleTitle", tool.getArticleTitle() != null ? tool.getArticleTitle() : "");
                             intent2.putExtra("articlePic", tool.getArticleImg() != null ? tool.getArticleImg() : "");
@@ -355,7 +356,7 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
                         }
                         if (tag == ArticleMorePopUpWindow.REPORT) {//举报
                             Intent intent2 = new Intent(mContext, ReportActivity.class);
-                            intent2.putExtra("mode", (short) 6);
+                            intent2.putExtra("mode", EntityType.MODE_TOOL);
                             intent2.putExtra("entityId", tool.getToolId());
                             intent2.putExtra("name", tool.getArticleTitle());
                             startActivity(intent2);
