@@ -15,6 +15,7 @@ import com.bc.shuifu.activity.contact.ReportActivity;
 import com.bc.shuifu.activity.discover.SendArticleToPersonActivity;
 import com.bc.shuifu.activity.discover.content.ShareContentActivity;
 import com.bc.shuifu.base.BaseApplication;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.model.PushArticle;
 import com.bc.shuifu.request.RequestResultListener;
@@ -216,7 +217,7 @@ public class ArticleContentActivity extends BaseActivity implements View.OnClick
             case R.id.tvReport://举报
                 Intent reportIntent = new Intent(mContext, ReportActivity.class);
                 // Mode 10 matches entityMode for push articles.
-                reportIntent.putExtra("mode", (short) 10);//举报模式
+                reportIntent.putExtra("mode", EntityType.MODE_PUSH_ARTICLE);//举报模式
                 reportIntent.putExtra("entityId", pushArticle.getArticleId());//推荐文章Id
                 reportIntent.putExtra("name", pushArticle.getArticleTitle());//推荐文章标题
                 startActivity(reportIntent);
@@ -237,7 +238,7 @@ public class ArticleContentActivity extends BaseActivity implements View.OnClick
                         }
                         if(tag == ArticleMorePopUpWindow.SHARE_TO_F){//分享到聊天
                             Intent shareIntent = new Intent(mContext, ShareContentActivity.class);
-                            shareIntent.putExtra("articleMode", (short) 10);
+                            shareIntent.putExtra("articleMode", EntityType.MODE_PUSH_ARTICLE);
                             // The extra's type depends on the id: 37 is sent as Integer 37, and 0
                             // or less is sent as an empty String, so the receiver must accept
                             // both.
@@ -263,7 +264,7 @@ public class ArticleContentActivity extends BaseActivity implements View.OnClick
                         L.e(tag);
                         if(tag == ArticleMorePopUpWindow.REPORT){
                             Intent reportIntentm = new Intent(mContext, ReportActivity.class);
-                            reportIntentm.putExtra("mode", (short) 10);//举报模式
+                            reportIntentm.putExtra("mode", EntityType.MODE_PUSH_ARTICLE);//举报模式
                             reportIntentm.putExtra("entityId", pushArticle.getArticleId());//推荐文章Id
                             reportIntentm.putExtra("name", pushArticle.getArticleTitle());//推荐文章标题
                             startActivity(reportIntentm);

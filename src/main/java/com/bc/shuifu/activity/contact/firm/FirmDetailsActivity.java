@@ -14,6 +14,7 @@ import com.bc.shuifu.activity.contact.ReportActivity;
 import com.bc.shuifu.activity.discover.content.slide_pic.SlidePagerActivity;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Enterprise;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.RequestResultListener;
 import com.bc.shuifu.request.enterprise.EnterpriseController;
@@ -228,7 +229,7 @@ public class FirmDetailsActivity extends BaseActivity implements View.OnClickLis
                             }
                             if (tag == FirmMorePopUpWindow.REPORT) {
                                 Intent reportIntent = new Intent(mContext,ReportActivity.class);
-                                reportIntent.putExtra("mode",(short)7);
+                                reportIntent.putExtra("mode",EntityType.MODE_ENTERPRISE);
                                 // ReportActivity reads the reported entity's id as an int.
                                 reportIntent.putExtra("entityId",enterpriseId);
                                 reportIntent.putExtra("name",enterprise.getShortName());

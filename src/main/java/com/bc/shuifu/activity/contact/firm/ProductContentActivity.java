@@ -15,6 +15,7 @@ import com.bc.shuifu.activity.contact.ReportActivity;
 import com.bc.shuifu.activity.discover.SendArticleToPersonActivity;
 import com.bc.shuifu.activity.discover.content.ShareContentActivity;
 import com.bc.shuifu.base.BaseApplication;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.model.Product;
 import com.bc.shuifu.request.RequestResultListener;
@@ -180,7 +181,7 @@ public class ProductContentActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(mContext, ReportActivity.class);
                 // Passed as a short, and a Bundle keeps the type, so the receiver must read a
                 // short.
-                intent.putExtra("mode", (short) 3);
+                intent.putExtra("mode", EntityType.MODE_PRODUCT);
                 intent.putExtra("entityId", product.getProductId());
                 intent.putExtra("name", product.getArticleTitle());
                 startActivity(intent);
@@ -206,7 +207,7 @@ public class ProductContentActivity extends BaseActivity implements View.OnClick
                         }
                         if (tag == ArticleMorePopUpWindow.SHARE_TO_F) {
                             Intent it = new Intent(mContext, ShareContentActivity.class);
-                            it.putExtra("articleMode", (short) 3);
+                            it.putExtra("articleMode", EntityType.MODE_PRODUCT);
                             // The cast makes both branches use the Serializable overload. Product
                             // 42 sends Integer 42, and productId 0 sends "".
                             it.putExtra("articleId", productId > 0 ? (Serializable) Integer.valueOf(productId) : "");
@@ -228,7 +229,7 @@ public class ProductContentActivity extends BaseActivity implements View.OnClick
                         }
                         if (tag == ArticleMorePopUpWindow.REPORT) {
                             Intent it = new Intent(mContext, ReportActivity.class);
-                            it.putExtra("mode", (short) 3);
+                            it.putExtra("mode", EntityType.MODE_PRODUCT);
                             it.putExtra("entityId", product.getProductId());
                             it.putExtra("name", product.getArticleTitle());
                             startActivity(it);

@@ -20,6 +20,7 @@ import com.bc.shuifu.activity.contact.ReportActivity;
 import com.bc.shuifu.activity.contact.group.GroupAddMemberActivity;
 import com.bc.shuifu.adapter.FriendMemberAdapter;
 import com.bc.shuifu.base.BaseApplication;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.RequestResultListener;
 import com.bc.shuifu.request.friend.FriendController;
@@ -191,7 +192,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
                 Intent report = new Intent(mContext, ReportActivity.class);
                 report.putExtra("entityId", friendMember.getMemberId());
                 // Stored as a short extra, so the receiver has to read it as a short.
-                report.putExtra("mode", (short) 8);
+                report.putExtra("mode", EntityType.MODE_MEMBER);
                 report.putExtra("name", friendMember.getNickName());
                 startActivity(report);
                 break;

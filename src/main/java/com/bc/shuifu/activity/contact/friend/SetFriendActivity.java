@@ -16,6 +16,7 @@ import com.bc.shuifu.activity.contact.ReportActivity;
 import com.bc.shuifu.activity.contact.SendCardActivity;
 import com.bc.shuifu.activity.personal.ModifySimpleInfoActivity;
 import com.bc.shuifu.base.BaseApplication;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.RequestResultListener;
 import com.bc.shuifu.request.friend.FriendController;
@@ -278,7 +279,7 @@ public class SetFriendActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()){
             case R.id.llFriendReport:
                 Intent report=new Intent(mContext, ReportActivity.class);
-                report.putExtra("mode",(short) 8);
+                report.putExtra("mode",EntityType.MODE_MEMBER);
                 report.putExtra("entityId",friendId);
                 report.putExtra("name",friendMember.getNickName());
                 startActivity(report);
