@@ -29,6 +29,7 @@ import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Comment;
 import com.bc.shuifu.model.Content;
 import com.bc.shuifu.model.Digg;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.FriendAndGroupBean;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.RequestResultListener;
@@ -480,7 +481,7 @@ public class FriendContentAdapter extends BaseAdapter {
                     // 点赞 / 取消点赞
                     case 1:
                         if(isDigged==0){
-                            ContentController.getInstance().diggContent(context, member.getMemberId(), member.getPortrait(), (short) 1,content.getContentId(), content.getCreatorId(), content.getArticleTitle(),new RequestResultListener(){
+                            ContentController.getInstance().diggContent(context, member.getMemberId(), member.getPortrait(), EntityType.MODE_CONTENT,content.getContentId(), content.getCreatorId(), content.getArticleTitle(),new RequestResultListener(){
                                 @Override
                                 public void onSuccess(String Json) {
                                     if(JsonUtil.parseStateCode(Json)){
@@ -517,7 +518,7 @@ public class FriendContentAdapter extends BaseAdapter {
                                 }
                             });
                         }else{
-                            ContentController.getInstance().cancelDigg(context, member.getMemberId(),(short) 1,content.getContentId(), new RequestResultListener() {
+                            ContentController.getInstance().cancelDigg(context, member.getMemberId(),EntityType.MODE_CONTENT,content.getContentId(), new RequestResultListener() {
                                 @Override
                                 public void onSuccess(String Json) {
                                     if(JsonUtil.parseStateCode(Json)){

@@ -33,6 +33,7 @@ import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Comment;
 import com.bc.shuifu.model.Content;
 import com.bc.shuifu.model.Digg;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.FriendAndGroupBean;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.RequestResultListener;
@@ -311,7 +312,7 @@ public class ContentDetailActivity extends BaseActivity implements OnItemClickLi
                         break;
                     case 1:
                         if (isDigged == 0) {
-                            ContentController.getInstance().diggContent(mContext, member.getMemberId(), member.getPortrait(), (short) 1, content.getContentId(), content.getCreatorId(), content.getArticleTitle(), new RequestResultListener() {
+                            ContentController.getInstance().diggContent(mContext, member.getMemberId(), member.getPortrait(), EntityType.MODE_CONTENT, content.getContentId(), content.getCreatorId(), content.getArticleTitle(), new RequestResultListener() {
                                 @Override
                                 public void onSuccess(String Json) {
                                     if (JsonUtil.parseStateCode(Json)) {
@@ -352,7 +353,7 @@ public class ContentDetailActivity extends BaseActivity implements OnItemClickLi
                                 }
                             });
                         } else {
-                            ContentController.getInstance().cancelDigg(mContext, member.getMemberId(), (short) 1, content.getContentId(), new RequestResultListener() {
+                            ContentController.getInstance().cancelDigg(mContext, member.getMemberId(), EntityType.MODE_CONTENT, content.getContentId(), new RequestResultListener() {
                                 @Override
                                 public void onSuccess(String Json) {
                                     if (JsonUtil.parseStateCode(Json)) {
@@ -665,7 +666,7 @@ public class ContentDetailActivity extends BaseActivity implements OnItemClickLi
             beRepliedCommentContent = list.get(commentPosition).getCommentContent();
         }
 
-        ContentController.getInstance().addComment(mContext, member.getMemberId(), member.getPortrait(), comment, (short) 1, content.getContentId(), beCommentedTitleType, beCommentedTitle, content.getCreatorId(), beRepliederId, beRepliedCommentId, beRepliedCommentContent, new RequestResultListener() {
+        ContentController.getInstance().addComment(mContext, member.getMemberId(), member.getPortrait(), comment, EntityType.MODE_CONTENT, content.getContentId(), beCommentedTitleType, beCommentedTitle, content.getCreatorId(), beRepliederId, beRepliedCommentId, beRepliedCommentContent, new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
                 if (JsonUtil.parseStateCode(Json)) {

@@ -23,6 +23,7 @@ import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Comment;
 import com.bc.shuifu.model.Content;
 import com.bc.shuifu.model.DataPage;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.FriendAndGroupBean;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.RequestResultListener;
@@ -302,7 +303,7 @@ public class FriendContentActivity extends BaseActivity
 			beRepliedCommentContent = list.get(commentPosition).getCommentContent();
 		}
 		ContentController.getInstance().addComment(mContext, member.getMemberId(), member.getPortrait(), comment,
-				(short) 1, content.getContentId(), beCommentedTitleType, beCommentedTitle, content.getCreatorId(),
+				EntityType.MODE_CONTENT, content.getContentId(), beCommentedTitleType, beCommentedTitle, content.getCreatorId(),
 				beRepliederId, beRepliedCommentId, beRepliedCommentContent, new RequestResultListener() {
 
 					@Override
