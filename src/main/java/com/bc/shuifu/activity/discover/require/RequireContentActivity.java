@@ -418,7 +418,7 @@ public class RequireContentActivity extends BaseActivity implements OnClickListe
             beRepliedCommentId = list.get(commentPosition).getCommentId();
             beRepliedCommentContent = list.get(commentPosition).getCommentContent();
         }
-        ContentController.getInstance().addComment(mContext, member.getMemberId(), member.getPortrait(), comment, (short) 2, need.getNeedId(), beCommentedTitleType, beCommentedTitle, need.getCreatorId(), beRepliederId, beRepliedCommentId, beRepliedCommentContent, new RequestResultListener() {
+        ContentController.getInstance().addComment(mContext, member.getMemberId(), member.getPortrait(), comment, EntityType.MODE_NEED, need.getNeedId(), beCommentedTitleType, beCommentedTitle, need.getCreatorId(), beRepliederId, beRepliedCommentId, beRepliedCommentContent, new RequestResultListener() {
             @Override
             public void onSuccess(String Json) {
                 if (JsonUtil.parseStateCode(Json)) {

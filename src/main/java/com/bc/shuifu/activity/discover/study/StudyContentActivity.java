@@ -571,7 +571,7 @@ public class StudyContentActivity extends BaseActivity implements View.OnClickLi
             beRepliedCommentContent = list.get(commentPosition).getCommentContent();
         }
 
-            ContentController.getInstance().addComment(mContext, member.getMemberId(), member.getPortrait(), comment, (short) 4, essay.getEssayId(), beCommentedTitleType, beCommentedTitle, essay.getCreatorId(),
+            ContentController.getInstance().addComment(mContext, member.getMemberId(), member.getPortrait(), comment, EntityType.MODE_ESSAY, essay.getEssayId(), beCommentedTitleType, beCommentedTitle, essay.getCreatorId(),
                     beRepliederId, beRepliedCommentId, beRepliedCommentContent, new RequestResultListener() {
                 @Override
                 public void onSuccess(String Json) {

@@ -674,7 +674,7 @@ public class ToolsContentActivity extends BaseActivity implements View.OnClickLi
             beRepliedCommentId = list.get(commentPosition).getCommentId();
             beRepliedCommentContent = list.get(commentPosition).getCommentContent();
         }
-        ContentController.getInstance().addComment(mContext, member.getMemberId(), member.getPortrait(), comment, (short) 6, tool.getToolId(),
+        ContentController.getInstance().addComment(mContext, member.getMemberId(), member.getPortrait(), comment, EntityType.MODE_TOOL, tool.getToolId(),
                 beCommentedTitleType, beCommentedTitle, tool.getCreatorId(), beRepliederId, beRepliedCommentId, beRepliedCommentContent,
                 new RequestResultListener() {
                     @Override
