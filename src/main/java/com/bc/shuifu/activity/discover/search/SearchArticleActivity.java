@@ -22,6 +22,7 @@ import com.bc.shuifu.adapter.UtilsAdapter;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Activity;
 import com.bc.shuifu.model.DataPage;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Essay;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.model.MemberAccount;
@@ -115,7 +116,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 		case R.id.tvSearch:
 			keywords = StringUtil.getTextViewString(etSearch);
 			pageNo = 1;
-			if (articlemode == 2) {
+			if (articlemode == EntityType.MODE_NEED) {
 				// Each search attaches a new adapter to the same backing list. The list keeps its
 				// old rows until the first successful page clears it.
 				needAdapter = new NeedAdapter(SearchArticleActivity.this, need);
@@ -125,7 +126,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				clvArticle.setOnItemClickListener(this);
 				listNeeds();
 			}
-			if (articlemode == 3) {
+			if (articlemode == EntityType.MODE_PRODUCT) {
 				mAdapter = new ProviderAdapter(mContext, product);
 				clvArticle.setAdapter(mAdapter);
 				clvArticle.setOnLoadListener(this);
@@ -134,7 +135,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				mAdapter.notifyDataSetChanged();
 				listAllProducts();
 			}
-			if (articlemode == 4) {
+			if (articlemode == EntityType.MODE_ESSAY) {
 				essayAdapter = new EssayAdapter(SearchArticleActivity.this,essay);
 				clvArticle.setAdapter(essayAdapter);
 				clvArticle.setOnLoadListener(this);
@@ -143,7 +144,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				essayAdapter.notifyDataSetChanged();
 				listEssay();
 			}
-			if (articlemode == 5) {
+			if (articlemode == EntityType.MODE_ACTIVITY) {
 				activeAdapter = new ActiveAdapter(SearchArticleActivity.this,activity);
 				clvArticle.setAdapter(activeAdapter);
 				clvArticle.setOnLoadListener(this);
@@ -152,7 +153,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				activeAdapter.notifyDataSetChanged();
 				listActives();
 			}
-			if (articlemode == 6) {
+			if (articlemode == EntityType.MODE_TOOL) {
 				utilsAdapter = new UtilsAdapter(SearchArticleActivity.this,tool);
 				clvArticle.setAdapter(utilsAdapter);
 				clvArticle.setOnLoadListener(this);
@@ -389,19 +390,19 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 	public void onLoadMore() {
 		// The page number is advanced before the request, and every mode shares this counter.
 		pageNo++;
-		if (articlemode == 2) {
+		if (articlemode == EntityType.MODE_NEED) {
 			listNeeds();
 		}
-		if (articlemode == 3) {
+		if (articlemode == EntityType.MODE_PRODUCT) {
 			listAllProducts();
 		}
-		if (articlemode == 4) {
+		if (articlemode == EntityType.MODE_ESSAY) {
 			listEssay();
 		}
-		if (articlemode == 5) {
+		if (articlemode == EntityType.MODE_ACTIVITY) {
 			listActives();
 		}
-		if (articlemode == 6) {
+		if (articlemode == EntityType.MODE_TOOL) {
 			listUtills();
 		}
 	}
@@ -410,19 +411,19 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 	public void onRefresh() {
 		// Resetting to page 1 makes the success handler clear the list before adding the new rows.
 		pageNo = 1;
-		if (articlemode == 2) {
+		if (articlemode == EntityType.MODE_NEED) {
 			listNeeds();
 		}
-		if (articlemode == 3) {
+		if (articlemode == EntityType.MODE_PRODUCT) {
 			listAllProducts();
 		}
-		if (articlemode == 4) {
+		if (articlemode == EntityType.MODE_ESSAY) {
 			listEssay();
 		}
-		if (articlemode == 5) {
+		if (articlemode == EntityType.MODE_ACTIVITY) {
 			listActives();
 		}
-		if (articlemode == 6) {
+		if (articlemode == EntityType.MODE_TOOL) {
 			listUtills();
 		}
 	}
@@ -433,7 +434,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (articlemode == 2) {
+		if (articlemode == EntityType.MODE_NEED) {
 			Need need = (Need) needAdapter.getItem(position - 1);
 			Intent intent = new Intent(SearchArticleActivity.this, RequireContentActivity.class);
 			intent.putExtra("needId", need.getNeedId());
@@ -444,7 +445,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 			intent.putExtra("time", TimeUtil.getStrTime(""+need.getCreatedTimestamp()));
 			startActivity(intent);
 		}
-		if (articlemode == 3) {
+		if (articlemode == EntityType.MODE_PRODUCT) {
 			Product product = (Product) mAdapter.getItem(position - 1);
 			Intent intent = new Intent(mContext, ProductContentActivity.class);
 			intent.putExtra("productId", product.getProductId());
@@ -452,7 +453,7 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 			intent.putExtra("companyName", product.getEnterpriseShortName());
 			startActivity(intent);
 		}
-		if (articlemode == 4) {
+		if (articlemode == EntityType.MODE_ESSAY) {
 			final Essay essay = (Essay) essayAdapter.getItem(position - 1);
 			// The author and free essays (price 0) open directly. Any other essay with a positive
 			// price goes through the two-step pay prompt. A negative price does nothing.
@@ -493,11 +494,11 @@ public class SearchArticleActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		}
-		if (articlemode == 5) {
+		if (articlemode == EntityType.MODE_ACTIVITY) {
 			Activity active = (Activity) activeAdapter.getItem(position - 1);
 			startActivity(new Intent(mContext, ActiveDetailsActivity.class).putExtra("activityId", active.getActivityId()));
 		}
-		if (articlemode == 6) {
+		if (articlemode == EntityType.MODE_TOOL) {
 			Tool tool = (Tool) utilsAdapter.getItem(position - 1);
 			Intent intent = new Intent(SearchArticleActivity.this, ToolsContentActivity.class);
 			intent.putExtra("toolId", tool.getToolId());
