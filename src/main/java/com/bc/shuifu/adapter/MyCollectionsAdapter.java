@@ -10,6 +10,7 @@ import com.bc.shuifu.R;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.holder.MyCollectionsHolder;
 import com.bc.shuifu.model.Collect;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.utils.GsonUtil;
 import com.bc.shuifu.utils.PortraitLoad;
@@ -130,7 +131,7 @@ public class MyCollectionsAdapter extends BaseAdapter {
 		}
 		// This runs after the mode switch. For chat content types 4 and 5 the title_chat tip set
 		// above is replaced by tab_chat.
-		if (collect.getEntityMode() == 9) {// 聊天内容模块
+		if (collect.getEntityMode() == EntityType.MODE_CHAT) {// 聊天内容模块
 			// 根据聊天内容的不同显示UI
 			switch (collect.getContentType()) {
 			// Rows reuse recycled views, so each content type sets the visibility of the views it
