@@ -50,6 +50,7 @@ import com.bc.shuifu.activity.personal.wallet.RedPaperSingleActivity;
 import com.bc.shuifu.activity.personal.wallet.SendGroupRedPaperActivity;
 import com.bc.shuifu.base.BaseApplication;
 import com.bc.shuifu.model.Enterprise;
+import com.bc.shuifu.model.EntityType;
 import com.bc.shuifu.model.Friend;
 import com.bc.shuifu.model.FriendAndGroupBean;
 import com.bc.shuifu.model.Member;
@@ -937,7 +938,7 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
         int creatorId = mine ? member.getMemberId() : message.getIntAttribute("senderMemberId", 0);
         dialog.show();
         ContentController.getInstance().collectContent(mContext, member.getMemberId(),
-                member.getPortrait(), (short) 9, null, contentType, null, text, pic, sound,
+                member.getPortrait(), EntityType.MODE_CHAT, null, contentType, null, text, pic, sound,
                 duration, creator, creatorPortrait, creatorId, message.getFrom(), lat, lng,
                 address, address, new RequestResultListener() {
                     @Override
@@ -1064,22 +1065,22 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
     private void openArticle(int entityMode, int id) {
         Intent intent;
         switch (entityMode) {
-            case 2:
+            case EntityType.MODE_NEED:
                 intent = new Intent(mContext, RequireContentActivity.class).putExtra("needId", id);
                 break;
-            case 3:
+            case EntityType.MODE_PRODUCT:
                 intent = new Intent(mContext, ProductContentActivity.class).putExtra("productId", id);
                 break;
-            case 4:
+            case EntityType.MODE_ESSAY:
                 intent = new Intent(mContext, StudyContentActivity.class).putExtra("essayId", id);
                 break;
-            case 5:
+            case EntityType.MODE_ACTIVITY:
                 intent = new Intent(mContext, ActiveDetailsActivity.class).putExtra("activityId", id);
                 break;
-            case 6:
+            case EntityType.MODE_TOOL:
                 intent = new Intent(mContext, ToolsContentActivity.class).putExtra("toolId", id);
                 break;
-            case 10:
+            case EntityType.MODE_PUSH_ARTICLE:
                 intent = new Intent(mContext, ArticleContentActivity.class).putExtra("articleId", id);
                 break;
             default:
