@@ -200,7 +200,7 @@ public class FileHelperActivity extends BaseActivity implements
 		// True only when isMainAdmin is 1; null counts as false.
 		message.setAttribute("senderIsEnterprise",
 				member.getIsMainAdmin() != null
-						&& member.getIsMainAdmin() == 1 ? true : false);
+						&& member.getIsMainAdmin() == Member.ISMAINADMIN_MAIN ? true : false);
 		message.setAttribute("senderPortrait",
 				member.getPortrait());
 		message.setAttribute("senderMemberId",

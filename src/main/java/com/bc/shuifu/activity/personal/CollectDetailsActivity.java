@@ -299,7 +299,7 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
                         message.setChatType(EMMessage.ChatType.GroupChat);
                     // This is true only when isMainAdmin is non-null and equals 1, so a null value
                     // counts as false. Every branch sets the same five sender attributes.
-                    message.setAttribute("senderIsEnterprise", member.getIsMainAdmin() != null && member.getIsMainAdmin().shortValue() == 1);
+                    message.setAttribute("senderIsEnterprise", member.getIsMainAdmin() != null && member.getIsMainAdmin().shortValue() == Member.ISMAINADMIN_MAIN);
                     message.setAttribute("senderPortrait", member.getPortrait());
                     message.setAttribute("senderMemberId", member.getMemberId());
                     message.setAttribute("senderName", member.getNickName());
@@ -325,7 +325,7 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
                                     message.addBody(body);
                                     if (chatType == 2)
                                         message.setChatType(EMMessage.ChatType.GroupChat);
-                                    message.setAttribute("senderIsEnterprise", member.getIsMainAdmin() != null && member.getIsMainAdmin().shortValue() == 1);
+                                    message.setAttribute("senderIsEnterprise", member.getIsMainAdmin() != null && member.getIsMainAdmin().shortValue() == Member.ISMAINADMIN_MAIN);
                                     message.setAttribute("senderPortrait", member.getPortrait());
                                     message.setAttribute("senderMemberId", member.getMemberId());
                                     message.setAttribute("senderName", member.getNickName());
@@ -356,7 +356,7 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
                                     message.addBody(body);
                                     if (chatType == 2)
                                         message.setChatType(EMMessage.ChatType.GroupChat);
-                                    message.setAttribute("senderIsEnterprise", member.getIsMainAdmin() != null && member.getIsMainAdmin().shortValue() == 1);
+                                    message.setAttribute("senderIsEnterprise", member.getIsMainAdmin() != null && member.getIsMainAdmin().shortValue() == Member.ISMAINADMIN_MAIN);
                                     message.setAttribute("senderPortrait", member.getPortrait());
                                     message.setAttribute("senderMemberId", member.getMemberId());
                                     message.setAttribute("senderName", member.getNickName());
@@ -427,7 +427,7 @@ public class CollectDetailsActivity extends BaseActivity implements View.OnClick
                                     message.addBody(body);
                                     if (chatType == 2)
                                         message.setChatType(EMMessage.ChatType.GroupChat);
-                                    message.setAttribute("senderIsEnterprise", member.getIsMainAdmin() != null && member.getIsMainAdmin().shortValue() == 1);
+                                    message.setAttribute("senderIsEnterprise", member.getIsMainAdmin() != null && member.getIsMainAdmin().shortValue() == Member.ISMAINADMIN_MAIN);
                                     message.setAttribute("senderPortrait", member.getPortrait());
                                     message.setAttribute("senderMemberId", member.getMemberId());
                                     message.setAttribute("senderName", member.getNickName());

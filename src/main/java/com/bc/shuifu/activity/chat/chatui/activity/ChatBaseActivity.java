@@ -490,7 +490,7 @@ public class ChatBaseActivity extends ChatActivity implements View.OnClickListen
         if (toChatType == 2) message.setChatType(EMMessage.ChatType.GroupChat);
         if (member != null) {
             message.setAttribute("senderIsEnterprise", member.getIsMainAdmin() != null
-                    && member.getIsMainAdmin() == 1);
+                    && member.getIsMainAdmin() == Member.ISMAINADMIN_MAIN);
             message.setAttribute("senderPortrait", "" + member.getPortrait());
             message.setAttribute("senderMemberId", member.getMemberId());
             message.setAttribute("senderName", "" + member.getNickName());
