@@ -95,7 +95,7 @@ public class NewFriendsAdapter extends BaseAdapter {
         holder.getTvAddReason().setVisibility(StringUtil.isEmpty(friend.getApplyRemark()) ? View.GONE : View.VISIBLE);
 
         // 账号类型
-        holder.getIvIcon().setImageResource(friend.getIsMainAdmin() != null && friend.getIsMainAdmin() == 1 ? R.drawable.ic_shop : R.drawable.ic_designer);
+        holder.getIvIcon().setImageResource(friend.getIsMainAdmin() != null && friend.getIsMainAdmin() == Member.ISMAINADMIN_MAIN ? R.drawable.ic_shop : R.drawable.ic_designer);
 
         // 控制界面显示信息
         holder.getLlApplying().setTag(position);

@@ -92,7 +92,7 @@ public class SendContactAdapter extends BaseAdapter {
         Member member = list.get(position);
         // Only isMainAdmin equal to 1 shows the shop badge; null or any other value shows the
         // designer badge.
-        if (member.getIsMainAdmin() != null && member.getIsMainAdmin() == 1) {
+        if (member.getIsMainAdmin() != null && member.getIsMainAdmin() == Member.ISMAINADMIN_MAIN) {
             holder.ivIcon.setImageResource(R.drawable.ic_shop);
         } else {
             holder.ivIcon.setImageResource(R.drawable.ic_designer);

@@ -115,7 +115,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	{
 		// The null checks come first because unboxing a null id or flag would throw. The
 		// enterprise section shows only for a main admin, that is, an isMainAdmin of 1.
-		if (null != member.getEnterpriseId() && null != member.getIsMainAdmin() && member.getIsMainAdmin().shortValue() == 1)
+		if (null != member.getEnterpriseId() && null != member.getIsMainAdmin() && member.getIsMainAdmin().shortValue() == Member.ISMAINADMIN_MAIN)
 		{
 			llFirmShow.setVisibility(View.VISIBLE);
 			llFirmAuth.setVisibility(View.VISIBLE);

@@ -222,7 +222,7 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
         }
         // The icon follows the current member's admin flag, not the viewed friend's. A null flag
         // counts as not 1.
-        ivMemberType.setImageResource(member.getIsMainAdmin() != null && member.getIsMainAdmin() == 1 ? R.drawable.ic_shop : R.drawable.ic_designer);
+        ivMemberType.setImageResource(member.getIsMainAdmin() != null && member.getIsMainAdmin() == Member.ISMAINADMIN_MAIN ? R.drawable.ic_shop : R.drawable.ic_designer);
     }
 
     /**
