@@ -100,8 +100,8 @@ public class PersonalAuthCommitLevel1Activity extends BaseActivity implements Vi
         initVisibleState();
 
         // Only the waiting (12) and failed (199) states have a submitted application to show.
-        if (authState == 12
-                || authState == 199) {
+        if (authState == Member.AUTHSTATE_LV1_AUTHAPPLING
+                || authState == Member.AUTHSTATE_LV1_AUTHFAILED) {
             getData();
         }
 
@@ -134,7 +134,7 @@ public class PersonalAuthCommitLevel1Activity extends BaseActivity implements Vi
         // In the failed state the old picture is not shown, so the upload area stays empty for a
         // new picture.
         if (!StringUtil.isEmpty(memberAuthDetail.getJobPic())
-                && authState != 199) {
+                && authState != Member.AUTHSTATE_LV1_AUTHFAILED) {
             PortraitLoad.RoundImage(memberAuthDetail.getJobPic() + String.format(cropPath, width, height), ivUpload,
                     mContext, 0);
         }
@@ -152,18 +152,18 @@ public class PersonalAuthCommitLevel1Activity extends BaseActivity implements Vi
      * 根据认证状态切换控件显示
      */
     private void initVisibleState() {
-        if (authState == 11) {
+        if (authState == Member.AUTHSTATE_LV1_UNAUTH) {
             llAuthFail.setVisibility(View.GONE);
             tvAuthState.setVisibility(View.GONE);
             tvTip.setVisibility(View.GONE);
-        } else if (authState == 12) {
+        } else if (authState == Member.AUTHSTATE_LV1_AUTHAPPLING) {
             tvCommit.setVisibility(View.GONE);
             tvUpload.setVisibility(View.GONE);
             llAuthFail.setVisibility(View.GONE);
             rlUpload.setOnClickListener(null);
             tvAuthState.setVisibility(View.VISIBLE);
             tvTip.setVisibility(View.VISIBLE);
-        } else if (authState == 199) {
+        } else if (authState == Member.AUTHSTATE_LV1_AUTHFAILED) {
             tvCommit.setVisibility(View.VISIBLE);
             rlUpload.setOnClickListener(this);
             tvUpload.setVisibility(View.VISIBLE);

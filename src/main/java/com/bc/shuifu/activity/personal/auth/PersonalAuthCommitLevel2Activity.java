@@ -47,7 +47,7 @@ public class PersonalAuthCommitLevel2Activity extends BaseActivity implements Vi
 	/**
 	 * These defaults stay in effect only when the intent carries no extras.
 	 */
-	private int authLevel = 1, authState = 11;
+	private int authLevel = 1, authState = Member.AUTHSTATE_LV1_UNAUTH;
 	private Member member;
 	private MemberAuthDetail memberAuthDetail;
 	
@@ -84,7 +84,7 @@ public class PersonalAuthCommitLevel2Activity extends BaseActivity implements Vi
 		initView();
 		initVisibleState();
 		// 22: 审核中, 299: 审核未通过
-		if(authState == 22 || authState == 299){
+		if(authState == Member.AUTHSTATE_LV2_AUTHAPPLING || authState == Member.AUTHSTATE_LV2_AUTHFAILED){
 			getData();
 		}
 	}
@@ -110,7 +110,7 @@ public class PersonalAuthCommitLevel2Activity extends BaseActivity implements Vi
 	
 	//根据认证状态设置控件可见状态
 	private void initVisibleState(){
-		if(authState == 22){
+		if(authState == Member.AUTHSTATE_LV2_AUTHAPPLING){
 			tvCommit.setVisibility(View.GONE);
 			tvUpload.setVisibility(View.GONE);
 			llAuthFail.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class PersonalAuthCommitLevel2Activity extends BaseActivity implements Vi
 			etCard.setEnabled(false);
 			etRealName.setEnabled(false);
 			tvTip.setVisibility(View.VISIBLE);
-		}else if(authState == 299){
+		}else if(authState == Member.AUTHSTATE_LV2_AUTHFAILED){
 			tvCommit.setVisibility(View.VISIBLE);
 			rlUpload.setOnClickListener(this);
 			tvUpload.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class PersonalAuthCommitLevel2Activity extends BaseActivity implements Vi
 	private void setData(){
 		// A rejected application (299) does not show the old photo, so the user has to pick a new
 		// one before committing.
-		if(!StringUtil.isEmpty(memberAuthDetail.getJobPic()) && authState != 299){
+		if(!StringUtil.isEmpty(memberAuthDetail.getJobPic()) && authState != Member.AUTHSTATE_LV2_AUTHFAILED){
 			PortraitLoad.RoundImage(memberAuthDetail.getJobPic(), ivUpload, mContext, 0);
 		}
 		if(!StringUtil.isEmpty(memberAuthDetail.getReason())){

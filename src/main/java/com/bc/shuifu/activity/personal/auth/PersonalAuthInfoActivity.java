@@ -37,7 +37,7 @@ public class PersonalAuthInfoActivity extends BaseActivity implements View.OnCli
 	
 	private Member member;
 	private MemberAuthDetail memberAuthDetail;
-	private int authState = 13, authLevel = 1;
+	private int authState = Member.AUTHSTATE_LV1_AUTHED, authLevel = 1;
 	// 图片裁剪参数：宽、高
 	private String cropPath = "@%dw_%dh_1e_1c";
 	
@@ -104,7 +104,7 @@ public class PersonalAuthInfoActivity extends BaseActivity implements View.OnCli
 	
 	//认证初始化，23 为二级认证已完成
 	private void initVisibleState(){
-		if(authState == 23){
+		if(authState == Member.AUTHSTATE_LV2_AUTHED){
 			tvAuthLevel.setText(getString(R.string.auth_lv2));
 			llLevel2.setVisibility(View.VISIBLE);
 			llUpToLV2.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class PersonalAuthInfoActivity extends BaseActivity implements View.OnCli
 						}
 						// If the response state code fails, this decision uses the previously held
 						// authState and authLevel.
-						if(authState == 23){
+						if(authState == Member.AUTHSTATE_LV2_AUTHED){
 							initVisibleState();
 							getData();
 						}else{
