@@ -139,8 +139,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		// 23 shows the level-2 label, 13 or 22 the level-1 label, and 12 or 199 the
 		// unauthenticated one.
 		if (member.getAuthState() >= 13
-				&& member.getAuthState() != 199)
-			if (member.getAuthState() == 23)
+				&& member.getAuthState() != Member.AUTHSTATE_LV1_AUTHFAILED)
+			if (member.getAuthState() == Member.AUTHSTATE_LV2_AUTHED)
 				tvPersonAuth.setText(getString(R.string.personal_auth_doLV2));
 			else
 				tvPersonAuth.setText(getString(R.string.personal_auth_doLV1));

@@ -525,7 +525,7 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                         popUpWindow.showAtLocation(tvNickName, 0, 0, 0);
                     } else if (JsonUtil.ShowField(Json) == -112) {
                         // 认证状态为11时引导去认证
-                        if (authState == 11) {
+                        if (authState == Member.AUTHSTATE_LV1_UNAUTH) {
                             authjudge();
                         } else {
                             SurePopUpWindow popUpWindow = new SurePopUpWindow(mContext, JsonUtil.ShowMessage(Json), "确定");

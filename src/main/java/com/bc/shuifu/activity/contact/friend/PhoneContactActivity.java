@@ -231,7 +231,7 @@ public class PhoneContactActivity extends BaseActivity implements AdapterView.On
                 else if (JsonUtil.ShowField(Json) == -112) {
                     // With authState 11, prompts to go to the auth page. Any other state just
                     // shows the server message.
-                    if (authState == 11) {
+                    if (authState == Member.AUTHSTATE_LV1_UNAUTH) {
                         authjudge();
                     } else {
                         SurePopUpWindow surePopUpWindow = new SurePopUpWindow(mContext, JsonUtil.ShowMessage(Json), "确定");
