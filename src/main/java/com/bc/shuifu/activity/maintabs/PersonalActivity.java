@@ -124,7 +124,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					: member.getEnterpriseShortName());
 			// Only state 3 counts as authenticated, the same state that goToFirmAuth sends to
 			// FirmAuthInfoActivity.
-			tvFirmAuth.setText(member.getEnterpriseAuthState().shortValue() == 3 ? getString(R.string.personal_auth_do)
+			tvFirmAuth.setText(member.getEnterpriseAuthState().shortValue() == Enterprise.AUTHSTATE_AUTHED ? getString(R.string.personal_auth_do)
 					: getString(R.string.personal_auth_undo));
 			ivMemberType.setImageResource(R.drawable.ic_shop);
 		}

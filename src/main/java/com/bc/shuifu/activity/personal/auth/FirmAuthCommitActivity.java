@@ -14,6 +14,7 @@ import com.bc.shuifu.R;
 import com.bc.shuifu.activity.BaseActivity;
 import com.bc.shuifu.activity.discover.content.album.utils.ThumbnailCropUtil;
 import com.bc.shuifu.base.BaseApplication;
+import com.bc.shuifu.model.Enterprise;
 import com.bc.shuifu.model.EnterpriseAuthApply;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.RequestResultListener;
@@ -97,8 +98,8 @@ public class FirmAuthCommitActivity extends BaseActivity implements View.OnClick
         initVisibleState();
 
         // Only the waiting (2) and failed (9) states have a submitted application to show.
-        if (authState == 9
-                || authState == 2) {
+        if (authState == Enterprise.AUTHSTATE_AUTHFAILED
+                || authState == Enterprise.AUTHSTATE_AUTHAPPLING) {
             getData();
         }
 
@@ -141,7 +142,7 @@ public class FirmAuthCommitActivity extends BaseActivity implements View.OnClick
         // In the failed state the old picture is not shown, so the upload area stays empty for a
         // new picture.
         if (!StringUtil.isEmpty(data.getOriginal1())
-                && authState != 9) {
+                && authState != Enterprise.AUTHSTATE_AUTHFAILED) {
             PortraitLoad.RoundImage(data.getOriginal1()
                     + String.format(cropPath, width, height), ivUpload,
                     mContext, 0);
@@ -266,18 +267,18 @@ public class FirmAuthCommitActivity extends BaseActivity implements View.OnClick
      * 根据认证状态切换控件显示
      */
     private void initVisibleState() {
-        if (authState == 1) {
+        if (authState == Enterprise.AUTHSTATE_UNAUTH) {
             llAuthFail.setVisibility(View.GONE);
             tvAuthState.setVisibility(View.GONE);
             tvTip.setVisibility(View.GONE);
-        } else if (authState == 2) {
+        } else if (authState == Enterprise.AUTHSTATE_AUTHAPPLING) {
             tvCommit.setVisibility(View.GONE);
             tvUpload.setVisibility(View.GONE);
             llAuthFail.setVisibility(View.GONE);
             rlUpload.setOnClickListener(null);
             tvAuthState.setVisibility(View.VISIBLE);
             tvTip.setVisibility(View.VISIBLE);
-        } else if (authState == 9) {
+        } else if (authState == Enterprise.AUTHSTATE_AUTHFAILED) {
             tvCommit.setVisibility(View.VISIBLE);
             rlUpload.setOnClickListener(this);
             tvUpload.setVisibility(View.VISIBLE);
