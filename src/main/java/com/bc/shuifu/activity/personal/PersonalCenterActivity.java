@@ -124,7 +124,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         tvNickName.setText(StringUtil.isEmpty(member.getNickName()) ? "" : member.getNickName());
         tvShuifuNumber.setText(StringUtil.isEmpty(member.getIdNumber()) ? "" : member.getIdNumber());
         // Gender 1 gets the first label. Every other value, including 0, gets the second.
-        tvGender.setText(member.getGender() == 1 ? "\u7537" : "\u5973");
+        tvGender.setText(member.getGender() == Member.GENDER_MALE ? "\u7537" : "\u5973");
         tvLocation.setText(StringUtil.isEmpty(member.getDistrictFullName()) ? "" : member.getDistrictFullName());
         // Introduce, resource and need show only a set or unset marker, never their text.
         tvSelfInfo.setText(StringUtil.isEmpty(member.getIntroduce()) ?

@@ -84,9 +84,9 @@ public class PersonalQRCodeActivity extends BaseActivity{
         
         // Gender 1 shows the man icon and 2 shows the women icon. Any other value clears the
         // right-hand drawable.
-        if (member.getGender() == 1) {
+        if (member.getGender() == Member.GENDER_MALE) {
             this.tvNickName.setCompoundDrawables(null, null, gender_man, null);
-        } else if (member.getGender() == 2) {
+        } else if (member.getGender() == Member.GENDER_FEMALE) {
             this.tvNickName.setCompoundDrawables(null, null, gender_women, null);
         } else {
             this.tvNickName.setCompoundDrawables(null, null, null, null);

@@ -194,7 +194,7 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
         }
         // Gender 1 gets the man icon; any other value gets the women icon. The drawables need
         // bounds from initDrawable because setCompoundDrawables does not set them.
-        tvNickName.setCompoundDrawables(null, null, friendMember.getGender() == 1 ? man : women, null);
+        tvNickName.setCompoundDrawables(null, null, friendMember.getGender() == Member.GENDER_MALE ? man : women, null);
         if (!StringUtil.isEmpty(friendMember.getIdNumber())) {
             tvNumber.setText(String.format(getString(R.string.personal_number), friendMember.getIdNumber()));
         }
