@@ -138,7 +138,7 @@ public class ExamineArticleActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void ClickResult(boolean flag) {
 						if(flag){
-							state = 3;
+							state = PushArticle.STATE_UNAPPROVED;
 							checkPushArticle(state);
 						}
 					}
@@ -147,7 +147,7 @@ public class ExamineArticleActivity extends BaseActivity implements View.OnClick
 				
 				break;
 			case R.id.rlPass:
-				state=2;
+				state=PushArticle.STATE_APPROVED;
 				checkPushArticle(state);
 				break;
 		}
@@ -168,13 +168,13 @@ public class ExamineArticleActivity extends BaseActivity implements View.OnClick
 							public void onSuccess(String Json) {
 								dialog.dismiss();
 								if(JsonUtil.parseStateCode(Json)){
-									if(state==2){
+									if(state==PushArticle.STATE_APPROVED){
 										ArticleExamineActivity.instance.setItem(1);
 										if(PassArticleListActivity.instance!=null){
 											PassArticleListActivity.instance.onRefresh();
 										}
 	
-									}else if(state==3){
+									}else if(state==PushArticle.STATE_UNAPPROVED){
 										ArticleExamineActivity.instance.setItem(2);
 										if(RejectArticleListActivity.instance!=null){
 											RejectArticleListActivity.instance.onRefresh();
