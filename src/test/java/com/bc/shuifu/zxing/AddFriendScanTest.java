@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J29: scan a member's QR (the one the server issued him) and see his details to add him. */
+/** Scan a member's QR (the one the server issued him) and see his details to add him. */
 public class AddFriendScanTest extends ScanTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J118: Discover's scan row opens the scanner; a code it doesn't know and a picture without one are told apart. */
+/** Discover's scan row opens the scanner; a code it doesn't know and a picture without one are told apart. */
 public class CaptureActivityTest extends ScanTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J44: scan a group's QR (the one the server issued the group), join it and land in its chat. */
+/** Scan a group's QR (the one the server issued the group), join it and land in its chat. */
 public class JoinGroupScanTest extends ScanTestBase {
 
     @Test

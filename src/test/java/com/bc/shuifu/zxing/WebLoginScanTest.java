@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: scan the web page's login QR and confirm the login. */
+/** Scan the web page's login QR and confirm the login. */
 public class WebLoginScanTest extends ScanTestBase {
 
     @Test

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20, J21, J23, J24, J25, J116, J122: the one-to-one chat screen between two friends. */
+/** The one-to-one chat screen between two friends. */
 public class ChatWithSingleActivityTest extends ChatTestBase {
 
     private Member me;
@@ -331,7 +331,7 @@ public class ChatWithSingleActivityTest extends ChatTestBase {
         EMChatServer.getInstance().send(file);
         ChatWithSingleActivity chat = openChat();
 
-        // J116: forward it before it was ever opened here
+        // Forward it before it was ever opened here
         menu(chat, 0, "forward");
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
@@ -340,7 +340,7 @@ public class ChatWithSingleActivityTest extends ChatTestBase {
         EMMessage forwarded = EMChatManager.getInstance().getConversation(cat.getImUserName()).getLastMessage();
         assertEquals("合同.txt", ((FileMessageBody) forwarded.getBody()).getFileName());
 
-        // J24: tap the bubble, the file is downloaded and opened
+        // Tap the bubble, the file is downloaded and opened
         tap(messages(chat), 0);
         Intent show = nextStarted();
         assertEquals(ShowNormalFileActivity.class.getName(), show.getComponent().getClassName());

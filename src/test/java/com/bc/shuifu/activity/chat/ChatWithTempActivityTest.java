@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22: chat first with someone who is not a friend (temporary chat). */
+/** Chat first with someone who is not a friend (temporary chat). */
 public class ChatWithTempActivityTest extends ChatTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J69–J73: activities from the Discover tab. */
+/** Activities from the Discover tab. */
 public class ActivityJobsTest extends DiscoverTestBase {
 
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
@@ -80,15 +80,15 @@ public class ActivityJobsTest extends DiscoverTestBase {
         Member owner = newMember();
         addActivity(owner, "节水沙龙" + owner.getMemberId(), 30.25, 120.15);
         newMember();
-        ActiveDetailsActivity details = openFromDiscover("节水沙龙" + owner.getMemberId());   // J69
+        ActiveDetailsActivity details = openFromDiscover("节水沙龙" + owner.getMemberId());
 
-        details.findViewById(R.id.fab).performClick();                                         // J70
+        details.findViewById(R.id.fab).performClick();
         await(() -> text(R.string.toast_apply_success).equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         details.findViewById(R.id.fab).performClick();
         await(() -> "您已经报名了".equals(ShadowToast.getTextOfLatestToast()));
 
-        details.findViewById(R.id.llActivePlace).performClick();                               // J71
+        details.findViewById(R.id.llActivePlace).performClick();
         Intent map = shadowOf(details).getNextStartedActivity();
         assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(30.25, map.getDoubleExtra("lat", 0), 1e-9);
@@ -121,7 +121,7 @@ public class ActivityJobsTest extends DiscoverTestBase {
         ActiveActivity list = follow(discover, ActiveActivity.class);
         list.findViewById(R.id.ivAdd).performClick();
         clickInPopup(R.id.llPublish);
-        PublicActiveActivity publish = follow(list, PublicActiveActivity.class);             // J72
+        PublicActiveActivity publish = follow(list, PublicActiveActivity.class);
         String title = "我的发布" + me.getMemberId();
         ((EditText) publish.findViewById(R.id.etRequireName)).setText(title);
         publish.findViewById(R.id.tvRight).performClick();
@@ -153,10 +153,10 @@ public class ActivityJobsTest extends DiscoverTestBase {
         ListView clv = (ListView) list.findViewById(R.id.clvActive);
         await(() -> rows(clv) > 0 && title.equals(((com.bc.shuifu.model.Activity) clv.getAdapter().getItem(1)).getActivityTitle()));
 
-        Member other = newMember();                                                            // J73 registered
+        Member other = newMember();                                                            // registered
         Answer apply = new Answer();
         int id = ((com.bc.shuifu.model.Activity) clv.getAdapter().getItem(1)).getActivityId();
-        list.findViewById(R.id.llSearch).performClick();                                       // J113 an activity hit opens it
+        list.findViewById(R.id.llSearch).performClick();                                       // an activity hit opens it
         SearchArticleActivity search = follow(list, SearchArticleActivity.class);
         ((EditText) search.findViewById(R.id.etSearch)).setText(title);
         search.findViewById(R.id.tvSearch).performClick();
@@ -174,7 +174,7 @@ public class ActivityJobsTest extends DiscoverTestBase {
         View joinedRow = ((HeaderViewListAdapter) joinedList.getAdapter()).getWrappedAdapter().getView(0, null, joinedList);
         assertTrue(((TextView) joinedRow.findViewById(R.id.tvTime)).getText().toString().endsWith("16:00"));
 
-        signIn(me.getMobilePhone(), "123456");   // J73 published
+        signIn(me.getMobilePhone(), "123456");   // published
         list.findViewById(R.id.ivAdd).performClick();
         clickInPopup(R.id.llMySendActivity);
         MySendActivity mine = follow(list, MySendActivity.class);

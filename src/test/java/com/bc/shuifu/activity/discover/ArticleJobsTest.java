@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J62–J67 on a need opened from Discover → Needs. */
+/** What a user does on a need opened from Discover → Needs. */
 public class ArticleJobsTest extends DiscoverTestBase {
 
     private static void toast(String text) throws Exception {
@@ -63,7 +63,7 @@ public class ArticleJobsTest extends DiscoverTestBase {
         RequireContentActivity article = open(title);
         TextView digNum = (TextView) article.findViewById(R.id.tvDigNum);
 
-        article.findViewById(R.id.rlZan).performClick();                                        // J62 like
+        article.findViewById(R.id.rlZan).performClick();                                        // like
         await(() -> digNum.getText().toString().equals(String.format(text(R.string.format_dig_num), 1)));
         assertEquals(1, server.contents.isDigged(reader.getMemberId(), EntityType.MODE_NEED, needId));
         RequireContentActivity again = Robolectric.buildActivity(RequireContentActivity.class, article.getIntent()).setup().get();
@@ -72,7 +72,7 @@ public class ArticleJobsTest extends DiscoverTestBase {
         again.findViewById(R.id.rlZan).performClick();
         await(() -> againNum.getText().toString().equals(String.format(text(R.string.format_dig_num), 0)));
         assertEquals(0, server.contents.isDigged(reader.getMemberId(), EntityType.MODE_NEED, needId));
-        article.findViewById(R.id.ivRight).performClick();                                      // J62 collect
+        article.findViewById(R.id.ivRight).performClick();                                      // collect
         clickInPopup(R.id.llCollect);
         toast(text(R.string.firm_collect_success));
         assertEquals(1, server.members.isCollected(reader.getMemberId(), EntityType.MODE_NEED, needId));
@@ -80,7 +80,7 @@ public class ArticleJobsTest extends DiscoverTestBase {
         clickInPopup(R.id.llCollect);
         toast(text(R.string.firm_not_collect));
 
-        article.findViewById(R.id.rlComment).performClick();                                    // J63
+        article.findViewById(R.id.rlComment).performClick();
         article.findViewById(R.id.tvComment).performClick();
         assertEquals(text(R.string.toast_comment), ShadowToast.getTextOfLatestToast());
         ((EditText) article.findViewById(R.id.etComment)).setText("有现货");
@@ -91,7 +91,7 @@ public class ArticleJobsTest extends DiscoverTestBase {
         clickInPopup(R.id.tvDelete);
         await(() -> comments.getAdapter().getCount() == 0);
 
-        Answer pwd = new Answer();                                                              // J64
+        Answer pwd = new Answer();
         WalletController.getInstance().setAccountPwd(article, reader.getMemberId(), "246810", pwd);
         await(pwd::done);
         reward(article, "");
@@ -106,7 +106,7 @@ public class ArticleJobsTest extends DiscoverTestBase {
         assertEquals(15, server.wallet.balance(reader.getMemberId()));
         assertEquals(5, server.wallet.balance(author.getMemberId()));
 
-        article.findViewById(R.id.ivRight).performClick();                                      // J65
+        article.findViewById(R.id.ivRight).performClick();
         clickInPopup(R.id.llFirmReport);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
                 shadowOf(article).getNextStartedActivity()).setup().get();
@@ -115,7 +115,7 @@ public class ArticleJobsTest extends DiscoverTestBase {
         toast(text(R.string.report_commit_success));
         assertEquals(String.valueOf(needId), server.members.impeaches.get(server.members.impeaches.size() - 1).get("entityId"));
 
-        article.findViewById(R.id.tvCompanyName).performClick();                                // J67
+        article.findViewById(R.id.tvCompanyName).performClick();
         Intent firm = shadowOf(article).getNextStartedActivity();
         assertEquals(FirmDetailsActivity.class.getName(), firm.getComponent().getClassName());
         assertEquals(server.members.get(author.getMemberId()).getEnterpriseId(), firm.getExtras().get("enterpriseId"));
@@ -137,7 +137,7 @@ public class ArticleJobsTest extends DiscoverTestBase {
         Member me = newMember();
         String title = "我的需求" + me.getMemberId();
         int needId = addNeed(me, title);
-        RequireContentActivity article = open(title);                                           // J66
+        RequireContentActivity article = open(title);
         article.findViewById(R.id.ivRight).performClick();
         assertEquals(View.VISIBLE, popup().findViewById(R.id.llDelete).getVisibility());
         clickInPopup(R.id.llDelete);

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J74–J79: needs, study essays and tools, each from the Discover tab. */
+/** Needs, study essays and tools, each from the Discover tab. */
 public class ContentKindsTest extends DiscoverTestBase {
 
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
@@ -91,7 +91,7 @@ public class ContentKindsTest extends DiscoverTestBase {
     @Test
     public void publishANeedAndSeeMyNeeds() throws Exception {
         Member me = newMember();
-        RequireActivity needs = fromDiscover(R.id.llRequire, RequireActivity.class);            // J74
+        RequireActivity needs = fromDiscover(R.id.llRequire, RequireActivity.class);
         needs.findViewById(R.id.ivAdd).performClick();
         clickInPopup(R.id.llPublish);
         PublicRequireActivity publish = follow(needs, PublicRequireActivity.class);
@@ -144,7 +144,7 @@ public class ContentKindsTest extends DiscoverTestBase {
     @Test
     public void publishEssaysThenBuyOne() throws Exception {
         Member author = newMember();
-        StudyActivity study = fromDiscover(R.id.llStudy, StudyActivity.class);                  // J77
+        StudyActivity study = fromDiscover(R.id.llStudy, StudyActivity.class);
         study.findViewById(R.id.ivAdd).performClick();
         clickInPopup(R.id.llPublish);
         PublicStudyActivity publish = follow(study, PublicStudyActivity.class);
@@ -154,11 +154,11 @@ public class ContentKindsTest extends DiscoverTestBase {
         set(publish, R.id.etRequireContent, "全文在此");
         set(publish, R.id.etStudyPrice, "8");
         addPictureAndSend(publish);
-        ListView own = loaded(study, R.id.clvEssay, 1);                                          // J75 own essay, no price asked
+        ListView own = loaded(study, R.id.clvEssay, 1);                                          // own essay, no price asked
         assertEquals(title, ((Essay) own.getAdapter().getItem(1)).getArticleTitle());
         own.performItemClick(null, 1, 0);
         follow(study, StudyContentActivity.class);
-        study.findViewById(R.id.llSearch).performClick();                                       // J113 an essay hit opens the essay
+        study.findViewById(R.id.llSearch).performClick();                                       // an essay hit opens the essay
         SearchArticleActivity search = follow(study, SearchArticleActivity.class);
         set(search, R.id.etSearch, title);
         search.findViewById(R.id.tvSearch).performClick();
@@ -168,7 +168,7 @@ public class ContentKindsTest extends DiscoverTestBase {
         clickInPopup(R.id.llMyNeed);
         loaded(follow(study, MyStudyArticleListActivity.class), R.id.clvNeed, 1);
 
-        Member reader = newMember();                                                            // J75 / J76
+        Member reader = newMember();
         StudyActivity list = fromDiscover(R.id.llStudy, StudyActivity.class);
         ListView essays = loaded(list, R.id.clvEssay, 1);
         Essay essay = (Essay) essays.getAdapter().getItem(1);
@@ -203,7 +203,7 @@ public class ContentKindsTest extends DiscoverTestBase {
     @Test
     public void publishAToolThenFilterAndOpenIt() throws Exception {
         Member me = newMember();
-        ToolsActivity tools = fromDiscover(R.id.llUtils, ToolsActivity.class);                  // J79
+        ToolsActivity tools = fromDiscover(R.id.llUtils, ToolsActivity.class);
         tools.findViewById(R.id.ivAdd).performClick();
         clickInPopup(R.id.llPublish);
         PublicToolsActivity publish = follow(tools, PublicToolsActivity.class);
@@ -225,7 +225,7 @@ public class ContentKindsTest extends DiscoverTestBase {
         mine.performItemClick(null, 1, 0);
         follow(my, ToolsContentActivity.class);
 
-        ListView list = (ListView) tools.findViewById(R.id.clvUtils);                           // J78
+        ListView list = (ListView) tools.findViewById(R.id.clvUtils);
         tools.findViewById(R.id.tvPlatForm).performClick();
         clickInPopup(R.id.tvPlatFormAndroid);
         await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0
@@ -235,7 +235,7 @@ public class ContentKindsTest extends DiscoverTestBase {
         TextView url = (TextView) tool.findViewById(R.id.tvDownloadUrl);
         await(() -> url.getText().toString().equals(String.format(text(R.string.format_url), "http://example.invalid/app.apk")));
 
-        tool.findViewById(R.id.ivRight).performClick();                                         // J66: my only tool deleted,
+        tool.findViewById(R.id.ivRight).performClick();                                         // my only tool deleted,
         clickInPopup(R.id.llDelete);                                                            // then my tools pulled down
         clickInPopup(R.id.tvCall);
         await(tool::isFinishing);

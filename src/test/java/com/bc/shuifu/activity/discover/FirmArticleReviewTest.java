@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J68: the firm's main admin reviews the articles pushed to the firm, from the Me tab. */
+/** The firm's main admin reviews the articles pushed to the firm, from the Me tab. */
 public class FirmArticleReviewTest extends DiscoverTestBase {
 
     /** Opens the first pending article from the pending list. */

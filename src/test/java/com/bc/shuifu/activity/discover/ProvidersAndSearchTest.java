@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J80 providers (with the product search, mode 3) and J113 the article search. */
+/** Providers (with the product search, mode 3) and the article search. */
 public class ProvidersAndSearchTest extends DiscoverTestBase {
 
     private static <T extends Activity> T follow(Activity from, Class<T> type) {

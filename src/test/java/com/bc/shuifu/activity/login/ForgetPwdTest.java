@@ -18,7 +18,7 @@ import stubserver.MemberApi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 reset a forgotten password with an SMS code. */
+/** Reset a forgotten password with an SMS code. */
 public class ForgetPwdTest extends ServerTestBase {
 
     @Test

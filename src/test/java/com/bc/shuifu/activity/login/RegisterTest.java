@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 register with an SMS code, J6 the agreement page, J7 the business-account page. */
+/** Register with an SMS code, the agreement page, the business-account page. */
 public class RegisterTest extends ServerTestBase {
 
     /** LoginActivity → "register" → the register pager; returns its embedded pages' manager. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 fill in the profile after registering (portrait by camera + crop, nickname, area), or skip. */
+/** Fill in the profile after registering (portrait by camera + crop, nickname, area), or skip. */
 public class SetInformationTest extends ServerTestBase {
 
     private static PopupWindow latestPopup() {

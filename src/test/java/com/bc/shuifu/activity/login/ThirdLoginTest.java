@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 third-party login of a bound account, J3 first third-party login: bind a mobile. */
+/** Third-party login of a bound account, first third-party login: bind a mobile. */
 public class ThirdLoginTest extends ServerTestBase {
 
     @After
@@ -39,7 +39,7 @@ public class ThirdLoginTest extends ServerTestBase {
         return nextStarted();
     }
 
-    /** J3 then J2: Wechat unbound → bind a new mobile (code checked) → profile; next time → main screen. */
+    /** Wechat unbound → bind a new mobile (code checked) → profile; next time → main screen. */
     @Test
     public void bindThenLogInWithWechat() throws Exception {
         String mobile = "13700100001";
@@ -72,7 +72,7 @@ public class ThirdLoginTest extends ServerTestBase {
         assertEquals(3, created.getRegisterMode());   // Wechat, read from the int extra
         assertNotEquals(server.fileUrl(Member.PORTRAIT_DEFAULT.substring(1)), created.getPortrait());   // avatar uploaded
 
-        // J2: the same Wechat user is now bound and goes straight to the main screen.
+        // The same Wechat user is now bound and goes straight to the main screen.
         ShadowToast.reset();
         Intent main = tapThird(R.id.ivWechat, "wx-start-1");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

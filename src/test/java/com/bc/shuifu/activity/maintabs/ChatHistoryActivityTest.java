@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 recent chats, J12 delete a conversation (not the fixed rows), J15 temporary chats. */
+/** Recent chats, delete a conversation (not the fixed rows), temporary chats. */
 public class ChatHistoryActivityTest extends ChatTestBase {
 
     private static EMConversation row(ListView list, int i) {

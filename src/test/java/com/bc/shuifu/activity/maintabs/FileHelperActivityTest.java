@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J114 file helper list and open, J115 upload a file (the 10 MB check), J116 forward a file, J117 remove from the list. */
+/** File helper list and open, upload a file (the 10 MB check), forward a file, remove from the list. */
 public class FileHelperActivityTest extends MeTestBase {
 
     /** Chats → the fixed "file helper" row → the file helper, with n files listed. */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J120 signed out when the account is used elsewhere, J121 notices and badges for new messages, requests, posts and authentication decisions. */
+/** Signed out when the account is used elsewhere, notices and badges for new messages, requests, posts and authentication decisions. */
 public class MainActivityTest extends ChatTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 the main screen and its tabs (new-message badges: MainActivityTest), J13 the Chats "+" menu, J14 feedback. */
+/** The main screen and its tabs (new-message badges: MainActivityTest), the Chats "+" menu, feedback. */
 public class MainTabsTest extends ServerTestBase {
 
     @Test

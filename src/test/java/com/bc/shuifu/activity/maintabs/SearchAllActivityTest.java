@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J112: search contacts and chat history from the Chats tab. */
+/** Search contacts and chat history from the Chats tab. */
 public class SearchAllActivityTest extends ChatTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 the contacts list, J18 the Discover hub, J19 the summary on the Me tab. */
+/** The contacts list, the Discover hub, the summary on the Me tab. */
 public class TabScreensTest extends ServerTestBase {
 
     private static void rename(Member m, String nickName) throws Exception {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J84/J85 personal authentication, J86 apply for an enterprise, J87 its authentication, J88 its information. */
+/** Personal authentication, apply for an enterprise, its authentication, its information. */
 public class AuthAndFirmTest extends MeTestBase {
 
     /** Me tab → the row → the screen it opens. */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J89 browse collections, J90 view/forward a collected chat item, J91 delete collections, J122 video. */
+/** Browse collections, view/forward a collected chat item, delete collections, video. */
 public class CollectionsTest extends MeTestBase {
 
     /** A collection made through the app's controller; its id. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J81 edit my profile, J82 QR card, J83 change mobile: from the Me tab's header. */
+/** Edit my profile, QR card, change mobile: from the Me tab's header. */
 public class PersonalCenterActivityTest extends MeTestBase {
 
     /** The profile screen opened last. */

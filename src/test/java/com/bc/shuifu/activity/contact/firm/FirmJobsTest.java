@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45–J48: firms, from the screens a user comes from, against the seeded firms of the stand-in server. */
+/** Firms, from the screens a user comes from, against the seeded firms of the stand-in server. */
 public class FirmJobsTest extends GroupTestBase {
 
     private static Enterprise firm(String shortName) {

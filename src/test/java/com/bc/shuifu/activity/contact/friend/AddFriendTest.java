@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26: find people from the add-contact screen and knock. */
+/** Find people from the add-contact screen and knock. */
 public class AddFriendTest extends FriendsTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: my firm's followers from the contacts tab, and one's profile. */
+/** My firm's followers from the contacts tab, and one's profile. */
 public class EnterpriseFriendsTest extends FriendsTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 profile, J32 remark and star, J33 privacy and blacklist, J34 delete, J119 report a friend. */
+/** Profile, remark and star, privacy and blacklist, delete, report a friend. */
 public class FriendSettingsTest extends FriendsTestBase {
 
     private Member me, friend;

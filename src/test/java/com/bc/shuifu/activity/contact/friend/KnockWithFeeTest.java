@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J27: a knock at a member who asks a fee: amount popup, pay password, paid from the balance. */
+/** A knock at a member who asks a fee: amount popup, pay password, paid from the balance. */
 public class KnockWithFeeTest extends FriendsTestBase {
 
     @Test

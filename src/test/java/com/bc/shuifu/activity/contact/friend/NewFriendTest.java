@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the requests list from the contacts tab, and accepting one. */
+/** The requests list from the contacts tab, and accepting one. */
 public class NewFriendTest extends FriendsTestBase {
 
     /** The view and each parent up to the row are visible. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: friends from the phone's address book, and an SMS invite for the others. */
+/** Friends from the phone's address book, and an SMS invite for the others. */
 public class PhoneContactTest extends FriendsTestBase {
 
     /** The phone's address book: name and number rows. */

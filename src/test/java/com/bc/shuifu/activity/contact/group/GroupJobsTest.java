@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36–J43: groups, from the screens a user comes from, against the stand-in server. */
+/** Groups, from the screens a user comes from, against the stand-in server. */
 public class GroupJobsTest extends GroupTestBase {
 
     /** Taps the row that shows this member's name in a friend/member picker (rows carry their own click). */

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ContentHistoryTest extends PostsTestBase {
 
-    /** J57: a friend's name in the feed → his history → one post in full; liked there. */
+    /** A friend's name in the feed → his history → one post in full; liked there. */
     @Test
     public void friendsHistoryAndOnePost() throws Exception {
         Member me = newMember(), friend = newMember();
@@ -65,7 +65,7 @@ public class ContentHistoryTest extends PostsTestBase {
         await(() -> server.contents.isDigged(me.getMemberId(), 1, second) == 1);
     }
 
-    /** J57: a post deleted meanwhile → the server's message; its name and the comment bar do nothing. */
+    /** A post deleted meanwhile → the server's message; its name and the comment bar do nothing. */
     @Test
     public void deletedPostOpened() throws Exception {
         Member me = newMember();
@@ -84,7 +84,7 @@ public class ContentHistoryTest extends PostsTestBase {
         assertFalse(detail.isFinishing());
     }
 
-    /** J57 + J55: my portrait → my history (with the "publish" row) → one post → delete → gone from the history. */
+    /** My portrait → my history (with the "publish" row) → one post → delete → gone from the history. */
     @Test
     public void myHistoryAndDeleteInOnePost() throws Exception {
         Member me = newMember();

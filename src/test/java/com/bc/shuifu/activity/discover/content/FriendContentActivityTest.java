@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FriendContentActivityTest extends PostsTestBase {
 
-    /** J49: the feed holds my and my friends' posts, newest first, not a stranger's; names open the histories. */
+    /** The feed holds my and my friends' posts, newest first, not a stranger's; names open the histories. */
     @Test
     public void feedShowsMineAndFriendsPostsAndOpensHistories() throws Exception {
         Member me = newMember(), friend = newMember(), stranger = newMember();
@@ -68,7 +68,7 @@ public class FriendContentActivityTest extends PostsTestBase {
         return JsonUtil.parseDataPage(a.json, Content.class).getData();
     }
 
-    /** J51: like a friend's post from the "…" menu, then take the like back. */
+    /** Like a friend's post from the "…" menu, then take the like back. */
     @Test
     public void likeAndUnlike() throws Exception {
         Member me = newMember(), friend = newMember();
@@ -95,7 +95,7 @@ public class FriendContentActivityTest extends PostsTestBase {
         bar.findViewById(R.id.tvComment).performClick();
     }
 
-    /** J52: comment (empty refused), reply to the friend's comment, delete my own comment. */
+    /** Comment (empty refused), reply to the friend's comment, delete my own comment. */
     @Test
     public void commentReplyAndDeleteOwnComment() throws Exception {
         final Member me = newMember(), friend = newMember();
@@ -140,7 +140,7 @@ public class FriendContentActivityTest extends PostsTestBase {
         return openFeed(1);
     }
 
-    /** J53: reward a friend's post with 5 water behind the pay password; an empty amount is refused. */
+    /** Reward a friend's post with 5 water behind the pay password; an empty amount is refused. */
     @Test
     public void rewardWithPayPassword() throws Exception {
         Member me = newMember(), friend = newMember();
@@ -188,7 +188,7 @@ public class FriendContentActivityTest extends PostsTestBase {
                 .getWrappedAdapter()).getList().get(i);
     }
 
-    /** J55 + J56: copy the text of my post, then delete it after confirming. */
+    /** Copy the text of my post, then delete it after confirming. */
     @Test
     public void copyTextAndDeleteMyPost() throws Exception {
         Member me = newMember();
@@ -207,7 +207,7 @@ public class FriendContentActivityTest extends PostsTestBase {
         assertNull(server.contents.content(id));
     }
 
-    /** J58: cover → change → album picture → crop → uploaded; the feed header reloads it. */
+    /** Cover → change → album picture → crop → uploaded; the feed header reloads it. */
     @Test
     public void changeCoverPicture() throws Exception {
         Member me = newMember();

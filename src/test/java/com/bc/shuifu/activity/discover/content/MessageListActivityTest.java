@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MessageListActivityTest extends PostsTestBase {
 
-    /** J60: a friend likes and comments my post → Discover's counter → the notices → one opens the post → clear all. */
+    /** A friend likes and comments my post → Discover's counter → the notices → one opens the post → clear all. */
     @Test
     public void notificationsListOpenAndClear() throws Exception {
         final Member me = newMember(), friend = newMember();

@@ -47,7 +47,7 @@ public class ShareArticleTest extends PostsTestBase {
         return need;
     }
 
-    /** J54: a need's ⋯ → share → with a comment → a post of type 2 in my feed that opens the need. */
+    /** A need's ⋯ → share → with a comment → a post of type 2 in my feed that opens the need. */
     @Test
     public void shareNeedToMyPosts() throws Exception {
         Member me = newMember();
@@ -74,7 +74,7 @@ public class ShareArticleTest extends PostsTestBase {
         assertEquals(shared.getArticleId(), started(RequireContentActivity.class).getIntExtra("needId", -1));
     }
 
-    /** J61: a need's ⋯ → send to a friend → the single chat opens and sends the article card; the same to a group. */
+    /** A need's ⋯ → send to a friend → the single chat opens and sends the article card; the same to a group. */
     @Test
     public void sendNeedIntoChat() throws Exception {
         Member me = newMember(), friend = newMember();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 public class SlidePagerActivityTest extends PostsTestBase {
 
-    /** J59: a post's second picture → full screen → long press → saved to the phone; a tap closes. */
+    /** A post's second picture → full screen → long press → saved to the phone; a tap closes. */
     @Test
     public void picturesFullScreenAndSave() throws Exception {
         Member me = newMember(), friend = newMember();

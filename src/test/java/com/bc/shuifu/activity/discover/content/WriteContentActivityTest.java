@@ -75,7 +75,7 @@ public class WriteContentActivityTest extends PostsTestBase {
         shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** J50: two album pictures (one removed again), text, "only these" (a friend), a place → posted; only the chosen friend sees it. */
+    /** Two album pictures (one removed again), text, "only these" (a friend), a place → posted; only the chosen friend sees it. */
     @Test
     public void postsPicturesTextVisibilityAndPlace() throws Exception {
         Member me = newMember(), chosen = newMember(), other = newMember();
@@ -159,7 +159,7 @@ public class WriteContentActivityTest extends PostsTestBase {
         return JsonUtil.parseDataPage(a.json, Content.class).getData().size();
     }
 
-    /** J50: two camera shots, each handed back with a result intent → both pictures in the grid. */
+    /** Two camera shots, each handed back with a result intent → both pictures in the grid. */
     @Test
     public void cameraShotsWithResultIntent() throws Exception {
         Member me = newMember();
@@ -182,7 +182,7 @@ public class WriteContentActivityTest extends PostsTestBase {
         assertEquals(shots[1], pictures.getAdapter().getItem(1));
     }
 
-    /** J50 checks: nothing written → toast, nothing sent. */
+    /** The checks: nothing written → toast, nothing sent. */
     @Test
     public void emptyPostRefused() throws Exception {
         Member me = newMember();

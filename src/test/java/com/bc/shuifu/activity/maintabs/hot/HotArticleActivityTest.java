@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HotArticleActivityTest extends PostsTestBase {
 
-    /** J16: Chats → "Hot" → five embedded lists (products, needs, essays, tools, activities); a row opens its screen. */
+    /** Chats → "Hot" → five embedded lists (products, needs, essays, tools, activities); a row opens its screen. */
     @Test
     public void hotListsShowAndOpenArticles() throws Exception {
         Member me = signIn(newMember().getMobilePhone(), "123456");
@@ -77,7 +77,7 @@ public class HotArticleActivityTest extends PostsTestBase {
         }
     }
 
-    /** J16: the hot needs list holds one page (20); tapping the footer loads the next page. */
+    /** The hot needs list holds one page (20); tapping the footer loads the next page. */
     @Test
     public void hotListLoadsTheNextPage() throws Exception {
         Member me = signIn(newMember().getMobilePhone(), "123456");

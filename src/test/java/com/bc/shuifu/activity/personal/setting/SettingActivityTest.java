@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J92–J100: the settings screen opened from the Me tab. */
+/** The settings screen opened from the Me tab. */
 public class SettingActivityTest extends MeTestBase {
 
     private SettingActivity openSettings() throws Exception {
@@ -72,7 +72,7 @@ public class SettingActivityTest extends MeTestBase {
         change.findViewById(R.id.tvFinish).performClick();
     }
 
-    /** J98, J99: the version row shows the installed version and checks for a newer one; About shows the app's name and what it is. */
+    /** The version row shows the installed version and checks for a newer one; About shows the app's name and what it is. */
     @Test
     public void versionRowAndAbout() throws Exception {
         newMember();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J109: open a red envelope from the chat bubble, only once; an expired one shows the expired window;
+/** Open a red envelope from the chat bubble, only once; an expired one shows the expired window;
  * nobody took it, so there are no details; a random one shows its receipts. */
 public class OpenRedPaperTest extends WalletTestBase {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J103: a daily payment limit from the pay settings, then back to "不限". */
+/** A daily payment limit from the pay settings, then back to "不限". */
 public class PayLimitActivityTest extends WalletTestBase {
 
     private static PayLimitActivity limit(PaySettingActivity setting, String amount) throws Exception {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J102: set the pay password (its checks) from the pay settings, and the binding path on to it. */
+/** Set the pay password (its checks) from the pay settings, and the binding path on to it. */
 public class PaySettingActivityTest extends WalletTestBase {
 
     private static void submit(SetPayPasswordActivity screen, String pwd, String again, String code) {

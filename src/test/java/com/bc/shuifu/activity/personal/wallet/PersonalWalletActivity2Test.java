@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J101: Me → Wallet shows the balance and the account flows (a knock fee names the member knocked at). */
+/** Me → Wallet shows the balance and the account flows (a knock fee names the member knocked at). */
 public class PersonalWalletActivity2Test extends WalletTestBase {
 
     /** The texts a row shows, top to bottom (views hidden themselves or by a parent left out). */

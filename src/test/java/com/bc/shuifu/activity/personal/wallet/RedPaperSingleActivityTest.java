@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J106: a red envelope in a one-to-one chat, paid behind the pay password. */
+/** A red envelope in a one-to-one chat, paid behind the pay password. */
 public class RedPaperSingleActivityTest extends WalletTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J107: red envelopes in a group chat, fixed and random, with the count 1–100 check. */
+/** Red envelopes in a group chat, fixed and random, with the count 1–100 check. */
 public class SendGroupRedPaperActivityTest extends WalletTestBase {
 
     private static void give(SendGroupRedPaperActivity screen, String count, String single, String total, String toast) {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J104: withdraw water to Alipay behind the pay password, then see the withdrawals. */
+/** Withdraw water to Alipay behind the pay password, then see the withdrawals. */
 public class WalletDepositActivityTest extends WalletTestBase {
 
     @Test

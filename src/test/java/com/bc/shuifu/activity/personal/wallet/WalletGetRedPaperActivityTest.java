@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J110: the received envelopes, one opened, and a thank-you note left on it. */
+/** The received envelopes, one opened, and a thank-you note left on it. */
 public class WalletGetRedPaperActivityTest extends WalletTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J108: a red envelope from the wallet, paid behind the pay password, sent to two chosen friends. */
+/** A red envelope from the wallet, paid behind the pay password, sent to two chosen friends. */
 public class WalletSendMoneyActivityTest extends WalletTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J111: the sent envelopes, one's details, and the rest sent on to another friend. */
+/** The sent envelopes, one's details, and the rest sent on to another friend. */
 public class WalletSendRedPaperActivityTest extends WalletTestBase {
 
     @Test
