@@ -58,7 +58,7 @@ public class FirmJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j45FindAndFollowFirm() throws Exception {
+    public void findAndFollowFirm() throws Exception {
         Member me = member("13712000001");
         signIn(me.getMobilePhone(), PASSWORD);
         FirmListActivity firms = Robolectric.buildActivity(FirmListActivity.class,
@@ -87,7 +87,7 @@ public class FirmJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j46FollowedFirmsAndHome() throws Exception {
+    public void followedFirmsAndHome() throws Exception {
         Enterprise qy = firm("清源水务");
         Member me = follower("13712000011", qy);
         signIn(me.getMobilePhone(), PASSWORD);
@@ -117,7 +117,7 @@ public class FirmJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j47ShareReportUnfollowFirm() throws Exception {
+    public void shareReportUnfollowFirm() throws Exception {
         Enterprise lw = firm("蓝湾环保");
         Member me = follower("13712000021", lw);
         signIn(me.getMobilePhone(), PASSWORD);
@@ -153,7 +153,7 @@ public class FirmJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j48ProductMenuAfterFailedLoad() throws Exception {
+    public void productMenuAfterFailedLoad() throws Exception {
         signIn(member("13712000041").getMobilePhone(), PASSWORD);
         ProductContentActivity product = open(ProductContentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductContentActivity.class).putExtra("productId", 999999));
@@ -164,7 +164,7 @@ public class FirmJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j48ReadArticleAndProduct() throws Exception {
+    public void readArticleAndProduct() throws Exception {
         Enterprise qy = firm("清源水务");
         Member me = follower("13712000031", qy);
         signIn(me.getMobilePhone(), PASSWORD);

@@ -69,7 +69,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j36CreateGroupFromContacts() throws Exception {
+    public void createGroupFromContacts() throws Exception {
         Member me = member("13711000001"), a = member("13711000002"), b = member("13711000003");
         befriend(me, a);
         befriend(me, b);
@@ -109,7 +109,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j37OneToOneChatIntoGroup() throws Exception {
+    public void oneToOneChatIntoGroup() throws Exception {
         Member me = member("13711000011"), a = member("13711000012"), b = member("13711000013");
         befriend(me, a);
         befriend(me, b);
@@ -136,7 +136,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j38MyGroupsListedAndOpened() throws Exception {
+    public void myGroupsListedAndOpened() throws Exception {
         Member me = member("13711000021"), a = member("13711000022");
         Group g = group(me, a);
         signIn(me.getMobilePhone(), PASSWORD);
@@ -151,7 +151,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j39RenamePinAndQrCard() throws Exception {
+    public void renamePinAndQrCard() throws Exception {
         Member me = member("13711000031"), a = member("13711000032");
         Group g = group(me, a);
         signIn(me.getMobilePhone(), PASSWORD);
@@ -184,7 +184,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j37TappingTheFriendAlreadyInKeepsTheCount() throws Exception {
+    public void tappingTheFriendAlreadyInKeepsTheCount() throws Exception {
         Member me = member("13711000081"), a = member("13711000082");
         befriend(me, a);
         signIn(me.getMobilePhone(), PASSWORD);
@@ -199,7 +199,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j40AddMembers() throws Exception {
+    public void addMembers() throws Exception {
         Member me = member("13711000041"), a = member("13711000042"), b = member("13711000043");
         befriend(me, a);
         befriend(me, b);
@@ -224,7 +224,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j41OwnerRemovesMembersOthersCannot() throws Exception {
+    public void ownerRemovesMembersOthersCannot() throws Exception {
         Member me = member("13711000051"), a = member("13711000052"), b = member("13711000053");
         Group g = group(me, a, b);
         signIn(me.getMobilePhone(), PASSWORD);
@@ -250,7 +250,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j42QuitAfterConfirming() throws Exception {
+    public void quitAfterConfirming() throws Exception {
         Member owner = member("13711000061"), me = member("13711000062"), b = member("13711000063");
         Group g = group(owner, me, b);
         signIn(me.getMobilePhone(), PASSWORD);
@@ -273,7 +273,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void j43ReportGroup() throws Exception {
+    public void reportGroup() throws Exception {
         Member owner = member("13711000071"), me = member("13711000072");
         Group g = group(owner, me);
         signIn(me.getMobilePhone(), PASSWORD);
