@@ -358,10 +358,9 @@ public class Member implements Serializable {
 		// Long.MAX_VALUE), its full value is written in hex instead. A negative
 		// parentId parses as a negative long, and toHexString then returns its 16-digit
 		// two's-complement form.
-		String ver = parentId + String.valueOf(System.nanoTime());
-		BigInteger ver2 = new BigInteger(ver);
-		String imUserName = ver2.bitLength() < 64 ? Long.toHexString(ver2.longValue()) : ver2.toString(16);
-		return imUserName;
+		String digits = parentId + String.valueOf(System.nanoTime());
+		BigInteger number = new BigInteger(digits);
+		return number.bitLength() < 64 ? Long.toHexString(number.longValue()) : number.toString(16);
 	}
 
 	public int getMemberId() {
