@@ -105,7 +105,9 @@ public class ForbiddenAddMemberActivity extends BaseActivity implements AdapterV
 				dialog.dismiss();
 				if (JsonUtil.parseStateCode(Json)) {
 					List<Member> data = JsonUtil.parseDataList(Json, Member.class);
-					list.addAll(data);
+					if (data != null) {
+						list.addAll(data);
+					}
 					list = MemberLComparatorUtils.comparator(mContext, list);
 					mAdapter.notifyDataSetChanged();
 				} else {
