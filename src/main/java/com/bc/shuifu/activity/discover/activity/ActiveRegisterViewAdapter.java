@@ -46,9 +46,11 @@ public class ActiveRegisterViewAdapter extends RecyclerView.Adapter<ActiveRegist
     public void onBindViewHolder(final ViewHolder holder, int position) {
         View mView= holder.mView;
         ActivityApply data = activityApplies.get(position);
-        // No load for an empty portrait. The image view then keeps whatever it currently holds.
+        // No load for an empty portrait; the image view is cleared instead.
         if (!StringUtil.isEmpty(data.getApplierPortrait())) {
             PortraitLoad.RoundImage(data.getApplierPortrait(), holder.iv_userhead, mContext, 0);
+        } else {
+            holder.iv_userhead.setImageDrawable(null);
         }
         // A null enterprise id selects the designer icon; any other value selects the shop icon.
         holder.iv_Type.setImageResource(data.getEnterpriseId()==null?R.drawable.ic_designer:R.drawable.ic_shop);
