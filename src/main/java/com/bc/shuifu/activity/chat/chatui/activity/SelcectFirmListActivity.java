@@ -116,6 +116,14 @@ public class SelcectFirmListActivity extends BaseActivity implements CustomListV
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoadMore() {
         // The page number moves forward before the request, and the response is appended.
         pageNo++;
