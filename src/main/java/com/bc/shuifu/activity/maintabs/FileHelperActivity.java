@@ -346,12 +346,10 @@ public class FileHelperActivity extends BaseActivity implements
 					return;
 				}
 			}
-			// If the folder can be listed but has no file of this name, or if list() returns
-			// null, the path is prefixed with the OSS base URL.
-			download(URLConfig.baseUrl_pic_oss + data.getFilePath(), parentPath, fileName, true);
-		} else {
-			download(URLConfig.baseUrl_pic_oss + data.getFilePath(), parentPath, fileName, true);
 		}
+		// If the folder can be listed but has no file of this name, or if list() returns
+		// null, the path is prefixed with the OSS base URL.
+		download(URLConfig.baseUrl_pic_oss + data.getFilePath(), parentPath, fileName, true);
 	}
 
 	/**
