@@ -39,7 +39,7 @@ public class ForbiddenDelMemberAdapter extends BaseAdapter implements
 	private LayoutInflater inflater;
 	private Member member;
 	private CharacterParser characterParser;// 汉字转换成拼音的类
-	private Set<Object> checkedIds = new HashSet<Object>();
+	private Set<Integer> checkedIds = new HashSet<Integer>();
 
 
 	public ForbiddenDelMemberAdapter(Context context, List<MemberNotLook> list) {

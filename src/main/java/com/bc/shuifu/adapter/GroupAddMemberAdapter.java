@@ -20,7 +20,9 @@ import com.bc.shuifu.utils.PortraitLoad;
 import com.bc.shuifu.utils.StringUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 类说明： 添加群成员适配器，已在群内的成员默认勾选
@@ -28,7 +30,7 @@ import java.util.List;
 public class GroupAddMemberAdapter extends BaseAdapter implements SectionIndexer {
     private List<Member> list = new ArrayList<Member>(); // 当前通讯录列表
     private List<Integer> memberList = new ArrayList<Integer>(); // 当前已添加群员列表
-    private List<Integer> selectedIds = new ArrayList<Integer>(); // 本次勾选的成员
+    private Set<Integer> selectedIds = new HashSet<Integer>(); // 本次勾选的成员
     private Context context;
     private LayoutInflater inflater;
 
@@ -139,7 +141,7 @@ public class GroupAddMemberAdapter extends BaseAdapter implements SectionIndexer
                 if (holder.showPwdSign) {
                     selectedIds.add(member.getMemberId());
                 } else {
-                    selectedIds.remove((Object) member.getMemberId());
+                    selectedIds.remove(member.getMemberId());
                 }
                 GroupAddMemberActivity.instance.saveMemberIds(list.get(position).getMemberId(), holder.showPwdSign);
                 // For members already in the group, the box is forced back to checked and

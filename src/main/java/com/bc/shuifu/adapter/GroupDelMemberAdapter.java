@@ -36,7 +36,7 @@ public class GroupDelMemberAdapter extends BaseAdapter implements SectionIndexer
     private LayoutInflater inflater;
     private CharacterParser characterParser;
     private Member member;
-    private Set<Object> selectedIds = new HashSet<Object>(); // 已选成员 id
+    private Set<Integer> selectedIds = new HashSet<Integer>(); // 已选成员 id
 
     /**
      * member is parsed with Gson from the value stored under TAG_MEMBER in shared prefs, once per

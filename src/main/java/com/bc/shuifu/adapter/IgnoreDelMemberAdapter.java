@@ -49,7 +49,7 @@ public class IgnoreDelMemberAdapter extends BaseAdapter implements SectionIndexe
 	/**
 	 * taMemberIds of the members currently ticked.
 	 */
-	private Set<Object> selectedIds = new HashSet<Object>();
+	private Set<Integer> selectedIds = new HashSet<Integer>();
 
 	/**
 	 * The list is kept by reference, not copied.
