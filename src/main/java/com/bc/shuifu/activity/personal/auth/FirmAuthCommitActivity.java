@@ -165,7 +165,7 @@ public class FirmAuthCommitActivity extends BaseActivity implements View.OnClick
     private void initIntent() {
         try {
             if (getIntent() != null) {
-                authState = getIntent().getIntExtra("authState", 1);
+                authState = getIntent().getIntExtra("authState", Enterprise.AUTHSTATE_UNAUTH);
             } else {
                 if (member != null) {
                     authState = member.getAuthState();
@@ -249,7 +249,7 @@ public class FirmAuthCommitActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(String Json) {
                         dialog.dismiss();
                         if (JsonUtil.parseStateCode(Json)) {
-                            authState = 2;
+                            authState = Enterprise.AUTHSTATE_AUTHAPPLING;
                             initVisibleState();
                         } else {
                             JsonUtil.ShowFieldMessage(Json);

@@ -40,7 +40,7 @@ public class PersonalAuthCommitLevel1Activity extends BaseActivity implements Vi
      * shows the failure reason with upload re-enabled. Other values match no branch in
      * initVisibleState and leave the layout as inflated.
      */
-    private int authState = 11;
+    private int authState = Member.AUTHSTATE_LV1_UNAUTH;
     private Member member;
 
     // 拍照
@@ -202,7 +202,7 @@ public class PersonalAuthCommitLevel1Activity extends BaseActivity implements Vi
         try {
             if (getIntent() != null) {
                 authLevel = getIntent().getIntExtra("authLevel", 1);
-                authState = getIntent().getIntExtra("authState", 11);
+                authState = getIntent().getIntExtra("authState", Member.AUTHSTATE_LV1_UNAUTH);
             } else {
                 if (member != null) {
                     authLevel = member.getAuthLevel();
@@ -286,7 +286,7 @@ public class PersonalAuthCommitLevel1Activity extends BaseActivity implements Vi
                         if (JsonUtil.parseStateCode(Json)) {
                             L.e(Json);
                             BaseApplication.showPormpt(getString(R.string.toast_upload_success));
-                            authState = 12;
+                            authState = Member.AUTHSTATE_LV1_AUTHAPPLING;
                             initVisibleState();
                         } else {
                             JsonUtil.ShowFieldMessage(Json);

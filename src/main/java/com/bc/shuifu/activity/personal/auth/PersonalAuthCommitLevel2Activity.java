@@ -184,7 +184,7 @@ public class PersonalAuthCommitLevel2Activity extends BaseActivity implements Vi
 		try {
 			if(getIntent() != null){
 				authLevel = getIntent().getIntExtra("authLevel", 1);
-				authState = getIntent().getIntExtra("authState", 11);
+				authState = getIntent().getIntExtra("authState", Member.AUTHSTATE_LV1_UNAUTH);
 			}else if(member != null){
 				authLevel = member.getAuthLevel();
 				authState = member.getAuthState();
@@ -257,7 +257,7 @@ public class PersonalAuthCommitLevel2Activity extends BaseActivity implements Vi
 					BaseApplication.showPormpt(getString(R.string.toast_upload_success));
 					// The screen switches locally to the pending layout, hiding commit and locking
 					// the fields, without reloading from the server.
-					authState = 22;
+					authState = Member.AUTHSTATE_LV2_AUTHAPPLING;
 					initVisibleState();
 				}else{
 					JsonUtil.ShowFieldMessage(Json);

@@ -124,7 +124,7 @@ public class PersonalAuthInfoActivity extends BaseActivity implements View.OnCli
 		try {
 			if(getIntent() != null){
 				authLevel = getIntent().getIntExtra("authLevel", 1);
-				authState = getIntent().getIntExtra("authState", 11);
+				authState = getIntent().getIntExtra("authState", Member.AUTHSTATE_LV1_UNAUTH);
 			}else if(member != null){
 				authLevel = member.getAuthLevel();
 				authState = member.getAuthState();
