@@ -164,9 +164,7 @@ public class WriteContentActivityTest extends PostsTestBase {
     public void cameraShotsWithResultIntent() throws Exception {
         Member me = newMember();
         signIn(me.getMobilePhone(), "123456");
-        FriendContentActivity feed = openFeed(0);
-        feed.findViewById(R.id.ivRight).performLongClick();
-        WriteContentActivity write = start(WriteContentActivity.class, started(WriteContentActivity.class));
+        WriteContentActivity write = writeFromFeed();
         GridView pictures = (GridView) write.findViewById(R.id.gvPic);
         String[] shots = new String[2];
         for (int i = 0; i < 2; i++) {
@@ -187,11 +185,16 @@ public class WriteContentActivityTest extends PostsTestBase {
     public void emptyPostRefused() throws Exception {
         Member me = newMember();
         signIn(me.getMobilePhone(), "123456");
-        FriendContentActivity feed = openFeed(0);
-        feed.findViewById(R.id.ivRight).performLongClick();
-        WriteContentActivity write = start(WriteContentActivity.class, started(WriteContentActivity.class));
+        WriteContentActivity write = writeFromFeed();
         write.findViewById(R.id.tvRight).performClick();
         assertEquals(app().getString(R.string.content_tip1), ShadowToast.getTextOfLatestToast());
         assertEquals(0, feedOf(me));
+    }
+
+    /** A long press on the feed's top-right icon opens the write screen with no pictures. */
+    private static WriteContentActivity writeFromFeed() throws Exception {
+        FriendContentActivity feed = openFeed(0);
+        feed.findViewById(R.id.ivRight).performLongClick();
+        return start(WriteContentActivity.class, started(WriteContentActivity.class));
     }
 }

@@ -21,14 +21,7 @@ public class WalletDepositActivityTest extends WalletTestBase {
     @Test
     public void withdrawBehindPayPasswordAndSeeRecords() throws Exception {
         Member me = me("13710000104");
-        payPassword(me, "123456");
-        server.wallet.creditForTest(me.getMemberId(), 1000);
-
-        final PersonalWalletActivity2 wallet = Robolectric.buildActivity(PersonalWalletActivity2.class).setup().get();
-        final TextView balance = (TextView) wallet.findViewById(R.id.tvWalletBalance);
-        await(() -> "1000".equals(balance.getText().toString()));
-        wallet.findViewById(R.id.tvWalletDeposit).performClick();
-        WalletDepositActivity deposit = Robolectric.buildActivity(WalletDepositActivity.class, next(wallet)).setup().get();
+        WalletDepositActivity deposit = depositFromWallet(me);
         assertEquals("1000", ((TextView) deposit.findViewById(R.id.tvUseBalance)).getText().toString());
         assertEquals("￥100", ((TextView) deposit.findViewById(R.id.tvDepositBalance)).getText().toString());
 
@@ -54,17 +47,22 @@ public class WalletDepositActivityTest extends WalletTestBase {
     @Test
     public void emptyAmountIsNotSubmitted() throws Exception {
         Member me = me("13710000204");
+        WalletDepositActivity deposit = depositFromWallet(me);
+
+        deposit.findViewById(R.id.tvDepositCommit).performClick();
+        enterPayPassword("123456");
+        assertFalse(deposit.isFinishing());
+        assertEquals(1000, server.wallet.balance(me.getMemberId()));
+    }
+
+    /** The member gets the pay password 123456 and 1000 water, then opens Wallet → withdraw. */
+    private static WalletDepositActivity depositFromWallet(Member me) throws Exception {
         payPassword(me, "123456");
         server.wallet.creditForTest(me.getMemberId(), 1000);
         final PersonalWalletActivity2 wallet = Robolectric.buildActivity(PersonalWalletActivity2.class).setup().get();
         final TextView balance = (TextView) wallet.findViewById(R.id.tvWalletBalance);
         await(() -> "1000".equals(balance.getText().toString()));
         wallet.findViewById(R.id.tvWalletDeposit).performClick();
-        WalletDepositActivity deposit = Robolectric.buildActivity(WalletDepositActivity.class, next(wallet)).setup().get();
-
-        deposit.findViewById(R.id.tvDepositCommit).performClick();
-        enterPayPassword("123456");
-        assertFalse(deposit.isFinishing());
-        assertEquals(1000, server.wallet.balance(me.getMemberId()));
+        return Robolectric.buildActivity(WalletDepositActivity.class, next(wallet)).setup().get();
     }
 }
