@@ -111,6 +111,8 @@ public class BindingThirdMobileActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Without an icon (none given, download or save failed) the account is registered without a portrait.
+					registerByThird(null);
 				}
 			}
 		}).start();

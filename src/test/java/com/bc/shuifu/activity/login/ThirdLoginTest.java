@@ -28,6 +28,7 @@ public class ThirdLoginTest extends ServerTestBase {
     @After
     public void clearThirdUser() {
         System.clearProperty("shuifu.third.userId");
+        System.clearProperty("shuifu.third.userIcon");
     }
 
     private Intent tapThird(int button, String thirdId) throws Exception {
@@ -78,5 +79,24 @@ public class ThirdLoginTest extends ServerTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_login_success),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An avatar that can't be downloaded: the mobile is still bound, without a portrait. */
+    @Test
+    public void bindWhenTheAvatarCannotBeLoaded() throws Exception {
+        String mobile = "13700100002";
+        System.setProperty("shuifu.third.userIcon", server.fileUrl("no-such-avatar.png"));
+        BindingThirdMobileActivity screen = Robolectric.buildActivity(BindingThirdMobileActivity.class,
+                tapThird(R.id.ivQQ, "qq-no-avatar")).setup().get();
+        ((EditText) screen.findViewById(R.id.etMobile)).setText(mobile);
+        ((EditText) screen.findViewById(R.id.etPassword)).setText("abc123");
+        final TextView getCode = (TextView) screen.findViewById(R.id.tvGetCode);
+        getCode.performClick();
+        await(() -> !getCode.getText().toString().equals(screen.getString(R.string.register_get_check)));
+        ((EditText) screen.findViewById(R.id.etCheckCode)).setText(server.members.lastCode(mobile));
+        screen.findViewById(R.id.tvRegisterNow).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(SetInformationActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(server.fileUrl(Member.PORTRAIT_DEFAULT.substring(1)), server.members.byMobile(mobile).getPortrait());
     }
 }
