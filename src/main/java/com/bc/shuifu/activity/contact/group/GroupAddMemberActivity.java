@@ -149,9 +149,9 @@ public class GroupAddMemberActivity extends BaseActivity implements AdapterView.
 
                     @Override
                     public void onSuccess(String Json) {
+                        dialog.dismiss();
                         // The friend list is replaced only when the state code reports success.
                         if (JsonUtil.parseStateCode(Json)) {
-                            dialog.dismiss();
                             list.clear();// 清空好先集合
                             list.addAll(JsonUtil.parseDataPage(Json, Member.class)
                                     .getData());// 重新赋值
