@@ -57,6 +57,7 @@ public class StudyListActivity extends BaseActivity implements CustomListView.On
         essayAdapter = new EssayAdapter(this, list);
         clvHotArticleBase.setAdapter(essayAdapter);
         clvHotArticleBase.setOnRefreshListener(this);
+        clvHotArticleBase.setOnLoadListener(this);
         clvHotArticleBase.setOnItemClickListener(this);
     }
 

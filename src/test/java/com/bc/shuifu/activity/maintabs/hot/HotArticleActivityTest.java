@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,20 +78,23 @@ public class HotArticleActivityTest extends PostsTestBase {
         }
     }
 
-    /** The hot needs list holds one page (20); tapping the footer loads the next page. */
+    /** The hot needs and study lists hold one page (20); tapping the footer loads the next page. */
     @Test
     public void hotListLoadsTheNextPage() throws Exception {
         Member me = signIn(newMember().getMobilePhone(), "123456");
         for (int i = 0; i < 21; i++) {
-            Answer need = new Answer();
+            Answer need = new Answer(), essay = new Answer();
             ContentController.getInstance().addNeed(RuntimeEnvironment.getApplication(), me.getMemberId(), me.getNickName(),
                     me.getPortrait(), "需求" + i, "正文", new ArrayList<ContentPic>(), need);
-            await(need::done);
+            ContentController.getInstance().addEssay(RuntimeEnvironment.getApplication(), me.getMemberId(), me.getNickName(),
+                    me.getPortrait(), "论文" + i, "正文", 0, new ArrayList<ContentPic>(), essay);
+            await(() -> need.done() && essay.done());
         }
-        NeedListActivity needs = Robolectric.buildActivity(NeedListActivity.class).setup().get();
-        final ListView list = (ListView) needs.findViewById(R.id.clvHotArticleBase);
-        await(() -> rows(list) == 20);
-        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
-        await(() -> rows(list) > 20);
+        for (Class<? extends Activity> hotList : Arrays.asList(NeedListActivity.class, StudyListActivity.class)) {
+            final ListView list = (ListView) Robolectric.buildActivity(hotList).setup().get().findViewById(R.id.clvHotArticleBase);
+            await(() -> rows(list) == 20);
+            ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+            await(() -> rows(list) > 20);
+        }
     }
 }
