@@ -56,19 +56,32 @@ public class ArticleExamineActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // This reads the position extra, but the pager's page was already set in initView, when
-        // position was still 0.
+        manager.dispatchResume();
         position = getIntent().getIntExtra("position", 0);
         Log.e("position", position + "");
         mAdapter.notifyDataSetChanged();
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        manager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        manager.dispatchDestroy(isFinishing());
+    }
+
     private void initIntent() {
         if (getIntent() != null) {
-            // enterpriseId and companyName are forwarded to each child activity below.
+            // enterpriseId and companyName are forwarded to each child activity below; position
+            // is the page shown first.
             enterpriseId = getIntent().getExtras().getInt("enterpriseId");
             companyName = getIntent().getStringExtra("companyName");
+            position = getIntent().getIntExtra("position", 0);
         }
     }
 
@@ -108,8 +121,8 @@ public class ArticleExamineActivity extends BaseActivity implements View.OnClick
 
         mAdapter = new MyViewPagerAdapter(list);
         vpMain.setAdapter(mAdapter);
-        vpMain.setCurrentItem(position);
         vpMain.setOnPageChangeListener(new MainChange());
+        vpMain.setCurrentItem(position);
         // With three pages, a limit of 3 keeps every child view attached instead of letting the
         // pager drop it.
         vpMain.setOffscreenPageLimit(3);
