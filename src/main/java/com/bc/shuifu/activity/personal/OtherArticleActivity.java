@@ -66,7 +66,10 @@ public class OtherArticleActivity extends BaseActivity implements View.OnClickLi
                 dialog.dismiss();
                 if (JsonUtil.parseStateCode(Json)) {
                     pushArticle = JsonUtil.parseDataObject(Json, PushArticle.class);
-
+                    tvTime.setText(TimeUtil.getStrTime(pushArticle.getCreatedTimestamp() + ""));
+                    tvReadNum.setText(pushArticle.getBrowseNum() + "");
+                    tvZanNum.setText(pushArticle.getDiggNum() + "");
+                    wvContent.loadDataWithBaseURL(null, pushArticle.getArticleContent(), "text/html", "utf-8", null);
                 } else {
                     JsonUtil.ShowFieldMessage(Json);
                 }
@@ -110,9 +113,6 @@ public class OtherArticleActivity extends BaseActivity implements View.OnClickLi
 
         tvArticleTitle.setText(articleTitle);
         llBottom.setVisibility(View.GONE);
-        tvTime.setText(TimeUtil.getStrTime(pushArticle.getCreatedTimestamp() + ""));
-        tvReadNum.setText(pushArticle.getBrowseNum());
-        tvZanNum.setText(pushArticle.getDiggNum());
         ivCancelZan.setOnClickListener(this);
         tvCompanyName.setOnClickListener(this);
         tvReport.setOnClickListener(this);
@@ -126,7 +126,6 @@ public class OtherArticleActivity extends BaseActivity implements View.OnClickLi
         //是否显示缩放按钮，默认false
         wvContent.getSettings().setBuiltInZoomControls(true);
         wvContent.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        wvContent.loadDataWithBaseURL(null, pushArticle.getArticleContent(), "text/html", "utf-8", null);
     }
 
     @Override
@@ -147,6 +146,7 @@ public class OtherArticleActivity extends BaseActivity implements View.OnClickLi
                             checkPushArticle(state);
                             Intent intent = new Intent(OtherArticleActivity.this,ArticleExamineActivity.class);
                             intent.putExtra("position",2);
+                            intent.putExtra("enterpriseId", pushArticle.getEnterpriseId());
                             startActivity(intent);
                         }
                     }
@@ -158,6 +158,7 @@ public class OtherArticleActivity extends BaseActivity implements View.OnClickLi
                 checkPushArticle(state);
                 Intent intent2 = new Intent(this,ArticleExamineActivity.class);
                 intent2.putExtra("position",1);
+                intent2.putExtra("enterpriseId", pushArticle.getEnterpriseId());
                 startActivity(intent2);
                 break;
             default:

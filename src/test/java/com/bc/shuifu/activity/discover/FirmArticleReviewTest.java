@@ -1,6 +1,8 @@
 package com.bc.shuifu.activity.discover;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import com.bc.shuifu.activity.maintabs.PersonalActivity;
 import com.bc.shuifu.activity.personal.ArticleExamineActivity;
 import com.bc.shuifu.activity.personal.ExamineArticleActivity;
 import com.bc.shuifu.activity.personal.ExamineArticleListActivity;
+import com.bc.shuifu.activity.personal.OtherArticleActivity;
 import com.bc.shuifu.activity.personal.PassArticleListActivity;
 import com.bc.shuifu.activity.personal.RejectArticleListActivity;
 import com.bc.shuifu.model.Member;
@@ -16,8 +19,11 @@ import com.bc.shuifu.model.PushArticle;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The firm's main admin reviews the articles pushed to the firm, from the Me tab. */
@@ -65,5 +71,29 @@ public class FirmArticleReviewTest extends DiscoverTestBase {
         await(article::isFinishing);
         ListView rejected = (ListView) RejectArticleListActivity.instance.findViewById(R.id.clvRejectArticle);
         await(() -> rows(rejected) == 1);
+    }
+
+    /** An article opened by itself shows its content; passing it opens the review on the passed page, whose lists end with it. */
+    @Test
+    public void passFromTheArticleOpensThePassedPage() throws Exception {
+        Member me = newMember();
+        registerFirm(me);
+        int firm = server.members.get(me.getMemberId()).getEnterpriseId();
+        PushArticle pushed = server.firms.addPushArticle(firm, "水质报告", "本月水质。", "<p>达标</p>", PushArticle.STATE_NEW);
+
+        OtherArticleActivity article = Robolectric.buildActivity(OtherArticleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtherArticleActivity.class).putExtra("articleId", pushed.getArticleId())
+                        .putExtra("articleTitle", pushed.getArticleTitle())).setup().get();
+        TextView reads = article.findViewById(R.id.tvReadNum);
+        await(() -> reads.getText().length() > 0);
+        article.findViewById(R.id.rlPass).performClick();
+        ActivityController<ArticleExamineActivity> examine = Robolectric.buildActivity(ArticleExamineActivity.class, next(article)).setup();
+        assertEquals(1, ((ViewPager) examine.get().findViewById(R.id.vpMain)).getCurrentItem());
+        ListView passed = (ListView) PassArticleListActivity.instance.findViewById(R.id.clvPassArticle);
+        await(() -> rows(passed) == 1);
+
+        Activity page = PassArticleListActivity.instance;
+        examine.pause().stop().destroy();
+        assertTrue(page.isDestroyed());
     }
 }
