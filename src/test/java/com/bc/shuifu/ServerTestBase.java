@@ -172,7 +172,7 @@ public abstract class ServerTestBase {
     }
 
     /** Runs the main looper until no answer is on its way or queued and no picture is loading. */
-    private static void settle() throws Exception {
+    protected static void settle() throws Exception {
         do {
             await(ServerTestBase::quiet);
             ShadowLooper.idleMainLooper();

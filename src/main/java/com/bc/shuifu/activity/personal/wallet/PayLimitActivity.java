@@ -66,12 +66,10 @@ public class PayLimitActivity extends BaseActivity implements View.OnClickListen
                 if (radioButton.getText().toString().equals("不限")) {
                     // 调用修改接口，修改为默认
                     dailyPay = -99;
-                    modifyDailyPay(dailyPay);
                     String limt = "不限";
                     Intent limit = new Intent();
                     limit.putExtra("limit", limt);
-                    setResult(RESULT_OK, limit);
-                    finish();
+                    modifyDailyPay(dailyPay, limit);
                 } else {
                     // 调用修改接口，修改为输入框里的
                     try {
@@ -79,25 +77,25 @@ public class PayLimitActivity extends BaseActivity implements View.OnClickListen
                     } catch (NumberFormatException e) {
                         return;
                     }
-                    modifyDailyPay(dailyPay);
                     String limt = StringUtil.getTextViewString(etInPutMoney);
                     Intent limit = new Intent();
                     limit.putExtra("limit", limt);
-                    setResult(RESULT_OK, limit);
-                    finish();
+                    modifyDailyPay(dailyPay, limit);
                 }
                 break;
         }
 
     }
 
-    private void modifyDailyPay(Integer dailyPay) {
+    private void modifyDailyPay(Integer dailyPay, final Intent limit) {
         WalletController.getInstance().modifyDailyPay(mContext, member.getMemberId(), dailyPay,
                 new RequestResultListener() {
                     @Override
                     public void onSuccess(String Json) {
                         if (JsonUtil.parseStateCode(Json)) {
                             BaseApplication.showPormpt(getString(R.string.personal_setting_success));
+                            setResult(RESULT_OK, limit);
+                            finish();
                         } else {
                             JsonUtil.ShowMessage(Json);
                         }

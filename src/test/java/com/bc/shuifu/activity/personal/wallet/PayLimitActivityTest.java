@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bc.shuifu.R;
+import com.bc.shuifu.base.URLConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A daily payment limit from the pay settings, then back to "不限". */
@@ -59,5 +61,23 @@ public class PayLimitActivityTest extends WalletTestBase {
         ((RadioButton) screen.findViewById(R.id.rbLimitSum)).setChecked(true);
         screen.findViewById(R.id.tvSure).performClick();
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void limitTheServerDidNotSaveKeepsTheScreenOpen() throws Exception {
+        me("13710000303");
+        PayLimitActivity screen = Robolectric.buildActivity(PayLimitActivity.class).setup().get();
+        ((RadioButton) screen.findViewById(R.id.rbLimitSum)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.etInPutMoney)).setText("100");
+        String address = URLConfig.BASEADDRESS;
+        URLConfig.BASEADDRESS = "http://127.0.0.1:1";   // nothing answers
+        try {
+            screen.findViewById(R.id.tvSure).performClick();
+            settle();
+        } finally {
+            URLConfig.BASEADDRESS = address;
+        }
+        assertFalse(screen.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 }
