@@ -53,6 +53,11 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         instance = this;
 
         initMember();
+        if (member == null) {
+            // Finishing, so a new-friend message must not reach this screen through instance.
+            instance = null;
+            return;
+        }
         initView();
 
 
