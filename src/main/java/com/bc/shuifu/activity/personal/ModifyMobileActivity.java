@@ -39,12 +39,15 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         mContext=this;
 
         initMember();
+        if(member==null){
+            return;
+        }
         initView();
     }
 
     /**
-     * Reads the member cached as JSON under "TAG_MEMBER". If there is no member, or its id is 0,
-     * the login screen opens. If parsing throws, the login screen opens and this screen also
+     * Reads the member cached as JSON under "TAG_MEMBER". If its id is 0, the login screen opens.
+     * If there is no member, or parsing throws, the login screen opens and this screen also
      * finishes.
      */
     private void initMember() {
@@ -52,6 +55,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
             member=new Gson().fromJson(SharedUtils.getInstance().getTagSp("TAG_MEMBER"),Member.class);
             if(member==null){
                 CommonMethod.startCommonActivity(mContext,LoginActivity.class);
+                finish();
             }else{
                 memberId=member.getMemberId();//memberId=0时，回到登陆页面
                 if(memberId==0){
