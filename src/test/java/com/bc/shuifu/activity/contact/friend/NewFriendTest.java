@@ -1,16 +1,20 @@
 package com.bc.shuifu.activity.contact.friend;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.bc.shuifu.R;
 import com.bc.shuifu.activity.chat.chatui.activity.ChatWithSingleActivity;
+import com.bc.shuifu.activity.login.LoginActivity;
 import com.bc.shuifu.activity.maintabs.ContactActivity;
 import com.bc.shuifu.activity.maintabs.MainActivity;
+import com.bc.shuifu.activity.personal.ModifyMobileActivity;
 import com.bc.shuifu.model.Friend;
 import com.bc.shuifu.model.Member;
 import com.bc.shuifu.request.friend.FriendController;
+import com.bc.shuifu.utils.SharedUtils;
 import com.bc.shuifu.widget.CustomListView;
 
 import org.junit.Test;
@@ -18,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +94,16 @@ public class NewFriendTest extends FriendsTestBase {
         assertEquals(9, chat.getIntExtra("defaultMsgType", 0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.friends.friendIds(me.getMemberId()).contains(applicant.getMemberId()));
+    }
+
+    @Test
+    public void anUnreadableStoredMemberSendsToLoginAndClosesTheScreen() {
+        SharedUtils.getInstance().saveJsonByTag("TAG_MEMBER", "not json");
+        for (Class<? extends Activity> screen : Arrays.asList(NewFriendActivity.class, ModifyMobileActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).create().get();
+            assertTrue(screen.getSimpleName(), a.isFinishing());
+            assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertNull(NewFriendActivity.instance);
     }
 }
