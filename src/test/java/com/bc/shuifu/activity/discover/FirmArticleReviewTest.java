@@ -87,6 +87,7 @@ public class FirmArticleReviewTest extends DiscoverTestBase {
         TextView reads = article.findViewById(R.id.tvReadNum);
         await(() -> reads.getText().length() > 0);
         article.findViewById(R.id.rlPass).performClick();
+        settle();   // the pass has reached the server
         ActivityController<ArticleExamineActivity> examine = Robolectric.buildActivity(ArticleExamineActivity.class, next(article)).setup();
         assertEquals(1, ((ViewPager) examine.get().findViewById(R.id.vpMain)).getCurrentItem());
         ListView passed = (ListView) PassArticleListActivity.instance.findViewById(R.id.clvPassArticle);
